@@ -1,0 +1,37 @@
+package com.norrator.ebabydemo.adapter2;
+
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.a.a.a_2;
+import com.chad.library.a.a.c_2;
+import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.entity.response.die.vip.EvaluationVipGoods;
+
+import java.util.List;
+
+public class EvaluationVipAdapter extends a_2<EvaluationVipGoods.DataBean, c_2> {
+    public EvaluationVipAdapter(@Nullable List<EvaluationVipGoods.DataBean> data) {
+        super(R.layout.item_die_card, data);
+    }
+
+    @Override
+    protected void a(c_2 helper, EvaluationVipGoods.DataBean item) {
+        TextView recommand = (TextView) helper.b(R.id.tv_recommand);
+        TextView week = (TextView) helper.b(R.id.tv_peride);
+        TextView price_now = (TextView) helper.b(R.id.tv_price_now);
+        TextView price_ago = (TextView) helper.b(R.id.tv_price_ago);
+        // A null or empty name hides the recommend tag with INVISIBLE, which keeps its space in
+        // the card.
+        if (item.getName() == null || "".equals(item.getName())) {
+            recommand.setVisibility(View.INVISIBLE);
+        }
+        week.setText(item.getName());
+        price_now.setText(item.getReal_price());
+        // The original price is shown after a fixed prefix, and the current price is set as given.
+        price_ago.setText("原价￥" + item.getPrice());
+
+
+    }
+}

@@ -1,0 +1,229 @@
+package com.norrator.ebabydemo.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.activity.ArticlesDetailsActivity;
+import com.norrator.ebabydemo.activity.DynamicDetailActivity;
+import com.norrator.ebabydemo.adapter.InteractionAdapter;
+import com.norrator.ebabydemo.base.BaseFragment;
+import com.norrator.ebabydemo.entity.response.InteractionMessageResponseEntity;
+import com.norrator.ebabydemo.network.ApiClient;
+import com.norrator.ebabydemo.network.ApiRequests;
+import com.norrator.ebabydemo.utils.CommonUtils;
+import com.norrator.ebabydemo.utils.JsonUtils;
+import com.norrator.ebabydemo.utils.Logger;
+import com.norrator.ebabydemo.utils.ToastUtil;
+import com.norrator.ebabydemo.views.PullToRefreshLayout;
+import com.norrator.ebabydemo.views.PullableRecycleView;
+
+import hxqm.ebaby.mentionedittext.edit.MentionEditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Same interaction list with pageSize 1; no comment input is wired up here.
+ */
+public class InteractionListFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
+
+
+    private PullToRefreshLayout refreshLayout;//下拉刷新布局
+    private LinearLayoutManager layoutManager;
+    private InteractionAdapter adapter;
+    private RelativeLayout inputLayout;//输入框布局
+    private RelativeLayout bodyLayout;
+    private MentionEditText inputEditText;
+    private ArrayList<InteractionMessageResponseEntity.DataBean> dataList = new ArrayList<>();
+    private int requestType = 0; // 0:获取新闻列表，1：评论
+    /**
+     * Page size 1 means each load-more fetches a single item.
+     */
+    private int pageSize = 1;
+    /**
+     * true means the last request was a load-more (append); false means a pull-down refresh
+     * (replace).
+     */
+    private boolean isRefreshing = true;//true:加载更多，false:下拉刷新
+    private int pageNumber = 1;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_interaction;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
+        refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_view_news);
+        refreshLayout.setOnRefreshListener(this);
+        PullableRecycleView recycleView = (PullableRecycleView) rootView.findViewById(R.id.recycle_interaction);
+        layoutManager = new LinearLayoutManager(getActivity());
+        recycleView.setLayoutManager(layoutManager);
+        adapter = new InteractionAdapter(dataList, pageSize);
+        recycleView.setAdapter(adapter);
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        bodyLayout = (RelativeLayout) rootView.findViewById(R.id.bodyLayout_interaction);
+        inputEditText = (MentionEditText) rootView.findViewById(R.id.edit_input_comment);
+        inputLayout = (RelativeLayout) rootView.findViewById(R.id.ll_input_comment);
+        rootView.findViewById(R.id.tv_send_comment).setOnClickListener(this);
+    }
+
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Calls onResume by hand when the fragment becomes visible while already resumed, so the
+        // first load still runs.
+        if (isVisibleToUser && this.isResumed()) {
+            onResume();
+        } else if (!isVisibleToUser) {
+            onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Fetches page 1 only while visible and the list is empty.
+        if (getUserVisibleHint() && dataList.size() == 0) {
+            loadInteractions(1);
+            Logger.logError("zzzzzzzzzzzzzzz");
+        }
+    }
+
+    private void loadInteractions(int pageNumber) {
+        requestType = 0;
+        ApiClient.postJsonV2("news/parentNews", ApiRequests.newsListParams(pageNumber, pageSize), getActivity(), this);
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshLayout view) {
+        // A refresh clears and replaces the list, but pageNumber is not reset, so load-more
+        // continues from the old count.
+        isRefreshing = false;
+        loadInteractions(1);
+    }
+
+    @Override
+    public void onLoadMore(PullToRefreshLayout view) {
+        isRefreshing = true;
+        // Advanced before the request; an empty reply moves it back by one.
+        pageNumber++;
+        loadInteractions(pageNumber);
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        if (adapter != null) {
+            InteractionMessageResponseEntity.DataBean existBean = (InteractionMessageResponseEntity.DataBean) adapter.f().get(position);
+            int contentType = existBean.getContent_type();
+        }
+    }
+
+    @Override
+    public void onRequestError(Call call, Exception e, int id) {
+        super.onRequestError(call, e, id);
+    }
+
+
+    @Override
+    public void onResponseSuccess(String response) {
+        super.onResponseSuccess(response);
+        // Ends the spinner for every successful reply, before the result code is checked.
+        stopRefreshing();
+        // Only reply code "100000" changes the list.
+        if (!CommonUtils.getCode(response).equals("100000")) {
+            return;
+        }
+        switch (requestType) {
+            case 0:
+                InteractionMessageResponseEntity entity = JsonUtils.fromJson2(response, InteractionMessageResponseEntity.class);
+                Logger.logError("nununu   " + JsonUtils.toJson2(entity));
+                if (entity == null) {
+                    Logger.logError("nununu   " + JsonUtils.toJson2(entity));
+                    return;
+                }
+                List<InteractionMessageResponseEntity.DataBean> list = entity.getData();
+
+                if (list == null || list.size() == 0) {
+                    // Undoes the load-more increment so the same page is requested next time, e.g.
+                    // page 4 empty goes back to 3. This also runs after an empty refresh.
+                    pageNumber--;
+                    return;
+                }
+                // A refresh replaces the list; a load-more appends.
+                if (!isRefreshing) {
+                    if (dataList != null && dataList.size() != 0) {
+                        dataList.clear();
+                    }
+                }
+                dataList.addAll(list);
+                adapter.notifyDataSetChanged();
+                break;
+            case 1:
+                ToastUtil.getInstance().show(CommonUtils.getMsg(response));
+                break;
+
+        }
+        Logger.logError("mInfoList  " + dataList.size());
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+    }
+
+    @Override
+    public void onRequestFinished() {
+        super.onRequestFinished();
+    }
+
+    /**
+     * stop refresh
+     */
+    public void stopRefreshing() {
+        // One second later, finishes whichever spinner isRefreshing names at that moment.
+        Handler handler1 = new Handler() {
+            public void handleMessage(Message msg) {
+                if (isRefreshing) {
+                    refreshLayout.finishLoadMore(0);
+                } else {
+                    refreshLayout.finishRefresh(0);
+                }
+            }
+        };
+        handler1.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    //item点击事件
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        if (adapter != null) {
+            InteractionMessageResponseEntity.DataBean existBean = (InteractionMessageResponseEntity.DataBean) adapter.f().get(position);
+            int contentType = existBean.getContent_type();
+            String content_id = existBean.getContent_id();
+            // content_type 1 opens the article page with "newsId"; any other value opens the
+            // dynamic page with "dynamicId".
+            if (contentType == 1) {
+                Bundle bundle = new Bundle();
+                bundle.putString("newsId", content_id);
+                CommonUtils.startActivity(getActivity(), ArticlesDetailsActivity.class, bundle, true);
+            } else {
+                Bundle bundle = new Bundle();
+                bundle.putString("dynamicId", content_id);
+                CommonUtils.startActivity(getActivity(), DynamicDetailActivity.class, bundle, true);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.norrator.ebabydemo.longScoket;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+import java.net.InetSocketAddress;
+
+import org.apache.a.a.g.f;
+import org.apache.a.b.a.e;
+
+public class SocketClient {
+    private SocketConfig                config;
+    private WeakReference<Context>      contextRef;
+    private InetSocketAddress           address;
+    private org.apache.a.c.a.a.c connector;
+    private f                    session;
+
+    /**
+     * The context is held only weakly, so the client does not keep an Activity alive; configure()
+     * runs immediately, so the config must be complete before construction.
+     */
+    public SocketClient(SocketConfig config) {
+        this.config = config;
+        contextRef = new WeakReference<>(config.getContext());
+        configure();
+    }
+
+    private void configure() {
+        // The configured url is used as the host name of the socket address, alongside the port.
+        address = new InetSocketAddress(config.getUrl(), config.getPort());
+        connector = new org.apache.a.c.a.a.c();
+        connector.a(address);
+        connector.v().a(config.getBufferSize());
+        connector.j().a("logger", new org.apache.a.b.b.b());
+        connector.j().a("codec", new e(new org.apache.a.b.a.a.a()));
+        // The handler receives whatever context the weak reference yields at this moment; if it is
+        // already null, received messages are not broadcast.
+        connector.a(new SocketClient.BroadcastHandler(contextRef.get()));
+    }
+
+    /**
+     * Blocks the calling thread until the connect future completes. Returns false on any exception
+     * and true only when a session was obtained.
+     */
+    public boolean connect() {
+        boolean conn = false;
+        try {
+            org.apache.a.a.d.b future = connector.connect();
+            future.c(); // 等待连接创建完成
+            session = future.a(); // 获取会话
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Log.e rejects a null message, so an exception without a message would throw here.
+            Log.e("tag", e.getMessage());
+            return false;
+        }
+        conn = (session != null);
+        return conn;
+    }
+
+    /**
+     * After this call connector is null, so configure() must run again before connect() can be
+     * used; calling disconnect twice throws.
+     */
+    public void disconnect() {
+        connector.m();
+        connector = null;
+        session = null;
+        address = null;
+        contextRef = null;
+    }
+
+    private static class BroadcastHandler extends org.apache.a.a.f.g {
+
+        private Context context;
+
+        public BroadcastHandler(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void a(org.apache.a.a.g.f session) throws Exception {
+            // On the session callback the session is published to the shared SessionManager so
+            // other code can send on it.
+            SessionManager sessionManager = SessionManager.getInstance();
+            sessionManager.setSession(session);
+        }
+
+        @Override
+        public void a(f session, Object message) throws Exception {
+            // 广播消息到界面实时显示
+            if (context != null) {
+                // Each message is sent as a local broadcast with its toString() under the
+                // "message" extra; only receivers registered with LocalBroadcastManager for this
+                // action receive it.
+                Intent intent = new Intent("com.xxx.mina.common");
+                intent.putExtra("message", message.toString());
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            }
+        }
+    }
+
+}

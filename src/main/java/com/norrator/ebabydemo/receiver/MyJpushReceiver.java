@@ -1,0 +1,98 @@
+package com.norrator.ebabydemo.receiver;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.cjt2325.cameralibrary.c.f;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyJpushReceiver extends BroadcastReceiver {
+    private static final String TAG = "MyReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // getExtras() can return null, and formatExtras iterates the bundle without a check, so an
+        // intent without extras throws here.
+        Bundle bundle = intent.getExtras();
+        f.b(TAG, "onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle, context));
+
+        if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
+            //接受Registration Id消息
+            f.c("MyReceiver"+"JPush用户注册成功");
+
+        } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
+            f.c( "MyReceiver"+"接受到推送下来的自定义消息");
+            handleMessage(context,bundle);
+        } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
+            f.c( "MyReceiver"+"用户点击打开了通知");
+            handleNotificationOpened(context,bundle);
+        } else {
+            f.c( "MyReceiver"+"Unhandled intent - " + intent.getAction());
+        }
+    }
+
+    /**
+     * Logs the message fields and, on API 26 and above, makes sure the "PUSH_NOTIFY_ID" channel
+     * exists; no notification is posted here.
+     */
+    private void handleMessage(Context context, Bundle bundle) {
+         f.c("MyReceiver"  +" title : " + bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
+         f.c(TAG, "message : " + bundle.getString("cn.jpush.android.ALERT"));
+         f.c(TAG, "extras : " + bundle.getString("cn.jpush.android.EXTRA"));
+
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            NotificationChannel notificationChannel = new NotificationChannel("PUSH_NOTIFY_ID",
+                    "PUSH_NOTIFY_NAME",NotificationManager.IMPORTANCE_HIGH);
+            if (notificationManager != null){
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+
+        }
+
+
+    }
+    private void handleNotificationOpened(Context context, Bundle bundle) {
+    }
+    // 打印所有的 intent extra 数据
+    private static String formatExtras(Bundle bundle,Context context) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : bundle.keySet()) {
+            if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
+                sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
+            } else if(key.equals("cn.jpush.android.CONNECTION_CHANGE")) {
+                sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
+            } else if (key.equals("cn.jpush.android.EXTRA")) {
+                if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
+                    f.c(TAG, "This message has no Extra data");
+                    continue;
+                }
+                try {
+                    //json 数据解析
+                    JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                    Iterator<String> it = jsonObject.keys();
+                    while (it.hasNext()) {
+                        String myKey = it.next();
+                        sb.append("\nkey:" + key + ", value: [" + myKey + " - " + jsonObject.optString(myKey) + "]");
+                    }
+                } catch (JSONException e) {
+                    f.c(TAG, "Get message extra JSON error!");
+                }
+            } else {
+                sb.append("\nkey:" + key + ", value:" + bundle.get(key));
+            }
+        }
+        return sb.toString();
+    }
+}
