@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.RoleAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -31,7 +31,7 @@ import java.util.List;
  * Form to add a family member. Save is enabled only when role, name and an 11-character phone
  * number are all filled in.
  */
-public class AddFamilyActivity extends BaseActivity implements TextWatcher, a_2.b {
+public class AddFamilyActivity extends BaseActivity implements TextWatcher, BaseQuickAdapter.OnItemClickListener {
     private RoleAdapter roleAdapter;
 
     private TextView saveButton, roleTextView;
@@ -141,7 +141,7 @@ public class AddFamilyActivity extends BaseActivity implements TextWatcher, a_2.
         roleAdapter = new RoleAdapter(familyEntities);
         roleRecycler.setAdapter(roleAdapter);
         // Registers this activity as the item click handler for the role list.
-        roleAdapter.a(this);
+        roleAdapter.setOnItemClickListener(this);
 
     }
 
@@ -186,8 +186,8 @@ public class AddFamilyActivity extends BaseActivity implements TextWatcher, a_2.
     }
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
-        FamilyEntity familyEntity = (FamilyEntity) adapter.f().get(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        FamilyEntity familyEntity = (FamilyEntity) adapter.getData().get(position);
         // Taps on roles already taken do nothing, and the popup stays open.
         if (!familyEntity.isChoose()) {
             roleName = familyEntity.getRole();

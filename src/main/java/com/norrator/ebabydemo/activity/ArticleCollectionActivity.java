@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.MyCollectionAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -27,7 +27,6 @@ import com.norrator.ebabydemo.utils.JsonUtils;
 import com.norrator.ebabydemo.utils.Logger;
 import com.norrator.ebabydemo.views.PullToRefreshLayout;
 import com.norrator.ebabydemo.views.PullableRecycleView;
-import com.xiao.nicevideoplayer.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ import okhttp3.Call;
  * 文章收藏
  * */
 
-public class ArticleCollectionActivity extends BaseActivity implements a_2.b,
+public class ArticleCollectionActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener,
         PullToRefreshLayout.OnRefreshListener {
     private ArrayList<MycollectionResponseEntity.DataBeanX.DataBean> articleList = new ArrayList<>();
     private TextView watchNewsView;
@@ -84,24 +83,24 @@ public class ArticleCollectionActivity extends BaseActivity implements a_2.b,
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         collectionAdapter = new MyCollectionAdapter(articleList);
         recyclerView.setAdapter(collectionAdapter);
-        collectionAdapter.a(new a_2.c() {
+        collectionAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(a_2 baseQuickAdapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (baseQuickAdapter != null) {
                     showPopup(view);
                     // The position and article id are stored for the later cancel request sent
                     // from the popup.
                     selectedPosition = position;
                     MycollectionResponseEntity.DataBeanX.DataBean data =
-                            (MycollectionResponseEntity.DataBeanX.DataBean) baseQuickAdapter.f()
+                            (MycollectionResponseEntity.DataBeanX.DataBean) baseQuickAdapter.getData()
                             .get(position);
                     selectedArticleId = data.getArticle_id();
                 }
-                // Returning false does not consume the long-press.
-                return false;
+                // Consumes the long-press, so releasing it does not also open the article.
+                return true;
             }
         });
-        collectionAdapter.a(this);
+        collectionAdapter.setOnItemClickListener(this);
 
         requestCollection();
         SpannableString spannableString = new SpannableString("马上去精选文章，收藏自己喜欢的文章吧！");
@@ -134,7 +133,7 @@ public class ArticleCollectionActivity extends BaseActivity implements a_2.b,
      */
     private void requestCollection() {
         requestType = 0;
-        ApiClient.getParent("article/myCollection", ApiRequests.tokenOnlyParams(), this, this);
+        ApiClient.getParent("article/myCollection", ApiRequests.pageOnlyParams(pageIndex), this, this);
     }
 
     /**
@@ -176,7 +175,7 @@ public class ArticleCollectionActivity extends BaseActivity implements a_2.b,
                                 }
                             }
                             articleList.addAll(listArticles);
-                            collectionAdapter.j();
+                            collectionAdapter.notifyDataSetChanged();
                         } else {
                             pageIndex--;
                         }
@@ -192,7 +191,7 @@ public class ArticleCollectionActivity extends BaseActivity implements a_2.b,
                     break;
             }
         } else {
-            ToastUtil.getInstance().show(response);
+            ToastUtil.getInstance().show(CommonUtils.getMsg(response));
         }
         // The empty view is updated after every response, including errors, based on the current
         // list.
@@ -211,11 +210,11 @@ public class ArticleCollectionActivity extends BaseActivity implements a_2.b,
      * @param position
      */
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter != null) {
             MycollectionResponseEntity.DataBeanX.DataBean articlesEntity =
                     (MycollectionResponseEntity.DataBeanX.DataBean)
-                    adapter.f().get(position);
+                    adapter.getData().get(position);
             // 判断文章的状态
             int state = articlesEntity.getState();
             int deleteState = articlesEntity.getIs_delete();
@@ -244,7 +243,7 @@ public class ArticleCollectionActivity extends BaseActivity implements a_2.b,
             case R.id.tv_cancel_collection:// 取消收藏
                 if (deletePopup != null) deletePopup.dismiss();
                 requestType = 1;
-                ApiClient.getParent("article/collection", ApiRequests.buildIdJson(selectedArticleId),
+                ApiClient.postJson("article/collection", ApiRequests.buildIdJson(selectedArticleId),
                         this, this);
                 break;
         }
@@ -287,10 +286,10 @@ public class ArticleCollectionActivity extends BaseActivity implements a_2.b,
     }
 
     private void showPopup(View view) {
-        // The x offset centres the popup on screen: (screen width from f.d minus popup width) / 2.
+        // The x offset centres the popup on screen: (screen width minus popup width) / 2.
         // The negative y offset places it over the pressed row instead of below it. For example, a
         // 1080px screen and a 300px popup give x = 390.
-        deletePopup.showAsDropDown(view, (f.d(this) - popupWidth)
+        deletePopup.showAsDropDown(view, (getResources().getDisplayMetrics().widthPixels - popupWidth)
                 / 2, -view.getMeasuredHeight());
     }
 }

@@ -298,10 +298,10 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                         commentLikeState = selectedComment.getIs_fabulous();
                         if (commentLikeState == 0) {
                             requestType = 4;
-                            ApiClient.post("article/articleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                            ApiClient.postJson("article/articleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
                         } else {
                             requestType = 5;
-                            ApiClient.post("article/cancelArticleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                            ApiClient.postJson("article/cancelArticleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
 
                         }
                         break;
@@ -351,6 +351,11 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                 if (adapter != null) {
                     RecommendResponseEntity.DataBean articleId = (RecommendResponseEntity.DataBean) adapter.getData().get(position);
                     newsId = articleId.getId();
+                    //换文章后评论从第一页重新加载
+                    page = 1;
+                    isLoadMore = false;
+                    comments.clear();
+                    commentAdapter.notifyDataSetChanged();
                     loadWebArticle();
 
                 }
@@ -388,9 +393,6 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                     collectState = data.getIs_collection();
                     likeState = data.getIs_fabulous();
                     allFabulous = data.getAllFabulous();
-                    if (comments != null && comments.size() != 0) {
-                        comments.clear();
-                    }
                     refreshCounts();
                     refreshCollectState();
                     refreshLikeState();
@@ -479,8 +481,8 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
             likeImage.setBackgroundResource(R.drawable.like_big_wnpty);
             DrawableUtils.setTextDrawable(this, likeButton, R.drawable.img_news_detail_zan, 1);
             int alc = Integer.valueOf(snapCountView.getText().toString());
-            if (alc == 0) {
-                snapCountView.setText("" + 0);
+            if (alc == 0 || !likeClicked) {//只有取消点赞时才减一
+                snapCountView.setText("" + alc);
             } else {
                 snapCountView.setText("" + (alc - 1));
 
@@ -508,6 +510,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
             DrawableUtils.setTextDrawable(ArticlesDetailsActivity.this, likeButton, R.drawable.img_news_detail_zan_red, 1);
             likeImage.setBackgroundResource(R.drawable.likw_big_solid);
         }
+        likeClicked = false;
     }
 
     public void refreshCollectState() {
@@ -549,7 +552,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                     NewsCommonResponseEntity.DataBeanX.DataBean commentEntity = new NewsCommonResponseEntity.DataBeanX.DataBean();
                     commentEntity.setComment_id(responseEntity.getData().getComment_id());
                     commentEntity.setComment_content(commentContent);
-                    commentEntity.setAddTiem(TimeFormatter.getCurrentTime());
+                    commentEntity.setAddTiem(TimeFormatter.getNowDateTime());
                     commentEntity.setUser_name(userName);
                     commentEntity.setHead_portrait(headPortrait);
                     comments.add(commentEntity);
@@ -695,7 +698,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
 
     private void addCommentPlaceholder(int position) {
         int firstDisplayPosition = layoutManager.findFirstVisibleItemPosition();
-        View firstView = layoutManager.getChildAt(firstDisplayPosition);
+        View firstView = layoutManager.findViewByPosition(firstDisplayPosition);
         if (firstView != null && commentAdapter.getFooterLayoutCount() == 0) {
             firstItemHeight = firstView.getHeight();
             View bottomView = new View(this);
@@ -717,7 +720,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
             case R.id.img_news_like:
                 likeClicked = true;
                 requestType = 1;
-                ApiClient.post("article/fabulous", ApiRequests.buildIdJson(newsId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                ApiClient.postJson("article/fabulous", ApiRequests.buildIdJson(newsId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
                 break;
             case R.id.tv_common_news:
 
@@ -725,14 +728,14 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                 break;
             case R.id.tv_collection_news:
                 requestType = 3;
-                ApiClient.post("article/collection", ApiRequests.buildIdJson(newsId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                ApiClient.postJson("article/collection", ApiRequests.buildIdJson(newsId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
                 break;
             case R.id.tv_send_comment:
                 commentContent = commentInput.getText().toString();
                 if (TextUtils.isEmpty(commentContent)) {
                     ToastUtil.getInstance().show("请输入评论");
                 } else {
-                    List<AtuserInfo> clist = JsonUtils.fromJsonList(JsonUtils.toJson2(commentInput.getInfo()), new TypeToken<List<AtuserInfo>>() {
+                    List<AtuserInfo> clist = (List<AtuserInfo>) JsonUtils.fromJsonList(JsonUtils.toJson2(commentInput.getInfo()), new TypeToken<List<AtuserInfo>>() {
                     }.getType());
                     List<SubmitUserInfo> convertentity = new ArrayList<>();
                     if (clist != null && clist.size() != 0) {
@@ -756,7 +759,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                 break;
             case R.id.tv_common_zan:
                 requestType = 4;
-                ApiClient.post("article/articleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                ApiClient.postJson("article/articleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
                 break;
             case R.id.img_load_error:
                 loadError = false;
@@ -776,6 +779,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                     boolean refreshComment = bundle.getBoolean("refreshComment");
                     if (refreshComment) {
                         isLoadMore = false;
+                        page = 1;
                         loadComments(newsId);
 
                     }
@@ -794,6 +798,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isLoadMore = false;
+        page = 1;
         loadComments(newsId);
 
     }

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.BrowseHistoryAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -24,7 +24,7 @@ import java.util.List;
  * 浏览历史
  * */
 
-public class BrowseHistoryActivity extends BaseActivity implements a_2.b {
+public class BrowseHistoryActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     private BrowseHistoryAdapter historyAdapter;
     List<BrowseHistoryResponseEntity.DataBeanX.DataBean> historyList = new ArrayList<>();
     private View emptyView;
@@ -48,7 +48,7 @@ public class BrowseHistoryActivity extends BaseActivity implements a_2.b {
         historyAdapter = new BrowseHistoryAdapter(historyList);
         recyclerView.setAdapter(historyAdapter);
         initCustomTitle();
-        historyAdapter.a(this);
+        historyAdapter.setOnItemClickListener(this);
     }
 
     private void initCustomTitle() {
@@ -68,7 +68,7 @@ public class BrowseHistoryActivity extends BaseActivity implements a_2.b {
                 } else {
                     // 清空列表
                     requestType = 1;
-                    ApiClient.getParent("article/eliminateRead", ApiRequests.buildTokenJson(), this, this);
+                    ApiClient.getParent("article/eliminateRead", ApiRequests.tokenOnlyParams(), this, this);
                 }
                 break;
         }
@@ -107,16 +107,16 @@ public class BrowseHistoryActivity extends BaseActivity implements a_2.b {
                 emptyView.setVisibility(View.VISIBLE);
             }
         } else {
-            ToastUtil.getInstance().show(response);
+            ToastUtil.getInstance().show(CommonUtils.getMsg(response));
         }
 
     }
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter != null) {
             BrowseHistoryResponseEntity.DataBeanX.DataBean dataEntity =
-                    (BrowseHistoryResponseEntity.DataBeanX.DataBean) adapter.f()
+                    (BrowseHistoryResponseEntity.DataBeanX.DataBean) adapter.getData()
                     .get(position);
             int state = dataEntity.getState();
             int isDelete = dataEntity.getIs_delete();

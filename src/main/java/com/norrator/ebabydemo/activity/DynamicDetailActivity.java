@@ -19,12 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.DynamicListAdapter;
 import com.norrator.ebabydemo.adapter.MyDynamicAdapter;
 import com.norrator.ebabydemo.adapter.provider.DynamicItemBinder;
-import com.norrator.ebabydemo.adapter.picture.DynamicPictureAdapter;
+import com.norrator.ebabydemo.adapter.DynamicPictureAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
 import com.norrator.ebabydemo.base.BaseApplication;
 import com.norrator.ebabydemo.callback.DynamicActionListener;
@@ -48,7 +48,6 @@ import com.norrator.ebabydemo.utils.StatusBarUtils;
 import com.norrator.ebabydemo.utils.ToastUtil;
 import com.norrator.ebabydemo.view.CustomTitle;
 import com.norrator.ebabydemo.wheelview.TimeFormatter;
-import com.xiao.nicevideoplayer.f;
 
 import hxqm.ebaby.mentionedittext.edit.MentionEditText;
 
@@ -58,7 +57,7 @@ import java.util.List;
 /**
  * 动态详情页
  */
-public class DynamicDetailActivity extends BaseActivity implements a_2.b, DynamicActionListener {
+public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, DynamicActionListener {
     private ViewPager viewPager;
     private FragmentPagerAdapter fragmentPagerAdapter;
     private TextView comment_text, comment_nums, zan_text, zan_nums;
@@ -142,7 +141,7 @@ public class DynamicDetailActivity extends BaseActivity implements a_2.b, Dynami
             // The detail request is sent only for a non-empty id. With pendingAction still 100,
             // its response goes to showDetail.
             if (!TextUtils.isEmpty(dynamicId)){
-                ApiClient.postJsonV2("dynamic/detail", ApiRequests.dynamicIdParams(dynamicId), this, this);
+                ApiClient.getParentV2("dynamic/detail", ApiRequests.dynamicIdParams(dynamicId), this, this);
             }
 
         }
@@ -450,7 +449,7 @@ public class DynamicDetailActivity extends BaseActivity implements a_2.b, Dynami
             DynamicPictureAdapter imageAdapter = new DynamicPictureAdapter(imageInfos);
             imageRecyclerView.setLayoutManager(mLayoutManager);
             imageRecyclerView.setAdapter(imageAdapter);
-            imageAdapter.a(this);
+            imageAdapter.setOnItemClickListener(this);
         }
     }
 
@@ -487,11 +486,12 @@ public class DynamicDetailActivity extends BaseActivity implements a_2.b, Dynami
 
             case R.id.tv_send_comment:
                 String commentText = commentEditText.getText().toString();
-                // Mentions are serialized only when present. Otherwise mentionedUsers keeps its
-                // value from an earlier send.
+                // Mentions are serialized only when present; otherwise none are sent.
                 List<SubmitUserInfo> mentionedUserInfo = CommonUtils.parseAtUsers(commentEditText);/*获取@信息*/
                 if (mentionedUserInfo != null && mentionedUserInfo.size() != 0) {/*代表有@信息*/
                     mentionedUsers = JsonUtils.toJson2(mentionedUserInfo);
+                } else {
+                    mentionedUsers = null;
                 }
                 // Empty input shows a prompt and sends nothing. pendingAction is set to 99 only
                 // when a request is actually sent.
@@ -557,8 +557,8 @@ public class DynamicDetailActivity extends BaseActivity implements a_2.b, Dynami
                 commentEditText.setText("");
                 commentEditText.clearFocus();
             }
-            if (dynamicListAdapter != null && dynamicListAdapter.h() != 0) {
-                dynamicListAdapter.n();
+            if (dynamicListAdapter != null && dynamicListAdapter.getFooterLayoutCount() != 0) {
+                dynamicListAdapter.removeAllFooterView();
             }
             CommonUtils.hideSoftInput(commentEditText.getContext(), commentEditText);
         }
@@ -577,10 +577,10 @@ public class DynamicDetailActivity extends BaseActivity implements a_2.b, Dynami
             public void onKeyboardShown(int keyboardHeight) {
                 DynamicDetailActivity.this.keyboardHeight = keyboardHeight;
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) commentInputLayout.getLayoutParams();
-                // The margin places the input bar just above the keyboard: f.e(this) minus
+                // The margin places the input bar just above the keyboard: screen height minus
                 // keyboard height, title height and input height, plus the status bar height. For
                 // example 1920 - 700 - 150 - 120 + 60 gives a top margin of 1010 pixels.
-                int margin = f.e(DynamicDetailActivity.this) - DynamicDetailActivity.this.keyboardHeight - titleHeight - inputHeight + statusBarHeight;
+                int margin = getResources().getDisplayMetrics().heightPixels - DynamicDetailActivity.this.keyboardHeight - titleHeight - inputHeight + statusBarHeight;
                 params.topMargin = margin;
                 commentInputLayout.setLayoutParams(params);
             }
@@ -666,7 +666,7 @@ public class DynamicDetailActivity extends BaseActivity implements a_2.b, Dynami
      * before browsing.
      */
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter != null) {
             selectedPosition = position;
             if (mFpmList != null && mFpmList.size() != 0) {

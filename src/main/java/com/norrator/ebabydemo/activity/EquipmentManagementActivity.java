@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.DeviceListAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -46,17 +46,17 @@ public class EquipmentManagementActivity extends BaseActivity implements DialogH
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DeviceListAdapter(this, devices);
         recyclerView.setAdapter(adapter);
-        adapter.a(new a_2.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(a_2 adapter, View view, int position) {
-                List<DevicesInfoResponseEntity.DataBean> data = adapter.f();
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                List<DevicesInfoResponseEntity.DataBean> data = adapter.getData();
                 // Kept so the confirm handler knows which device number to send and which one to
                 // compare against the local device.
                 selectedDevice = data.get(position);
                 DialogHelper.getInstance().showAlertDialog(EquipmentManagementActivity.this, EquipmentManagementActivity.this, R.layout.dialog_out_app);
             }
         });
-        ApiClient.postJson("equipment/index", ApiRequests.equipmentParams(), this, this);
+        ApiClient.getParent("equipment/index", ApiRequests.equipmentParams(), this, this);
     }
 
     @Override

@@ -38,6 +38,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     @Override
     protected void initViews() {
         super.initViews();
+        if (!UserConfig.getInstance().isFirstLaunch()) {
+            CommonUtils.startActivity(this, LoginActivity.class, true);
+            return;
+        }
         viewPager = (ViewPager) findViewById(R.id.guide_vp);
         dotContainer = (LinearLayout) findViewById(R.id.guide_ll_point);
         startButton = (Button) findViewById(R.id.guide_ib_start);

@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity  {
     private void hideFragments(FragmentTransaction ft) {
         if (homeFragment != null) {
             ft.hide(homeFragment);
-            com.cjt2325.cameralibrary.c.f.b("hide=" + "newFragment");
+            Logger.logError("hide=" + "newFragment");
         }
         if(liveFragment!=null){
             ft.hide(liveFragment);
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity  {
         Fragment fragment = null;
         // A later visible match in the list overrides an earlier one.
         for (int i = 0; i < list.size(); i++) {
-            com.cjt2325.cameralibrary.c.f.c("" + list.get(i).getClass());
+            Logger.logError("" + list.get(i).getClass());
             if (list.get(i).getClass().equals(HomeFragment.class)) {
                 if (!list.get(i).isHidden()) {
                     fragment = list.get(i);
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity  {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment fragment = null;
             for (int i = 0; i < list.size(); i++) {
-                com.cjt2325.cameralibrary.c.f.c("" + list.get(i).getClass());
+                Logger.logError("" + list.get(i).getClass());
                 if (list.get(i).getClass().equals(LiveFragment.class)) {
                     fragment= list.get(i);
 
@@ -553,7 +553,7 @@ public class MainActivity extends BaseActivity  {
             List<Fragment> list = getSupportFragmentManager().getFragments();
             Fragment fragment = null;
             for (int i = 0; i < list.size(); i++) {
-                com.cjt2325.cameralibrary.c.f.c("" + list.get(i).getClass());
+                Logger.logError("" + list.get(i).getClass());
                 // The result is forwarded to a MyFragment in the manager, whether visible or
                 // hidden.
                 if (list.get(i).getClass().equals(MyFragment.class)) {

@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cjt2325.cameralibrary.c.f;
+import com.norrator.ebabydemo.utils.Logger;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.base.BaseActivity;
 import com.norrator.ebabydemo.entity.NetworkType;
@@ -74,8 +74,8 @@ public class MainWholeActivity extends BaseActivity{
 		String oldPhone=UserConfig.getInstance().getOldPhone();
 		String phone= UserConfig.getInstance().getPhone();
 		if(!TextUtils.isEmpty(oldPhone)&&!oldPhone.equals(phone)){
-			SharedPrefsHelper.remove(this,"weight");
-			SharedPrefsHelper.remove(this,"stature");
+			SharedPrefsHelper.remove2(this,"weight");
+			SharedPrefsHelper.remove2(this,"stature");
 		}
 		// This runs after the comparison above, so the next launch compares against this login.
 		UserConfig.getInstance().setOldPhone(phone);
@@ -329,7 +329,7 @@ public class MainWholeActivity extends BaseActivity{
 
 		if (homeFragment != null) {
 			ft.hide(homeFragment);
-			f.b("hide=newFragment");
+			Logger.logError("hide=newFragment");
 		}
 
 		if (liveFragment != null) {
@@ -374,7 +374,7 @@ public class MainWholeActivity extends BaseActivity{
 		List<Fragment> fragments = getSupportFragmentManager()
 				.getFragments();
 		for (int i = 0; i < fragments.size(); i++) {
-			f.c("" + String.valueOf(fragments.get(i).getClass()));
+			Logger.logError("" + String.valueOf(fragments.get(i).getClass()));
 			if (fragments.get(i).getClass().equals(HomeFragment.class)&&!fragments.get(i).isHidden()) {
 				fragment = fragments.get(i);
 			}
@@ -472,7 +472,7 @@ public class MainWholeActivity extends BaseActivity{
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				for (int i = 0; i < fragments.size(); i++) {
-					f.c("" + String.valueOf(fragments.get(i).getClass()));
+					Logger.logError("" + String.valueOf(fragments.get(i).getClass()));
 					if (fragments.get(i).getClass().equals(LiveFragment.class)) {
 						fragment = fragments.get(i);
 					}
@@ -523,7 +523,7 @@ public class MainWholeActivity extends BaseActivity{
 			Fragment fragment = null;
 			List<Fragment> fragments = getSupportFragmentManager().getFragments();
 			for (int i = 0; i < fragments.size(); i++) {
-				f.c("" + String.valueOf(fragments.get(i).getClass()));
+				Logger.logError("" + String.valueOf(fragments.get(i).getClass()));
 				if (fragments.get(i).getClass().equals(MyFragment.class)) {
 					fragment = fragments.get(i);
 				}

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.NoticeAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -22,7 +22,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class NoticeActivity extends BaseActivity implements a_2.b {
+public class NoticeActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
@@ -56,7 +56,7 @@ public class NoticeActivity extends BaseActivity implements a_2.b {
         recyclerView.setAdapter(noticeAdapter);
         initCustomTitle();
         inflateContent(1);
-        noticeAdapter.a(this);
+        noticeAdapter.setOnItemClickListener(this);
     }
 
     private void initCustomTitle() {
@@ -78,7 +78,7 @@ public class NoticeActivity extends BaseActivity implements a_2.b {
      * "notice/index" data.
      */
     private void inflateContent(int pageIndex) {
-        ApiClient.getParent("notice/index", ApiRequests.buildTokenJson(), this, this);
+        ApiClient.postJson("notice/index", ApiRequests.buildTokenJson(), this, this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class NoticeActivity extends BaseActivity implements a_2.b {
     }
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Position indexes the same list the adapter displays, so it lines up only while notices
         // is changed in place.
         NoticeResponseEntity.DataBean dataBean = notices.get(position);

@@ -45,7 +45,7 @@ public class NoticeDetailActivity extends BaseActivity {
         tv_publisher_detail.setText(user_name == null ? "" : user_name);
         // pubtime is an int field, so it cannot be null. The null check below guards only the
         // value that TimeFormatter returns.
-        String time = TimeFormatter.format(Integer.valueOf(pubtime));
+        String time = TimeFormatter.formatTimestamp(Integer.valueOf(pubtime));
         tv_notice_detail_time.setText(time == null ? "" : ("发布于:" + time));
         tv_notice_detail_content.setText(content == null ? "" : content);
     }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.PhoneAlbumAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 手机相册界面
  */
-public class PhoneAlbumActivity extends BaseActivity implements a_2.b, a_2.c {
+public class PhoneAlbumActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemLongClickListener {
 
     private RecyclerView albumRecyclerView;
 
@@ -73,8 +73,8 @@ public class PhoneAlbumActivity extends BaseActivity implements a_2.b, a_2.c {
         addAlbumButton = findViewById(R.id.tv_add_phone_albun);
         albumAdapter = new PhoneAlbumAdapter(albumList);
         albumRecyclerView.setAdapter(albumAdapter);
-        albumAdapter.a((a_2.b) this);
-        albumAdapter.a((a_2.c) this);
+        albumAdapter.setOnItemClickListener(this);
+        albumAdapter.setOnItemLongClickListener(this);
         setRoundedBackground(addAlbumButton, R.color.blue, 20);
         // The first load happens here; onRestart repeats it so changes made in the detail screen
         // show up on return.
@@ -232,7 +232,7 @@ public class PhoneAlbumActivity extends BaseActivity implements a_2.b, a_2.c {
      * @param position
      */
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter == null)
             return;
 
@@ -264,7 +264,7 @@ public class PhoneAlbumActivity extends BaseActivity implements a_2.b, a_2.c {
      * @param position
      */
     @Override
-    public boolean a(a_2 adapter, View view, int position) {
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
         if (adapter == null)
             return false;
@@ -277,7 +277,7 @@ public class PhoneAlbumActivity extends BaseActivity implements a_2.b, a_2.c {
         PhoneAlbumAdapter phoneAlbumAdapter = (PhoneAlbumAdapter) adapter;
         phoneAlbumAdapter.setSelectMode(true);
         PhoneAlbumListResponseEntity.DataBean message =
-                (PhoneAlbumListResponseEntity.DataBean) phoneAlbumAdapter.f().get(position);
+                (PhoneAlbumListResponseEntity.DataBean) phoneAlbumAdapter.getData().get(position);
 
         CheckBox checkBox = view.findViewById(R.id.checkbox_show_selector);
         checkBox.setChecked(true);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.callback.StringListCallback;
 import com.norrator.ebabydemo.callback.ItemChildClickListener;
@@ -260,16 +260,16 @@ public class PhoneAlbumDeatilActivity extends BaseActivity implements StringList
      * @param position
      */
     @Override
-    public void onItemChildClick(a_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         initCustomTitle();
     }
 
     @Override
-    public void onItemChildLongClick(a_2 adapter, View view, int position) {
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         CheckBox checkBox = view.findViewById(R.id.checkbox_show_selector_img);
         // The adapter's list is taken as the source for both selection and the image browser
         // paths.
-        selectedImages = adapter.f();
+        selectedImages = adapter.getData();
         //进入图片
         if (checkBox.getVisibility() == View.VISIBLE) {
             checkBox.setChecked(!checkBox.isChecked());

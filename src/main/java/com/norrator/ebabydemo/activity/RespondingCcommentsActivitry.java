@@ -163,9 +163,9 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
                 List userInfo = CommonUtils.parseAtUsers(inputEdit);
                 Logger.logError("atatatat  " + JsonUtils.toJson2(userInfo));
                 if (userInfo != null && 0 != userInfo.size()) {
-                    // Keeps the previous value when this comment has no mentions, so ids from an
-                    // earlier send are sent again.
                     mentionedUserIds = JsonUtils.toJson2(userInfo);
+                } else {
+                    mentionedUserIds = null;
                 }
                 setInputVisibility(View.GONE, position);
                 ApiClient.postJsonV2("article/commentArticle", ApiRequests.buildArticleCommentJson(newsId, commentText, commentId, mentionedUserIds), this, this);
@@ -292,7 +292,7 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
         View firstVisibleItemView = layoutManager.findViewByPosition(firstPosition);
         // The spacer is added only once, when there is no footer yet, so that the last rows can
         // still scroll up above the keyboard.
-        if (commentAdapter.h() == 0) {
+        if (commentAdapter.getFooterLayoutCount() == 0) {
             itemHeight = firstVisibleItemView.getHeight();//获取加载item时候的高度，重要
             View emptyView = new View(this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -300,7 +300,7 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
             layoutParams.height = 3 * itemHeight;//高度随意
             emptyView.setLayoutParams(layoutParams);
             //添加到filooter底部
-            commentAdapter.c(emptyView);
+            commentAdapter.addFooterView(emptyView);
         }
     }
 
@@ -310,7 +310,7 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
     private void loadCommentById(String commentId) {
         // 0x000000 marks the load of the reply list; it is also the default value of requestType.
         requestType = 0x000000;
-        ApiClient.postJson("article/getCommentByCommentId", ApiRequests.idParamsMap(commentId), this, this);
+        ApiClient.getParent("article/getCommentByCommentId", ApiRequests.idParamsMap(commentId), this, this);
     }
 
     @Override
@@ -325,23 +325,25 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
                     Bundle bundle = new Bundle();
                     bundle.putString("userId", selectedComment.getReply_id());
                     bundle.putString("fromPage", "comment");
+                    // This screen finishes, so the caller still learns whether to reload comments.
+                    setResult(RESULT_OK, new Intent().putExtra("refreshComment", refreshFlag));
                     CommonUtils.startActivity(this, PersonalHomePageActivity.class, bundle, true);
                     break;
                 case R.id.tv_common_zan:
-                    // Replaces commentId, so a later send replies to the last comment that was
-                    // tapped, not only to the parent.
-                    commentId = selectedComment.getComment_id();
+                    // The liked comment's id is used only for this request; commentId stays the
+                    // reply target.
+                    String likedId = selectedComment.getComment_id();
                     likeView = (TextView) view;
                     likeState = selectedComment.getIs_fabulous();
                     Logger.logError("mIsfabulous  " + likeState);
                     //0表示未点赞  1表示点赞
                     if (likeState == 0) {
                         requestType = 0x000004;
-                        ApiClient.postJson("article/articleCommentFabulous", ApiRequests.buildArticleCommentIdJson(commentId), this, this);
+                        ApiClient.postJson("article/articleCommentFabulous", ApiRequests.buildArticleCommentIdJson(likedId), this, this);
                     } else {
                         //已经点赞情况下取消点赞
                         requestType = 0x000005;
-                        ApiClient.postJson("article/cancelArticleCommentFabulous", ApiRequests.buildArticleCommentIdJson(commentId), this, this);
+                        ApiClient.postJson("article/cancelArticleCommentFabulous", ApiRequests.buildArticleCommentIdJson(likedId), this, this);
                     }
                     break;
                 case R.id.img_common_news_ddetail:
@@ -372,7 +374,7 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
                     respondingComment.setComment_content(commentText);
                     respondingComment.setComment_id(newComentId);
                     respondingComment.setComment_pid(replyPid);
-                    respondingComment.setAddTime(TimeFormatter.getCurrentTime());
+                    respondingComment.setAddTime(TimeFormatter.getNowDateTime());
                     //自己的用户名字
                     respondingComment.setReply_name(UserConfig.getInstance().getUserName());
                     respondingComment.setCover_reply_name(replyName);
@@ -389,8 +391,8 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
                     comments.addAll(commentDatas);
                     commentAdapter.notifyDataSetChanged();
                     if (commentDatas.size() != 0) {
-                        // The count includes the parent row at index 0.
-                        titleView.setTittle(comments.size() + "条回复");
+                        // The parent row at index 0 is not a reply.
+                        titleView.setTittle((comments.size() - 1) + "条回复");
                     } else titleView.setTittle("回复");
                 }
                 break;
@@ -404,7 +406,7 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
                     break;
             }
         } else {
-            ToastUtil.getInstance().show(response);
+            ToastUtil.getInstance().show(CommonUtils.getMsg(response));
         }
     }
 

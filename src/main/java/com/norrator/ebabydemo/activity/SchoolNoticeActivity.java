@@ -59,6 +59,6 @@ public class SchoolNoticeActivity extends BaseActivity {
             // Assumes data is non-null on success; a null list would throw here.
             notices.addAll(dataBeans);
             noticeAdapter.notifyDataSetChanged();
-        } else ToastUtil.getInstance().show(response);
+        } else ToastUtil.getInstance().show(CommonUtils.getMsg(response));
     }
 }

@@ -39,7 +39,7 @@ public class SystemNoticeActivity extends BaseActivity {
 
 
     private void initCustomTitle() {
-        ApiClient.postJson("official/index", ApiRequests.pageOnlyParams(pageNum), this, this);
+        ApiClient.getParent("official/index", ApiRequests.pageOnlyParams(pageNum), this, this);
     }
 
 
@@ -61,7 +61,7 @@ public class SystemNoticeActivity extends BaseActivity {
 
             noticeAdapter.notifyDataSetChanged();
         } else {
-            ToastUtil.getInstance().show(response);
+            ToastUtil.getInstance().show(CommonUtils.getMsg(response));
         }
     }
 

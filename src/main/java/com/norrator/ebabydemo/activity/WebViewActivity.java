@@ -59,7 +59,8 @@ public class WebViewActivity extends BaseActivity {
                 } else {
                     titleBar.setTittle(getResources().getString(R.string.personal_agreement));
                 }
-                webView.loadUrl("file:///android_asset/" + url);
+                url = "file:///android_asset/" + url;//重试时加载完整地址
+                webView.loadUrl(url);
 
             }
         }

@@ -51,7 +51,7 @@ public class CommentAdapter extends BaseQuickAdapter<ResponseCommentEnity.DataBe
         // The nested reply list is hidden on every bind.
         recyclerView.setVisibility(View.GONE);
 
-        ImageLoader.loadAvatar(imgHead, item.getReply_head_portrait(), R.drawable.default_header);
+        ImageLoader.loadCircleImage(imgHead, item.getReply_head_portrait(), R.drawable.default_header);
         String context = item.getComment_content();
         String commentatorName = item.getReply_name();
         int time = item.getComment_time();
@@ -65,7 +65,7 @@ public class CommentAdapter extends BaseQuickAdapter<ResponseCommentEnity.DataBe
         if (!TextUtils.isEmpty(item.getAddTime())) {
             tvTime.setText(item.getAddTime());
         } else {
-            tvTime.setText(TimeFormatter.formatTime(time));
+            tvTime.setText(TimeFormatter.formatTimestamp(time));
         }
         tvZan.setText(zan + "");
 

@@ -35,7 +35,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentListResponseEnti
         String comment_user_name = item.getComment_user_name();
         int comment_time = item.getComment_time();
         String comment_content = item.getComment_content();
-        helper.a(R.id.img_dynamic_head);
+        helper.addOnClickListener(R.id.img_dynamic_head);
         String cover_comment_user_name = item.getCover_comment_user_name();
         Logger.logError("cover_comment_user_name " + cover_comment_user_name);
         if (!TextUtils.isEmpty(cover_comment_user_name)) {
@@ -53,9 +53,9 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentListResponseEnti
         // Member value 1 gets the golden badge; every other value gets the plain one. The last
         // argument is passed as given.
         if (item.getComment_user_is_member() == 1) {
-            DrawableUtils.setTextViewDrawable(img_dynamic_head.getContext(), tv_dynamic_name, R.drawable.my_vip_golden, 2);
+            DrawableUtils.setTextDrawable(img_dynamic_head.getContext(), tv_dynamic_name, R.drawable.my_vip_golden, 2);
         } else {
-            DrawableUtils.setTextViewDrawable(img_dynamic_head.getContext(), tv_dynamic_name, R.drawable.img_my_vip, 3);
+            DrawableUtils.setTextDrawable(img_dynamic_head.getContext(), tv_dynamic_name, R.drawable.img_my_vip, 3);
         }
 
 

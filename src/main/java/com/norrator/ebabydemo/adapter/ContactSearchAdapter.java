@@ -3,9 +3,9 @@ package com.norrator.ebabydemo.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.b.a;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.ClassEntity;
 import com.norrator.ebabydemo.entity.response.ContactEntity;
@@ -18,19 +18,19 @@ import java.util.List;
  * header + body
  */
 
-public class ContactSearchAdapter extends b_2 {
+public class ContactSearchAdapter extends BaseSectionQuickAdapter {
 
     private Context context;
 
     @Override
-    protected void a(c_2 helper, a item) {
+    protected void convertHead(BaseViewHolder helper, SectionEntity item) {
         // Items must be ClassEntity. Header rows show the group name, and body rows show one
         // contact.
         convertHeader(helper, (ClassEntity) item);
     }
 
     @Override
-    protected void a(c_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         convertContact(helper, (ClassEntity) item);
     }
 
@@ -39,16 +39,16 @@ public class ContactSearchAdapter extends b_2 {
         this.context = context;
     }
 
-    protected void convertHeader(c_2 helper, ClassEntity item) {
-        helper.a(R.id.tv_message_search_group_name,item.header);
+    protected void convertHeader(BaseViewHolder helper, ClassEntity item) {
+        helper.setText(R.id.tv_message_search_group_name,item.header);
     }
 
-    protected void convertContact(c_2 helper, ClassEntity item) {
+    protected void convertContact(BaseViewHolder helper, ClassEntity item) {
        // Body rows need a non-null t, otherwise reading the user name throws NullPointerException.
        ContactEntity.DataBean dataBean = item.t;
-        helper.a(R.id.tv_message_search_name,dataBean.getUser_name());
+        helper.setText(R.id.tv_message_search_name,dataBean.getUser_name());
         // default_header is the placeholder for the circular avatar.
-        ImageLoader.loadCircleImage((ImageView) helper.b(R.id.img_message_search_head),
+        ImageLoader.loadCircleImage((ImageView) helper.getView(R.id.img_message_search_head),
                 dataBean.getHead_portrait(),R.drawable.default_header);
     }
 

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.DevicesInfoResponseEntity;
 import com.norrator.ebabydemo.utils.DrawableUtils;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists devices with name and last update time; every row shares one offline badge background.
  */
-public class DeviceListAdapter extends a_2<DevicesInfoResponseEntity.DataBean, c_2> {
+public class DeviceListAdapter extends BaseQuickAdapter<DevicesInfoResponseEntity.DataBean, BaseViewHolder> {
 
 
     private Context context;
@@ -29,15 +29,15 @@ public class DeviceListAdapter extends a_2<DevicesInfoResponseEntity.DataBean, c
     }
 
     @Override
-    protected void a(c_2 helper, DevicesInfoResponseEntity.DataBean item) {
-            View view = helper.b(R.id.tv_offline);
+    protected void convert(BaseViewHolder helper, DevicesInfoResponseEntity.DataBean item) {
+            View view = helper.getView(R.id.tv_offline);
         // The drawable is built once, on the first bind, and reused for all rows after that.
         if (background == null) {
             background = DrawableUtils.createColorDrawable(context.getResources().getColor(R.color.textColor_5), 10.0F);
         }
-        helper.a(R.id.tv_offline);
+        helper.addOnClickListener(R.id.tv_offline);
         view.setBackground(background);
-        helper.a(R.id.tv_phone_name1, item.getName());
-        helper.a(R.id.tv_online_time, TimeFormatter.formatUpdateTime(item.getUpdate_time()));
+        helper.setText(R.id.tv_phone_name1, item.getName());
+        helper.setText(R.id.tv_online_time, TimeFormatter.formatUpdateTime(item.getUpdate_time()));
     }
 }

@@ -3,8 +3,8 @@ package com.norrator.ebabydemo.adapter;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
 import com.norrator.ebabydemo.adapter.provider.DynamicPictureDelegate;
 import com.norrator.ebabydemo.adapter.provider.DynamicTextDelegate;
 import com.norrator.ebabydemo.adapter.provider.DynamicVideoProvider;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Multi-type list of dynamics, choosing a text, picture-set or video layout for each item.
  */
-public class DynamicMultiAdapter extends d_2<MyDynamicResponse.DataBeanX.DataBean, c_2> {
+public class DynamicMultiAdapter extends MultipleItemRvAdapter<MyDynamicResponse.DataBeanX.DataBean, BaseViewHolder> {
 
     /**
      * These flags are static, so setting them through any instance changes them for every
@@ -29,13 +29,13 @@ public class DynamicMultiAdapter extends d_2<MyDynamicResponse.DataBeanX.DataBea
     public DynamicMultiAdapter(@Nullable List<MyDynamicResponse.DataBeanX.DataBean> data, DynamicActionListener listener) {
         super(data);
         this.listener = listener;
-        // Registers the delegates in s(); the view-type codes returned by a() must match those
+        // Registers the delegates in registerItemProvider(); the view-type codes returned by getViewType() must match those
         // delegates.
-        r();
+        finishInitialize();
     }
 
     @Override
-    protected int a(MyDynamicResponse.DataBeanX.DataBean item) {
+    protected int getViewType(MyDynamicResponse.DataBeanX.DataBean item) {
 
         // Throws NullPointerException if an item has no dynamic_content.
         MyDynamicResponse.DataBeanX.DataBean.DynamicContentBean dynamic_content = item.getDynamic_content();
@@ -58,10 +58,10 @@ public class DynamicMultiAdapter extends d_2<MyDynamicResponse.DataBeanX.DataBea
     }
 
     @Override
-    public void s() {
-        f.a(new DynamicTextDelegate(listener)); // 纯文本
-        f.a(new DynamicPictureDelegate(listener)); // 加载图片集的多类型
-        f.a(new DynamicVideoProvider(listener)); // 加载视频多类型
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new DynamicTextDelegate(listener)); // 纯文本
+        mProviderDelegate.registerProvider(new DynamicPictureDelegate(listener)); // 加载图片集的多类型
+        mProviderDelegate.registerProvider(new DynamicVideoProvider(listener)); // 加载视频多类型
     }
 
     public void setDragEnabled(boolean enable) {

@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.base.BaseApplication;
 import com.norrator.ebabydemo.entity.MyDynamicResponse;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Sizes each picture cell by how many images the whole dynamic has, not by the item's position.
  */
-public class DynamicPictureAdapter extends a_2<MyDynamicResponse.ImageInfo, c_2> {
+public class DynamicPictureAdapter extends BaseQuickAdapter<MyDynamicResponse.ImageInfo, BaseViewHolder> {
 
     private List<MyDynamicResponse.ImageInfo> imageList;
 
@@ -26,8 +26,8 @@ public class DynamicPictureAdapter extends a_2<MyDynamicResponse.ImageInfo, c_2>
     }
 
     @Override
-    protected void a(c_2 helper, MyDynamicResponse.ImageInfo item) {
-        ImageView imageView = helper.b(R.id.img_dynamic_detail_img);
+    protected void convert(BaseViewHolder helper, MyDynamicResponse.ImageInfo item) {
+        ImageView imageView = helper.getView(R.id.img_dynamic_detail_img);
         String imgUrl = item.getImgUrl();
         // One image loads at natural size; 2 to 4 use half-width cells; 5 or more use third-width
         // cells.

@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.FamilyListResponseEntity;
 
@@ -15,16 +15,16 @@ import java.util.List;
  * Shows family members by numeric member_type, using the same avatar and label mapping as
  * FamilyMemberAdapter.
  */
-public class FamilyListAdapter extends a_2<FamilyListResponseEntity.DataBean, c_2> {
+public class FamilyListAdapter extends BaseQuickAdapter<FamilyListResponseEntity.DataBean, BaseViewHolder> {
     public FamilyListAdapter(@Nullable List<FamilyListResponseEntity.DataBean> data) {
         super(R.layout.item_family_list, data);
     }
 
 
     @Override
-    protected void a(c_2 helper, FamilyListResponseEntity.DataBean item) {
-        ImageView imageView = helper.b(R.id.img_family_two_item);
-        TextView textView = helper.b(R.id.tv_family_two_item_role);
+    protected void convert(BaseViewHolder helper, FamilyListResponseEntity.DataBean item) {
+        ImageView imageView = helper.getView(R.id.img_family_two_item);
+        TextView textView = helper.getView(R.id.tv_family_two_item_role);
         int member_type = item.getMember_type();
         // Types outside 1 to 7 leave a recycled row's old image and text in place.
         switch (member_type) {

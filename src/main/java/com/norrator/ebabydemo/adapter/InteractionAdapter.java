@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.InteractionMessageResponseEntity;
 import com.norrator.ebabydemo.utils.CommonUtils;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * type selects the message kind: 1 is likes of my dynamic, 2 is mentions of me, 3 is comments.
  */
-public class InteractionAdapter extends a_2<InteractionMessageResponseEntity.DataBean, c_2> {
+public class InteractionAdapter extends BaseQuickAdapter<InteractionMessageResponseEntity.DataBean, BaseViewHolder> {
     private int type;
     private String currentUserId;
 
@@ -34,16 +34,16 @@ public class InteractionAdapter extends a_2<InteractionMessageResponseEntity.Dat
     }
 
     @Override
-    protected void a(c_2 helper, InteractionMessageResponseEntity.DataBean item) {
-        ImageView imageView_comment_type = helper.b(R.id.img_response_comment);
-        ImageView imageView = helper.b(R.id.img_news_img);
-        ImageView img_dymaic_head = helper.b(R.id.img_dynamic_head);
-        TextView tv_dynamic_name = helper.b(R.id.tv_dynamic_name);
-        TextView tv_dynamic_time = helper.b(R.id.tv_dynamic_time);
-        TextView textView = helper.b(R.id.tv_zan_or_common);
-        TextView tv_comment_parent = helper.b(R.id.tv_comment_parent);
-        TextView tv_news_title = helper.b(R.id.tv_news_title);
-        RecyclerView recyclerView = helper.b(R.id.recycle_img);
+    protected void convert(BaseViewHolder helper, InteractionMessageResponseEntity.DataBean item) {
+        ImageView imageView_comment_type = helper.getView(R.id.img_response_comment);
+        ImageView imageView = helper.getView(R.id.img_news_img);
+        ImageView img_dymaic_head = helper.getView(R.id.img_dynamic_head);
+        TextView tv_dynamic_name = helper.getView(R.id.tv_dynamic_name);
+        TextView tv_dynamic_time = helper.getView(R.id.tv_dynamic_time);
+        TextView textView = helper.getView(R.id.tv_zan_or_common);
+        TextView tv_comment_parent = helper.getView(R.id.tv_comment_parent);
+        TextView tv_news_title = helper.getView(R.id.tv_news_title);
+        RecyclerView recyclerView = helper.getView(R.id.recycle_img);
 
 
         int news_type = item.getContent_type();
@@ -155,7 +155,7 @@ public class InteractionAdapter extends a_2<InteractionMessageResponseEntity.Dat
         }
 
         // Registers a click on the reply icon, including for rows where it is hidden.
-        helper.a(R.id.img_response_comment);
+        helper.addOnClickListener(R.id.img_response_comment);
     }
 
 }

@@ -53,13 +53,8 @@ public class NoticeAdapter extends BaseQuickAdapter<NoticeResponseEntity.DataBea
         helper.setText(R.id.tv_time_of_hour, hourOfDay + ":" + (minute < 10 ? ("0" + minute) : ("" + minute)));
 
         String newTitle = item.getSubject();
-        // Empty fields are skipped, so a recycled row can still show text from an earlier item.
-        if (!TextUtils.isEmpty(newTitle)) {
-            helper.setText(R.id.tv_notice_title, newTitle);
-        }
+        helper.setText(R.id.tv_notice_title, TextUtils.isEmpty(newTitle) ? "" : newTitle);
         String content = item.getContent();
-        if (!TextUtils.isEmpty(content)) {
-            helper.setText(R.id.tv_notice_content, content);
-        }
+        helper.setText(R.id.tv_notice_content, TextUtils.isEmpty(content) ? "" : content);
     }
 }

@@ -39,11 +39,11 @@ public class NoticeAdapter2 extends BaseQuickAdapter<NoticeResponseEntity.DataBe
         int time = item.getPubtime();
         String content = item.getContent();
         String title = item.getSubject();
-        // pubtime is an int passed to TimeFormatter.formatTime; its result goes to setText without
+        // pubtime is an int passed to TimeFormatter.formatTimestamp; its result goes to setText without
         // a null check.
-        String timstr = TimeFormatter.formatTime(time);
+        String timstr = TimeFormatter.formatTimestamp(time);
 
-        ImageLoader.loadAvatar(img, url, R.drawable.default_header);
+        ImageLoader.loadCircleImage(img, url, R.drawable.default_header);
         tvSchool.setText(schoolName == null ? "" : schoolName);
         tvTitle.setText(title == null ? "" : title);
         tvTime.setText(timstr);

@@ -57,19 +57,19 @@ public class PhoneAlbumDetailAdapter extends BaseSectionQuickAdapter {
         // Judging by the names, the long-press listener switches every grid into select mode and
         // then forwards to onItemChildClick, while the other listener forwards to
         // onItemChildLongClick.
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 setSelectMode(true);//长按图片时进入选择模式
                 itemListener.onItemChildClick(adapter, view, position);
-                return false;
+                return true;
             }
         });
 
 
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 itemListener.onItemChildLongClick(adapter, view, position);
             }
         });

@@ -28,7 +28,7 @@ public class SystemNoticeAdapter extends BaseQuickAdapter<NoticeResponseEntity.D
 
 
         int time = item.getPubtime();
-        String timeStr = TimeFormatter.formatTime(time);
+        String timeStr = TimeFormatter.formatTimestamp(time);
         tvData.setText(timeStr == null ? "" : timeStr);
 
         String title = item.getSubject();

@@ -3,7 +3,7 @@ package com.norrator.ebabydemo.callback;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.MyDynamicResponse;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Forwards image clicks in a nested image grid only when the grid belongs to the expected row.
  */
-public class DynamicChildClickListener implements a_2.b {
+public class DynamicChildClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     private RecyclerView recyclerView;
     private int tagId;
@@ -28,7 +28,7 @@ public class DynamicChildClickListener implements a_2.b {
     }
 
     @Override
-    public void b( a_2 adapter, View view, int position) {
+    public void onItemClick( BaseQuickAdapter adapter, View view, int position) {
         View imageView = view.findViewById(R.id.img_dynamic_detail_img);
         // The RecyclerView tag must hold an Integer. A mismatch means the recycled view now shows
         // another row, so the click is dropped.

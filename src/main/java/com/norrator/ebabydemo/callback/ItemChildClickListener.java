@@ -2,14 +2,14 @@ package com.norrator.ebabydemo.callback;
 
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public interface ItemChildClickListener {
 
     /**
      * Forwards child view clicks from the list adapter.
      */
-    void onItemChildClick(a_2 adapter, View view, int position);
-    void onItemChildLongClick(a_2 adapter, View view, int position);
+    void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
 
 }

@@ -23,8 +23,8 @@ public class ResponseStringCallback extends StringCallback {
     private Activity activity;
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResponse((String) response, id);
+    public void onResponse(String response, int id) {
+        handleResponse(response, id);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.activity.DynamicDetailActivity;
 import com.norrator.ebabydemo.activity.PersonalHomePageActivity;
@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Implements both adapter callbacks: a opens the commenter's home page, b selects a comment as the
- * reply target.
+ * Implements both adapter callbacks: the child click opens the commenter's home page, the item
+ * click selects a comment as the reply target.
  */
-public class CommentFragment extends BaseFragment implements a_2.a,a_2.b {
+public class CommentFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener,BaseQuickAdapter.OnItemClickListener {
     private RecyclerView commentRecycler;
     private MentionEditText inputEdit;
     private RelativeLayout inputLayout;
@@ -65,8 +65,8 @@ public class CommentFragment extends BaseFragment implements a_2.a,a_2.b {
             // is then sent with that null id.
             dynamicId = bundle.getString("dynamicId");
         }
-        commentAdapter.a((a_2.b) this);
-        commentAdapter.a((a_2.a) this);
+        commentAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        commentAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
     }
 
     @Override
@@ -127,9 +127,9 @@ public class CommentFragment extends BaseFragment implements a_2.a,a_2.b {
 
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter!=null){
-            CommentListResponseEntity.DataBean bean = (CommentListResponseEntity.DataBean) adapter.f().get(position);
+            CommentListResponseEntity.DataBean bean = (CommentListResponseEntity.DataBean) adapter.getData().get(position);
             // Remembers the tapped comment's id so a later reply is sent against it; it is read
             // through getReplyTargetId.
             replyTargetId = bean.getComment_id();
@@ -142,13 +142,15 @@ public class CommentFragment extends BaseFragment implements a_2.a,a_2.b {
         return replyTargetId;
     }
     public void refresh(){
+        // Called after a comment was sent, so that reply target is used up.
+        replyTargetId = null;
         loadComments();
     }
 
     @Override
-    public void a(a_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter!=null){
-            CommentListResponseEntity.DataBean bean = (CommentListResponseEntity.DataBean) adapter.f().get(position);
+            CommentListResponseEntity.DataBean bean = (CommentListResponseEntity.DataBean) adapter.getData().get(position);
             Bundle bundle=new Bundle();
             bundle.putString("fromPage","dynamicDetail");
             bundle.putString("userId",bean.getComment_user_id());

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.activity.ArticlesDetailsActivity;
 import com.norrator.ebabydemo.activity.EvaluationActivity;
@@ -62,7 +62,7 @@ import com.norrator.ebabydemo.view.CustomGifView;
 import com.norrator.ebabydemo.view.homeview.UCIndexView;
 import com.norrator.ebabydemo.views.PullToRefreshLayout;
 import com.norrator.ebabydemo.views.PullableRecycleView;
-import com.xiao.nicevideoplayer.f;
+import com.norrator.ebabydemo.ezvideopalyer.DialogUtils;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.model.Conversation;
@@ -75,7 +75,7 @@ import okhttp3.Call;
 /**
  * 首页：文章列表、宝宝模式入口、实时体温与系统消息
  */
-public class HomeFragment2 extends BaseFragment implements a_2.b, IndexListener, PullToRefreshLayout.OnRefreshListener {
+public class HomeFragment2 extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, IndexListener, PullToRefreshLayout.OnRefreshListener {
 
     public static boolean isHomeTabShown = false;  // 首页是否已展示
 
@@ -154,7 +154,7 @@ public class HomeFragment2 extends BaseFragment implements a_2.b, IndexListener,
         final TextView titleOne = rootView.findViewById(R.id.tv_tv_article_title_one);
         titleOne.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         newsList.setAdapter(newsAdapter);
-        newsAdapter.a(this);
+        newsAdapter.setOnItemClickListener(this);
         refreshLayout.setDispatchTouchEvent(false);
 
         indexView = rootView.findViewById(R.id.ucindexview);
@@ -395,7 +395,6 @@ public class HomeFragment2 extends BaseFragment implements a_2.b, IndexListener,
                     BannerResponseEntity responseEntity = JsonUtils.fromJson2(response, BannerResponseEntity.class);
                     String url = responseEntity.getData().getImg();
                     getActivity().getWindow();
-                    Logger.logError("notchScreen=" + notchtools.geek.com.notchtools.a_2.a(getActivity()));
                     ImageLoader.loadImage(bannerImage, url);
                 }
             }
@@ -579,12 +578,12 @@ public class HomeFragment2 extends BaseFragment implements a_2.b, IndexListener,
     }
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (!isHomeTabShown) {
             slideIndexAside();  // 首页未展示时先滑出首页
             pendingNewsPosition = position;
         } else if (adapter != null) {
-            NewsListResponse.DataBeanX.DataBean dataBean = (NewsListResponse.DataBeanX.DataBean) adapter.f().get(position);
+            NewsListResponse.DataBeanX.DataBean dataBean = (NewsListResponse.DataBeanX.DataBean) adapter.getData().get(position);
             Bundle bundle = new Bundle();
             bundle.putString("newsId", dataBean.getId());
             CommonUtils.startActivity(getActivity(), ArticlesDetailsActivity.class, bundle, false);
@@ -799,7 +798,7 @@ public class HomeFragment2 extends BaseFragment implements a_2.b, IndexListener,
 
     //情绪的会员dialog
     public void showMoodVipDialog(final int type) {
-        final AlertDialog alertDialog = f.a(getActivity(), R.layout.dialog_buy_vip_mood);
+        final AlertDialog alertDialog = DialogUtils.showDialog(getActivity(), R.layout.dialog_buy_vip_mood);
         alertDialog.setCanceledOnTouchOutside(false);
         View freeLinearLayout = alertDialog.findViewById(R.id.rl_free);
         View tv_free_viewing = alertDialog.findViewById(R.id.tv_free_viewing);
@@ -808,20 +807,20 @@ public class HomeFragment2 extends BaseFragment implements a_2.b, IndexListener,
         alertDialog.findViewById(R.id.img_close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                DialogUtils.dismissDialog();
             }
         });
         tv_free_viewing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                DialogUtils.dismissDialog();
                 openMoodFree();
             }
         });
         tv_buy_mood_vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                DialogUtils.dismissDialog();
                 CommonUtils.startActivity(getActivity(), MoodVipActivity.class, false);
 
             }
@@ -833,7 +832,7 @@ public class HomeFragment2 extends BaseFragment implements a_2.b, IndexListener,
 
     //评测的会员dialog
     public void showEvaluationVipDialog(final int type) {
-        final AlertDialog alertDialog = f.a(getActivity(), R.layout.dialog_buy_vip_evaluation);
+        final AlertDialog alertDialog = DialogUtils.showDialog(getActivity(), R.layout.dialog_buy_vip_evaluation);
         alertDialog.setCanceledOnTouchOutside(false);
 
         View freeLinearLayout = alertDialog.findViewById(R.id.rl_free);
@@ -842,13 +841,13 @@ public class HomeFragment2 extends BaseFragment implements a_2.b, IndexListener,
         alertDialog.findViewById(R.id.img_close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                DialogUtils.dismissDialog();
             }
         });
         tv_free_viewing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                DialogUtils.dismissDialog();
                 openEvaluationFree();
             }
         });
@@ -856,7 +855,7 @@ public class HomeFragment2 extends BaseFragment implements a_2.b, IndexListener,
         tv_buy_evaluation_vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                DialogUtils.dismissDialog();
                 CommonUtils.startActivity(getActivity(), EvaluationVipActivity.class, false);
             }
         });

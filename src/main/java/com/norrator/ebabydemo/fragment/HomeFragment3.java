@@ -61,7 +61,7 @@ import com.norrator.ebabydemo.utils.UserConfig;
 import com.norrator.ebabydemo.view.CustomGifView;
 import com.norrator.ebabydemo.views.PullToRefreshLayout;
 import com.norrator.ebabydemo.views.PullableRecycleView;
-import com.xiao.nicevideoplayer.f;
+import com.norrator.ebabydemo.ezvideopalyer.DialogUtils;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.model.Conversation;
@@ -365,8 +365,6 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
                     BannerResponseEntity.DataBean data = JsonUtils.fromJson2(result, BannerResponseEntity.class).getData();
                     String img = data.getImg();
                     getActivity().getWindow();
-                    // Only logs the notch-screen result and has no effect on the layout.
-                    Logger.logError("notchScreen=" + notchtools.geek.com.notchtools.a_2.a(getActivity()));
                     ImageLoader.loadImage(mBanner, img);
                 }
             }
@@ -796,7 +794,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
     }
 
     public void showMoodVipDialog(int isVip) {
-        AlertDialog alertDialog = f.a(getActivity(), R.layout.dialog_buy_vip_mood);
+        AlertDialog alertDialog = DialogUtils.showDialog(getActivity(), R.layout.dialog_buy_vip_mood);
         alertDialog.setCanceledOnTouchOutside(false);
         View rlFree = alertDialog.findViewById(R.id.rl_free);
         View tvFreeViewing = (alertDialog.findViewById(R.id.tv_free_viewing));
@@ -805,7 +803,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
         imgCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                DialogUtils.dismissDialog();
             }
         });
 
@@ -814,7 +812,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
             public void onClick(View view) {
                 // Closes the dialog first. The mood page then opens only if the taste/opening call
                 // returns 100000.
-                f.a();
+                DialogUtils.dismissDialog();
                 openMoodVip();
 
 
@@ -824,7 +822,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
         tvBuyVip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                DialogUtils.dismissDialog();
                 CommonUtils.startActivity(getActivity(), MoodVipActivity.class, false);
             }
         });
@@ -837,7 +835,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
     }
 
     public void showEvaluationVipDialog(int isVip) {
-        AlertDialog alertDialog = f.a(getActivity(), R.layout.dialog_buy_vip_evaluation);
+        AlertDialog alertDialog = DialogUtils.showDialog(getActivity(), R.layout.dialog_buy_vip_evaluation);
         alertDialog.setCanceledOnTouchOutside(false);
         View rlFree = alertDialog.findViewById(R.id.rl_free);
         View tvFreeViewing = (alertDialog.findViewById(R.id.tv_free_viewing));
@@ -846,7 +844,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
         imgCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                DialogUtils.dismissDialog();
             }
         });
 
@@ -855,7 +853,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
             public void onClick(View view) {
                 // Closes the dialog first. The evaluation page then opens only if the
                 // evaluation/opening call returns 100000.
-                f.a();
+                DialogUtils.dismissDialog();
                 openEvaluationVip();
 
             }
@@ -864,7 +862,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
         tvBuyVip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                DialogUtils.dismissDialog();
                 CommonUtils.startActivity(getActivity(), EvaluationVipActivity.class, false);
             }
         });

@@ -133,12 +133,13 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
 
     private void loadInteractions(int pageNumber) {
         requestType = 0;
-        ApiClient.postJsonV2("news/parentNews", ApiRequests.newsListParams(pageNumber, pageSize), getActivity(), this);
+        ApiClient.getParentV2("news/parentNews", ApiRequests.newsListParams(pageNumber, pageSize), getActivity(), this);
     }
 
     @Override
     public void onRefresh(PullToRefreshLayout view) {
         isRefreshing = false;
+        pageNumber = 1;
         loadInteractions(1);
     }
 
@@ -152,12 +153,13 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter != null) {
-            InteractionMessageResponseEntity.DataBean interactionBean = (InteractionMessageResponseEntity.DataBean) adapter.f().get(position);
-            // commentId is only overwritten when the item has one, so an item without a comment id
-            // keeps the id from an earlier click.
+            InteractionMessageResponseEntity.DataBean interactionBean = (InteractionMessageResponseEntity.DataBean) adapter.getData().get(position);
+            // An item without a comment id clears the id of an earlier click.
             Object id = interactionBean.getComment_id();
             if (id != null) {
                 commentId = id + "";//评论id
+            } else {
+                commentId = null;
             }
             contentId = interactionBean.getContent_id();
             contentType = interactionBean.getContent_type();
@@ -193,7 +195,9 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
                 List<InteractionMessageResponseEntity.DataBean> list = entity.getData();
 
                 if (list == null || list.size() == 0) {
-                    pageNumber--;
+                    if (isRefreshing) {
+                        pageNumber--;
+                    }
                     return;
                 }
                 if (!isRefreshing) {
@@ -220,11 +224,12 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
                 ToastUtil.getInstance().show("请输入评论");
                 return;
             }
-            // mentionedUsers is only set when there are mentions and is never cleared, so a later
-            // comment with no mentions sends the previous list.
+            // mentionedUsers is cleared when this comment has no mentions.
             List<SubmitUserInfo> subUserJsonList = CommonUtils.parseAtUsers(inputEditText);
             if (subUserJsonList != null && subUserJsonList.size() != 0) {
                 mentionedUsers = JsonUtils.toJson2(subUserJsonList);
+            } else {
+                mentionedUsers = null;
             }
             // Must be set before posting so the reply is routed to the toast branch of
             // onResponseSuccess.
@@ -302,8 +307,8 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
             }
             if (adapter != null) {
                 // Removes the bottom spacer that addBottomSpacer added, if there is one.
-                if (adapter.h() != 0) {
-                    adapter.n();
+                if (adapter.getFooterLayoutCount() != 0) {
+                    adapter.removeAllFooterView();
                 }
             }
             CommonUtils.hideSoftInput(inputEditText.getContext(), inputEditText);
@@ -322,14 +327,14 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
             // twice the item's height is added as a footer. The h() check keeps it from being
             // added twice.
             if (dataList.size() == position + 1) {
-                if (adapter.h() == 0) {
+                if (adapter.getFooterLayoutCount() == 0) {
                     itemHeight = comment.getHeight();
                     View view = new View(getActivity());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     params.height = itemHeight * 2;
                     view.setLayoutParams(params);
-                    adapter.c(view);
+                    adapter.addFooterView(view);
                 }
             } else {
                 itemHeight = comment.getHeight();
@@ -458,7 +463,7 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter != null) {
-            InteractionMessageResponseEntity.DataBean existBean = (InteractionMessageResponseEntity.DataBean) adapter.f().get(position);
+            InteractionMessageResponseEntity.DataBean existBean = (InteractionMessageResponseEntity.DataBean) adapter.getData().get(position);
             int contentType = existBean.getContent_type();
             String content_id = existBean.getContent_id();
             if (contentType == 1) {

@@ -102,14 +102,15 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
 
     private void loadInteractions(int pageNumber) {
         requestType = 0;
-        ApiClient.postJsonV2("news/parentNews", ApiRequests.newsListParams(pageNumber,pageSize), getActivity(), this);
+        ApiClient.getParentV2("news/parentNews", ApiRequests.newsListParams(pageNumber,pageSize), getActivity(), this);
     }
 
     @Override
     public void onRefresh(PullToRefreshLayout view) {
         // Marks the next response as a replace: onResponseSuccess clears dataList before adding.
-        // pageNumber is not reset here, so a later load-more continues from the old page count.
+        // Paging restarts at page 1.
         isRefreshing = false;
+        pageNumber = 1;
         loadInteractions(1);
     }
 
@@ -156,8 +157,10 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
 
                 if (list == null || list.size() == 0) {
                     // Undoes the increment from onLoadMore so the same page is asked for again
-                    // next time. This also runs after a refresh that returns nothing.
-                    pageNumber--;
+                    // next time.
+                    if (isRefreshing) {
+                        pageNumber--;
+                    }
                     return;
                 }
                 // A refresh replaces the list; a load-more appends to it.
@@ -210,7 +213,7 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter != null) {
             // Reads the item from the adapter's own data list at the clicked position.
-            InteractionMessageResponseEntity.DataBean existBean = (InteractionMessageResponseEntity.DataBean) adapter.f().get(position);
+            InteractionMessageResponseEntity.DataBean existBean = (InteractionMessageResponseEntity.DataBean) adapter.getData().get(position);
             int contentType = existBean.getContent_type();
             String  content_id = existBean.getContent_id();
             // content_type 1 opens the article page with "newsId"; any other value opens the

@@ -103,14 +103,14 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
 
     private void loadInteractions(int pageNumber) {
         requestType = 0;
-        ApiClient.postJsonV2("news/parentNews", ApiRequests.newsListParams(pageNumber, pageSize), getActivity(), this);
+        ApiClient.getParentV2("news/parentNews", ApiRequests.newsListParams(pageNumber, pageSize), getActivity(), this);
     }
 
     @Override
     public void onRefresh(PullToRefreshLayout view) {
-        // A refresh clears and replaces the list, but pageNumber is not reset, so load-more
-        // continues from the old count.
+        // A refresh clears and replaces the list and restarts paging at page 1.
         isRefreshing = false;
+        pageNumber = 1;
         loadInteractions(1);
     }
 
@@ -125,7 +125,7 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter != null) {
-            InteractionMessageResponseEntity.DataBean existBean = (InteractionMessageResponseEntity.DataBean) adapter.f().get(position);
+            InteractionMessageResponseEntity.DataBean existBean = (InteractionMessageResponseEntity.DataBean) adapter.getData().get(position);
             int contentType = existBean.getContent_type();
         }
     }
@@ -157,8 +157,10 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
 
                 if (list == null || list.size() == 0) {
                     // Undoes the load-more increment so the same page is requested next time, e.g.
-                    // page 4 empty goes back to 3. This also runs after an empty refresh.
-                    pageNumber--;
+                    // page 4 empty goes back to 3.
+                    if (isRefreshing) {
+                        pageNumber--;
+                    }
                     return;
                 }
                 // A refresh replaces the list; a load-more appends.
@@ -209,7 +211,7 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter != null) {
-            InteractionMessageResponseEntity.DataBean existBean = (InteractionMessageResponseEntity.DataBean) adapter.f().get(position);
+            InteractionMessageResponseEntity.DataBean existBean = (InteractionMessageResponseEntity.DataBean) adapter.getData().get(position);
             int contentType = existBean.getContent_type();
             String content_id = existBean.getContent_id();
             // content_type 1 opens the article page with "newsId"; any other value opens the

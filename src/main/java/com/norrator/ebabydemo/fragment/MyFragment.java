@@ -238,7 +238,7 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
 
     //显示购买子账号弹窗
     public void showFamilyAccountDialog() {
-        final AlertDialog dialog = DialogUtils.showLayoutDialog(getActivity(), R.layout.dialog_buy_family_account);
+        final AlertDialog dialog = DialogUtils.showDialog(getActivity(), R.layout.dialog_buy_family_account);
         dialog.setCanceledOnTouchOutside(false);
         ImageView closeView = dialog.findViewById(R.id.imageView_close);
         final TextView lowerView = dialog.findViewById(R.id.textView_lower);
@@ -253,7 +253,7 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.dismiss();
+                DialogUtils.dismissDialog();
             }
         });
         lowerView.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
                 new RequestErrorListener() {
                     @Override
                     public void onResponseSuccess(String pResult) {
-                        DialogUtils.dismiss();
+                        DialogUtils.dismissDialog();
                         if (CommonUtils.getCode(pResult).equals("100000")) {
                             FamilyAccountOrderResponseEntity orderResponseEntity = JsonUtils.fromJson2
                                     (pResult, FamilyAccountOrderResponseEntity.class);
@@ -311,12 +311,12 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
 
                     @Override
                     public void onRequestError(Call pCall, Exception pE, int pI) {
-                        DialogUtils.dismiss();
+                        DialogUtils.dismissDialog();
                     }
 
                     @Override
                     public void onRequestFinished() {
-                        DialogUtils.dismiss();
+                        DialogUtils.dismissDialog();
                     }
                 });
     }

@@ -81,7 +81,7 @@ public class SnapFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
 
     private void requestDetail() {
-        ApiClient.postJsonV2("dynamic/detail", ApiRequests.dynamicIdParams(dynamicId),
+        ApiClient.getParentV2("dynamic/detail", ApiRequests.dynamicIdParams(dynamicId),
                 getActivity(), this);
     }
 

@@ -8,15 +8,15 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 
-import org.apache.a.a.g.f;
-import org.apache.a.b.a.e;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
 
 public class SocketClient {
     private SocketConfig                config;
     private WeakReference<Context>      contextRef;
     private InetSocketAddress           address;
-    private org.apache.a.c.a.a.c connector;
-    private f                    session;
+    private org.apache.mina.transport.socket.nio.NioSocketConnector connector;
+    private IoSession                 session;
 
     /**
      * The context is held only weakly, so the client does not keep an Activity alive; configure()
@@ -31,14 +31,14 @@ public class SocketClient {
     private void configure() {
         // The configured url is used as the host name of the socket address, alongside the port.
         address = new InetSocketAddress(config.getUrl(), config.getPort());
-        connector = new org.apache.a.c.a.a.c();
-        connector.a(address);
-        connector.v().a(config.getBufferSize());
-        connector.j().a("logger", new org.apache.a.b.b.b());
-        connector.j().a("codec", new e(new org.apache.a.b.a.a.a()));
+        connector = new org.apache.mina.transport.socket.nio.NioSocketConnector();
+        connector.setDefaultRemoteAddress(address);
+        connector.getSessionConfig().setReadBufferSize(config.getBufferSize());
+        connector.getFilterChain().addLast("logger", new org.apache.mina.filter.logging.LoggingFilter());
+        connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new org.apache.mina.filter.codec.textline.TextLineCodecFactory()));
         // The handler receives whatever context the weak reference yields at this moment; if it is
         // already null, received messages are not broadcast.
-        connector.a(new SocketClient.BroadcastHandler(contextRef.get()));
+        connector.setHandler(new SocketClient.BroadcastHandler(contextRef.get()));
     }
 
     /**
@@ -48,9 +48,9 @@ public class SocketClient {
     public boolean connect() {
         boolean conn = false;
         try {
-            org.apache.a.a.d.b future = connector.connect();
-            future.c(); // 等待连接创建完成
-            session = future.a(); // 获取会话
+            org.apache.mina.core.future.ConnectFuture future = connector.connect();
+            future.awaitUninterruptibly(); // 等待连接创建完成
+            session = future.getSession(); // 获取会话
         } catch (Exception e) {
             e.printStackTrace();
             // Log.e rejects a null message, so an exception without a message would throw here.
@@ -66,14 +66,14 @@ public class SocketClient {
      * used; calling disconnect twice throws.
      */
     public void disconnect() {
-        connector.m();
+        connector.dispose();
         connector = null;
         session = null;
         address = null;
         contextRef = null;
     }
 
-    private static class BroadcastHandler extends org.apache.a.a.f.g {
+    private static class BroadcastHandler extends org.apache.mina.core.service.IoHandlerAdapter {
 
         private Context context;
 
@@ -82,7 +82,7 @@ public class SocketClient {
         }
 
         @Override
-        public void a(org.apache.a.a.g.f session) throws Exception {
+        public void sessionOpened(IoSession session) throws Exception {
             // On the session callback the session is published to the shared SessionManager so
             // other code can send on it.
             SessionManager sessionManager = SessionManager.getInstance();
@@ -90,7 +90,7 @@ public class SocketClient {
         }
 
         @Override
-        public void a(f session, Object message) throws Exception {
+        public void messageReceived(IoSession session, Object message) throws Exception {
             // 广播消息到界面实时显示
             if (context != null) {
                 // Each message is sent as a local broadcast with its toString() under the

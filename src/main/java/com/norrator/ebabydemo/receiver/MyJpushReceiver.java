@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cjt2325.cameralibrary.c.f;
+import com.norrator.ebabydemo.utils.Logger;
 
 import java.util.Iterator;
 
@@ -24,20 +24,20 @@ public class MyJpushReceiver extends BroadcastReceiver {
         // getExtras() can return null, and formatExtras iterates the bundle without a check, so an
         // intent without extras throws here.
         Bundle bundle = intent.getExtras();
-        f.b(TAG, "onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle, context));
+        Logger.logError(TAG + "onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle, context));
 
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
             //接受Registration Id消息
-            f.c("MyReceiver"+"JPush用户注册成功");
+            Logger.logError("MyReceiver"+"JPush用户注册成功");
 
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-            f.c( "MyReceiver"+"接受到推送下来的自定义消息");
+            Logger.logError("MyReceiver"+"接受到推送下来的自定义消息");
             handleMessage(context,bundle);
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-            f.c( "MyReceiver"+"用户点击打开了通知");
+            Logger.logError("MyReceiver"+"用户点击打开了通知");
             handleNotificationOpened(context,bundle);
         } else {
-            f.c( "MyReceiver"+"Unhandled intent - " + intent.getAction());
+            Logger.logError("MyReceiver"+"Unhandled intent - " + intent.getAction());
         }
     }
 
@@ -46,9 +46,9 @@ public class MyJpushReceiver extends BroadcastReceiver {
      * exists; no notification is posted here.
      */
     private void handleMessage(Context context, Bundle bundle) {
-         f.c("MyReceiver"  +" title : " + bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
-         f.c(TAG, "message : " + bundle.getString("cn.jpush.android.ALERT"));
-         f.c(TAG, "extras : " + bundle.getString("cn.jpush.android.EXTRA"));
+         Logger.logError("MyReceiver"  +" title : " + bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
+         Logger.logError(TAG + "message : " + bundle.getString("cn.jpush.android.ALERT"));
+         Logger.logError(TAG + "extras : " + bundle.getString("cn.jpush.android.EXTRA"));
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -75,7 +75,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    f.c(TAG, "This message has no Extra data");
+                    Logger.logError(TAG + "This message has no Extra data");
                     continue;
                 }
                 try {
@@ -87,7 +87,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                         sb.append("\nkey:" + key + ", value: [" + myKey + " - " + jsonObject.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    f.c(TAG, "Get message extra JSON error!");
+                    Logger.logError(TAG + "Get message extra JSON error!");
                 }
             } else {
                 sb.append("\nkey:" + key + ", value:" + bundle.get(key));

@@ -78,7 +78,7 @@ public class RongManager implements View.OnClickListener {
             // The success result is treated as the user id and is passed to setCurrentUser along
             // with the given name and image.
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(String t) {
                 handleToken( (String)t);
             }
 

@@ -175,16 +175,16 @@ public class HandbandActivity extends BaseActivity {
         // getChildAt takes a child index, not an adapter position; the two agree only while the
         // first visible position is 0.
         View firstItem = layoutManager.getChildAt(first);
-        // The spacer view is added only when adapter.h() returns 0, so repeated taps do not stack
-        // more of them.
-        if (adapter.h() == 0) {
+        // The spacer view is added only when adapter.getFooterLayoutCount() returns 0, so repeated taps do not
+        // stack more of them.
+        if (adapter.getFooterLayoutCount() == 0) {
             itemHeight = firstItem.getHeight();
             View spacerView = new View(this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = itemHeight;
             spacerView.setLayoutParams(layoutParams);
-            adapter.c(spacerView);
+            adapter.addFooterView(spacerView);
         }
     }
 

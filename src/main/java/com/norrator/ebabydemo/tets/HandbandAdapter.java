@@ -2,8 +2,8 @@ package com.norrator.ebabydemo.tets;
 
 import android.support.annotation.Nullable;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 
 import java.util.List;
@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Rows bind nothing; each placeholder only takes up item_hand_band's height.
  */
-public class HandbandAdapter extends a_2<String, c_2> {
+public class HandbandAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public HandbandAdapter(@Nullable List<String> data) {
         super(R.layout.item_hand_band, data);
     }
 
     @Override
-    protected void a(c_2 helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
 
     }
 

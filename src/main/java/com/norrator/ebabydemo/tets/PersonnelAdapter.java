@@ -3,13 +3,13 @@ package com.norrator.ebabydemo.tets;
 import android.support.annotation.Nullable;
 import android.widget.CheckBox;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 
 import java.util.List;
 
-public class PersonnelAdapter extends a_2<PersonnelResponse.PersonItem, c_2> {
+public class PersonnelAdapter extends BaseQuickAdapter<PersonnelResponse.PersonItem, BaseViewHolder> {
 
     public PersonnelAdapter(@Nullable List<PersonnelResponse.PersonItem> data) {
         super(R.layout.item_personal_list, data);
@@ -20,14 +20,14 @@ public class PersonnelAdapter extends a_2<PersonnelResponse.PersonItem, c_2> {
      * state.
      */
     @Override
-    protected void a(c_2 helper, PersonnelResponse.PersonItem item) {
-        CheckBox checkBox = (CheckBox) helper.b(R.id.checkbox_list);
+    protected void convert(BaseViewHolder helper, PersonnelResponse.PersonItem item) {
+        CheckBox checkBox = (CheckBox) helper.getView(R.id.checkbox_list);
         if (item.isChecked()) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
         }
         // Appending "" turns a null name into the text "null" instead of passing null on.
-        helper.a(R.id.name, item.getName() + "");
+        helper.setText(R.id.name, item.getName() + "");
     }
 }

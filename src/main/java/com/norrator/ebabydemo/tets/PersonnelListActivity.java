@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.base.BaseActivity;
 import com.norrator.ebabydemo.network.ApiClient;
@@ -21,7 +21,7 @@ import java.util.List;
  * Bracelet picker: a checkable list loaded from the server, with a select-all toggle whose icon
  * follows the checked count.
  */
-public class PersonnelListActivity extends BaseActivity implements a_2.b {
+public class PersonnelListActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
     private PersonnelAdapter adapter;
     private List<PersonnelResponse.PersonItem> personList = new ArrayList<>();
@@ -40,7 +40,7 @@ public class PersonnelListActivity extends BaseActivity implements a_2.b {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PersonnelAdapter(personList);
         recyclerView.setAdapter(adapter);
-        adapter.a(PersonnelListActivity.this);
+        adapter.setOnItemClickListener(PersonnelListActivity.this);
         selectAllView = (TextView) findViewById(R.id.tv_all);
         selectAllView.setOnClickListener(this);
 
@@ -54,7 +54,7 @@ public class PersonnelListActivity extends BaseActivity implements a_2.b {
     }
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Toggles one row and changes the counter by one in the same direction.
         if (personList.get(position).isChecked()) {
             // This branch has no effect; selectedCount can still go negative after the decrement.

@@ -168,4 +168,29 @@ public class ImageLoader {
             }
         });
     }
+
+    // Other names the callers use for the loaders above.
+    public static void loadAvatar(ImageView iv, String url, int defaultResId) {
+        loadCircleImage(iv, url, defaultResId);
+    }
+
+    public static void loadHeadImage(ImageView iv, String url, int defaultResId) {
+        loadCircleImage(iv, url, defaultResId);
+    }
+
+    public static void loadSingleImage(ImageView iv, String url, int defaultResId) {
+        loadAdaptiveBitmap(iv, url, defaultResId);
+    }
+
+    public static void loadWithPlaceholder(ImageView iv, String url, int defaultResId) {
+        loadImageWithPlaceholder(iv, url, defaultResId);
+    }
+
+    public static void loadImage(ImageView iv, String url, int defaultResId) {
+        loadImageWithPlaceholder(iv, url, defaultResId);
+    }
+
+    public static void loadRoundedImage(ImageView iv, String url, int radius, int placeHolder) {
+        loadCroppedRoundedImage(iv, url, radius, placeHolder);
+    }
 }

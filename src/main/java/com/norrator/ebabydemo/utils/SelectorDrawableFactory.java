@@ -171,6 +171,13 @@ public class SelectorDrawableFactory {
 			return this;
 		}
 
+		/**
+		 * 同 setFillColor
+		 */
+		public ShapeSelectorBuilder setSolidColor(@ColorInt int solidColor) {
+			return setFillColor(solidColor);
+		}
+
 		public ShapeSelectorBuilder setPressedColor(@ColorInt int color) {
 			pressedFillColor = color;
 			pressedFillSet = true;

@@ -129,8 +129,8 @@ public class TimeFormatter {
         } catch (Exception e) {
 
         }
-        // Unparseable input falls through to this fixed return.
-        return "222";
+        // Unparseable input is returned as it came.
+        return time;
     }
 
     /**
@@ -164,7 +164,7 @@ public class TimeFormatter {
                 sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 break;
             case 2:
-                sdf = new SimpleDateFormat("yyyy-MM-dd ");
+                sdf = new SimpleDateFormat("yyyy-MM-dd");
                 break;
             case 3:
                 sdf = new SimpleDateFormat("yyyy 年 MM 月 dd 日");
@@ -173,7 +173,7 @@ public class TimeFormatter {
                 sdf = new SimpleDateFormat("  MM 月 dd 日");
                 break;
             case 5:
-                sdf = new SimpleDateFormat("  HH:mm:");
+                sdf = new SimpleDateFormat("  HH:mm");
                 break;
         }
         String re_StrTime = null;
@@ -213,6 +213,72 @@ public class TimeFormatter {
         return simpleDateFormat.format(d);
     }
 
+    // 以下为其他页面使用的名称
 
+    public static String format(Integer cc_time, int choice) {
+        return formatTimestampStyled(cc_time, choice);
+    }
 
+    public static String format(Integer cc_time) {
+        return formatTimestamp(cc_time);
+    }
+
+    public static String formatTime(Integer cc_time, int choice) {
+        return formatTimestampStyled(cc_time, choice);
+    }
+
+    public static String formatTime(int cc_time) {
+        return formatTimestamp(cc_time);
+    }
+
+    public static String formatTimeByType(int cc_time, int choice) {
+        return formatTimestampStyled(cc_time, choice);
+    }
+
+    public static String formatUpdateTime(int cc_time) {
+        return formatTimestamp(cc_time);
+    }
+
+    /**
+     * 时间戳（秒）转为相对时间描述
+     */
+    public static String formatCreateTime(int cc_time) {
+        return describeRelativeTime(formatTimestamp(cc_time));
+    }
+
+    public static String formatDisplayTime(String time) {
+        return describeRelativeTime(time);
+    }
+
+    public static String toFriendlyTime(String time) {
+        return describeRelativeTime(time);
+    }
+
+    public static String getCurrentTime() {
+        return getNowDateTime();
+    }
+
+    /**
+     * 日期选择器返回的 "yyyy-M-d" 转为毫秒，无法解析时为 0
+     */
+    public static long parseToMillis(String date) {
+        Date d = parseDate(date, "yyyy-M-d");
+        return d == null ? 0 : d.getTime();
+    }
+
+    public static String getDateString(int type) {
+        return formatCurrentDate(type);
+    }
+
+    public static String getDateString(Integer cc_time, int choice) {
+        return formatTimestampStyled(cc_time, choice);
+    }
+
+    public static String getCurrentDate(int type) {
+        return formatCurrentDate(type);
+    }
+
+    public static String formatDate(Integer cc_time, int choice) {
+        return formatTimestampStyled(cc_time, choice);
+    }
 }

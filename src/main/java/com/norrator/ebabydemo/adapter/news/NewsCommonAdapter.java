@@ -55,25 +55,22 @@ public class NewsCommonAdapter extends BaseQuickAdapter<NewsCommonResponseEntity
         comment_content=comment_content==null?"":comment_content;
         tvAllCormont.setText(comment_content);
         String addTiem=item.getAddTiem();
-        // A preformatted addTiem wins; otherwise the timestamp is formatted. The like count is
-        // only written in this branch, so rows with addTiem keep whatever text the recycled view
-        // had.
+        // A preformatted addTiem wins; otherwise the timestamp is formatted.
         if(!TextUtils.isEmpty(addTiem)) {
             tvTime.setText(item.getAddTiem());
         }else {
             String time = TimeFormatter.formatTimestamp(comment_time);
             time=time==null?"":time;
             tvTime.setText(time);
-            tvZan.setText(zanNumber+"");
         }
+        tvZan.setText(zanNumber+"");
 
         int isVip=item.getIs_member();
-        // Position 2 shows the VIP badge, position 3 is used for non-members with the same
-        // drawable.
+        // Position 2 shows the VIP badge, position 3 the plain badge for non-members.
         if(isVip>=1){
             DrawableUtils.setTextDrawable(tvName.getContext(),tvName,R.drawable.my_vip_golden, 2);
         }else {
-            DrawableUtils.setTextDrawable(tvName.getContext(),tvName,R.drawable.my_vip_golden, 3);
+            DrawableUtils.setTextDrawable(tvName.getContext(),tvName,R.drawable.img_my_vip, 3);
         }
         RecyclerView childCommonRecyler = helper.getView(R.id.recycle_news_common);
         // A new layout manager and child adapter are created on every bind of the row.

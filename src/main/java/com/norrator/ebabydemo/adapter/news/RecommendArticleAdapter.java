@@ -35,11 +35,12 @@ public class RecommendArticleAdapter extends BaseQuickAdapter<RecommendResponseE
         // Read count is shown as "<n>次阅读", e.g. 12 gives "12次阅读".
         tvTab.setText(read + "次阅读");
         List<RecommendResponseEntity.DataBean.ArticleTypeBean> articleTypeBeans = item.getArticle_type();
-        // Only the first article type is shown; with no types the recycled view keeps its previous
-        // text.
+        // Only the first article type is shown.
         if (articleTypeBeans != null && articleTypeBeans.size() != 0) {
             String type = articleTypeBeans.get(0).getName();
             tvType.setText(type);
+        } else {
+            tvType.setText("");
         }
     }
 }

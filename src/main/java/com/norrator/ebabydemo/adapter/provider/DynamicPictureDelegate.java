@@ -72,6 +72,6 @@ public class DynamicPictureDelegate extends BaseItemProvider<MyDynamicResponse.D
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(pictureAdapter);
 
-        pictureAdapter.a(new DynamicChildClickListener(recyclerView,helper.getLayoutPosition(),imageInfos,itemListener));
+        pictureAdapter.setOnItemClickListener(new DynamicChildClickListener(recyclerView,helper.getLayoutPosition(),imageInfos,itemListener));
     }
 }

@@ -1,0 +1,24 @@
+package com.norrator.ebabydemo.entity;
+
+/**
+ * 网络类型，toString 为界面与播放器比较用的文字
+ */
+public enum NetworkType {
+    NETWORK_WIFI("WiFi"),
+    NETWORK_4G("4G"),
+    NETWORK_3G("3G"),
+    NETWORK_2G("2G"),
+    NETWORK_UNKNOWN("Unknown"),
+    NETWORK_NO("No network");
+
+    private final String desc;
+
+    NetworkType(String desc) {
+        this.desc = desc;
+    }
+
+    @Override
+    public String toString() {
+        return desc;
+    }
+}
