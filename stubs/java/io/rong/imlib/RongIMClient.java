@@ -77,8 +77,9 @@ public class RongIMClient {
     }
 
     /**
-     * The token stands for the user on this machine: a non-empty token connects as the user whose
-     * id is the token; an empty one is refused. Callbacks come on the main thread.
+     * The stand-in IM service knows a token as the user id it ends with ("im-token-1" is user "1";
+     * a token without '-' is the id itself); an empty token is refused. Callbacks come on the main
+     * thread.
      */
     public static void connect(final String token, final ConnectCallback callback) {
         MAIN.post(new Runnable() {
@@ -91,12 +92,13 @@ public class RongIMClient {
                     }
                     return;
                 }
+                String userId = token.substring(token.lastIndexOf('-') + 1);
                 synchronized (INSTANCE) {
-                    INSTANCE.currentUserId = token;
+                    INSTANCE.currentUserId = userId;
                 }
                 INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                 if (callback != null) {
-                    callback.onSuccess(token);
+                    callback.onSuccess(userId);
                 }
             }
         });

@@ -102,9 +102,8 @@ public class AddFamilyActivity extends BaseActivity implements TextWatcher, Base
                 break;
             case R.id.tv_save_family_info:
                 String url = "home/addMember";
-                // Sends roleType and roleName from the popup selection; nameText is validated but
-                // not sent here.
-                String json = ApiRequests.buildMemberJson(phoneText, roleType, roleName);
+                // Sends roleType from the popup selection and the typed name.
+                String json = ApiRequests.buildMemberJson(phoneText, roleType, nameText);
                 ApiClient.postJson(url, json, this, this);
                 break;
         }

@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.ContactsAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -41,7 +41,7 @@ import java.util.List;
  * 联系人
  * */
 
-public class AddressBookActivity extends BaseActivity implements a_2.b {
+public class AddressBookActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     private EditText searchEdit;
     private ContactsAdapter adapter;
     private boolean isTextEmpty = true;//输入框是否为空
@@ -85,9 +85,9 @@ public class AddressBookActivity extends BaseActivity implements a_2.b {
         recyclerView.setAdapter(adapter);
         // The response arrives in onResponseSuccess, which assumes the parser and comparator from
         // initCustomTitle already exist.
-        ApiClient.getParent("contact/getContactsList", ApiRequests.buildTokenJson(), this,
+        ApiClient.postJson("contact/getContactsList", ApiRequests.buildTokenJson(), this,
                 this);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Decides what a row tap does: "comment" returns the picked user to the caller;
@@ -140,9 +140,8 @@ public class AddressBookActivity extends BaseActivity implements a_2.b {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // isTextEmpty makes filtering run only when the box switches between empty and
-                // non-empty, not on every keystroke. For example, typing "a" then "ab" filters
-                // once, with "a".
+                // Filtering runs on every change; isTextEmpty only tracks when the box switches
+                // between empty and non-empty, to set the padding.
                 String filterStr = s.toString();
                 if (TextUtils.isEmpty(filterStr)) {
                     if (!isTextEmpty) {
@@ -152,8 +151,8 @@ public class AddressBookActivity extends BaseActivity implements a_2.b {
                     }
                     isTextEmpty = true;
                 } else {
+                    filterContacts(filterStr);
                     if (isTextEmpty) {
-                        filterContacts(filterStr);
                         // Non-empty: fixed 20px left padding while text is present.
                         searchEdit.setPadding(20, 0, 0, 0);
                     }
@@ -257,7 +256,7 @@ public class AddressBookActivity extends BaseActivity implements a_2.b {
                 }
             }
             //原始数据
-            if (allContacts != null && allContacts.size() != 0) {
+            if (allContacts != null && allContacts.size() == 0) {
                 allContacts.addAll(displayList);
             }
             // The sort models are rebuilt from the raw data, not from displayList, so they never
@@ -271,11 +270,12 @@ public class AddressBookActivity extends BaseActivity implements a_2.b {
     }
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter == null) return;
-        // The position indexes the adapter's own data, which includes header rows; classEntity.t
-        // is read without checking for a header.
-        ClassEntity classEntity = (ClassEntity) adapter.f().get(position);
+        // The position indexes the adapter's own data, which includes header rows; a header row
+        // has no contact and is ignored.
+        ClassEntity classEntity = (ClassEntity) adapter.getData().get(position);
+        if (classEntity.isHeader) return;
         ContactEntity.DataBean data = classEntity.t;
         Intent intent;
         // For the comment page, the user name gets a trailing space and the chosen user is
@@ -311,6 +311,7 @@ public class AddressBookActivity extends BaseActivity implements a_2.b {
             sortModel.setHead_portrait(data.getHead_portrait());
             sortModel.setId(data.getId());
             sortModel.setType(data.getType());
+            sortModel.setPhone(data.getPhone());
             // The sort letter is the first pinyin character, upper-cased. Anything outside A to Z,
             // such as digits or symbols, falls into "#". For example, a name whose pinyin starts
             // with "z" gets "Z", and "1abc" gets "#".

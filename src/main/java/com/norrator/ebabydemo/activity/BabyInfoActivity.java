@@ -53,9 +53,9 @@ public class BabyInfoActivity extends BaseActivity implements StringListCallback
         schoolText = (TextView) findViewById(R.id.tv_shcool_name);
         // The height and weight fields are filled from local config; onPause writes them back.
         schoolText.setText(UserConfig.getInstance().getSchoolName());
-        heightEdit.setText(UserConfig.getInstance().getWeight());
-        weightEdit.setText(UserConfig.getInstance().getStature());
-        ApiClient.getParent("user/babyInfo", ApiRequests.buildTokenJson(), this, this);
+        heightEdit.setText(UserConfig.getInstance().getStature());
+        weightEdit.setText(UserConfig.getInstance().getWeight());
+        ApiClient.getParent("user/babyInfo", ApiRequests.tokenParams(), this, this);
     }
 
     @Override
@@ -152,10 +152,9 @@ public class BabyInfoActivity extends BaseActivity implements StringListCallback
                 sexImage.setBackgroundResource(R.drawable.img_girl);
                 sexText.setText("女");
             }
-            String chlidBirth = data.getChild_birth();
-            // child_birth is parsed with Integer.valueOf, so it must be a numeric timestamp; null
-            // or non-numeric text throws.
-            String year = TimeFormatter.formatTimestamp(Integer.valueOf(chlidBirth), 2);
+            int chlidBirth = data.getChild_birth();
+            // child_birth is a timestamp in seconds.
+            String year = TimeFormatter.formatTimestampStyled(chlidBirth, 2);
             birthText.setText(year);
         } else {
             ToastUtil.getInstance().show(CommonUtils.getMsg(response));

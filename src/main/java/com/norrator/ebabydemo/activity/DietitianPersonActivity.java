@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter2.HonorLabelAdapter;
 import com.norrator.ebabydemo.adapter2.PersonRecipeAdapter;
@@ -45,7 +45,7 @@ import org.raphets.roundimageview.RoundImageView;
  * pulled to refresh or to load more pages. This activity is also the response listener for the
  * recipe-list request.
  */
-public class DietitianPersonActivity extends BaseActivity implements View.OnClickListener, a_2.b, PullToRefreshLayout.OnRefreshListener {
+public class DietitianPersonActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
 
     private TextView nameText,
             recipeNumText,
@@ -100,9 +100,9 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
         // up after the adapter is notified.
         recipeAdapter = new PersonRecipeAdapter(20, recipes);
         recycleView.setAdapter(recipeAdapter);
-        recipeAdapter.b(headerView);
+        recipeAdapter.addHeaderView(headerView);
         refreshLayout.setOnRefreshListener(this);
-        recipeAdapter.a(this);
+        recipeAdapter.setOnItemClickListener(this);
         // The header views must be bound before any request runs, because fillDietitian writes
         // into them.
         bindHeaderViews(headerView);
@@ -286,7 +286,7 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
                             recipes.addAll(lists);
 
 
-                            recipeAdapter.j();
+                            recipeAdapter.notifyDataSetChanged();
 
                         } else {
 
@@ -306,6 +306,7 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
+        initCustomTitle();
     }
 
     @Override
@@ -315,9 +316,9 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // A refresh restarts at page 0, but the first load uses the initial value of 1.
+        // A refresh restarts at page 1, like the first load.
         refreshing = false;
-        pageNumber = 0;
+        pageNumber = 1;
         loadRecipes();
     }
 
@@ -330,7 +331,7 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(this, DietitianWeek2Activity.class);
         // position indexes straight into recipes, so this assumes the adapter reports positions
         // that exclude the header row.

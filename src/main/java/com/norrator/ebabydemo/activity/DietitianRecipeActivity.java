@@ -28,11 +28,11 @@ import java.util.List;
 
 import okhttp3.Call;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
-import org.achartengine.a_2;
-import org.achartengine.b.a;
-import org.achartengine.c.b;
-import org.achartengine.c.c;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.SimpleSeriesRenderer;
 
 /**
  * Shows a recipe as a list: the cover and name in a header, the ingredients as rows, and the
@@ -54,8 +54,8 @@ public class DietitianRecipeActivity extends BaseActivity implements View.OnClic
     private List<RecipeDetailEntity.DataBean.MaterialBean> materials = new ArrayList<>();
     private List<RecipeDetailEntity.DataBean.FormBean> forms = new ArrayList<>();
 
-    private a pieRenderer;//营养比例图的数据
-    private b pieData;
+    private CategorySeries pieRenderer;//营养比例图的数据
+    private DefaultRenderer pieData;
     private GraphicalView chartView;
     /**
      * Slice colours as packed ARGB ints. When there are more slices than colours, they repeat in
@@ -94,8 +94,8 @@ public class DietitianRecipeActivity extends BaseActivity implements View.OnClic
         recycler.setAdapter(adapter);
         backLayout.setOnClickListener(this);
 
-        adapter.b(headerView);
-        adapter.c(footerView);
+        adapter.addHeaderView(headerView);
+        adapter.addFooterView(footerView);
         // measure(0, 0) passes UNSPECIFIED, so these heights are each view's natural size before
         // layout.
         headerView.measure(0, 0);
@@ -148,40 +148,40 @@ public class DietitianRecipeActivity extends BaseActivity implements View.OnClic
     }
 
     //计算饼图各个值占所有值的百分比
-    protected a buildRenderer(String name,
+    protected CategorySeries buildRenderer(String name,
                                               List<RecipeDetailEntity.DataBean.FormBean> list) {
         // Each slice value is its share of the total. Values 2 and 6 give 0.25 and 0.75. With a
         // total of 0, the division yields NaN or infinity.
-        a series = new a(name);
+        CategorySeries series = new CategorySeries(name);
         double total = 0;
         for (RecipeDetailEntity.DataBean.FormBean formBean : list) {
             total += formBean.getValue();
         }
         for (RecipeDetailEntity.DataBean.FormBean formBean : list) {
-            series.a(formBean.getComponent(), formBean.getValue() /
+            series.add(formBean.getComponent(), formBean.getValue() /
                     total);
         }
         return series;
     }
 
     //饼图的各种属性，例如“否显示数字”、文字字体大小等设置/
-    protected b buildPieData(List<RecipeDetailEntity.DataBean.FormBean> list) {
-        b mRenderer = new b();
-        mRenderer.b(35f);
-        mRenderer.a(25f);
-        mRenderer.b(0xff000000);
-        mRenderer.f(false);
-        mRenderer.g(true);
-        mRenderer.e(false);
+    protected DefaultRenderer buildPieData(List<RecipeDetailEntity.DataBean.FormBean> list) {
+        DefaultRenderer mRenderer = new DefaultRenderer();
+        mRenderer.setLabelsTextSize(35f);
+        mRenderer.setLegendTextSize(25f);
+        mRenderer.setLabelsColor(0xff000000);
+        mRenderer.setShowLegend(false);
+        mRenderer.setDisplayValues(true);
+        mRenderer.setZoomEnabled(false);
 
         int length = pieColors.length;
         // One slice renderer is added per form entry, so the renderer count matches the number of
         // series values.
         for (int i = 0; i < list.size(); i++) {
-            c r = new c();//建立一个扇形
-            r.a(pieColors[i % length]);//扇形的颜色
-            r.a(NumberFormat.getPercentInstance());//显示百分比
-            mRenderer.a(r);//将扇形添加到组中
+            SimpleSeriesRenderer r = new SimpleSeriesRenderer();//建立一个扇形
+            r.setColor(pieColors[i % length]);//扇形的颜色
+            r.setChartValuesFormat(NumberFormat.getPercentInstance());//显示百分比
+            mRenderer.addSeriesRenderer(r);//将扇形添加到组中
         }
         return mRenderer;
     }
@@ -250,7 +250,7 @@ public class DietitianRecipeActivity extends BaseActivity implements View.OnClic
             chartContainer.setVisibility(View.VISIBLE);
             // Old chart views are removed first, so only one chart is shown.
             chartContainer.removeAllViews();
-            chartView = a_2.a(this, pieRenderer, pieData);
+            chartView = ChartFactory.getPieChartView(this, pieRenderer, pieData);
             chartView.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             chartContainer.addView(chartView);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter2.CoverFlowAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -29,7 +29,7 @@ import okhttp3.Call;
 
 import recycler.coverflow.RecyclerCoverFlow;
 
-public class DietitianWeek2Activity extends BaseActivity implements a_2.a {
+public class DietitianWeek2Activity extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener {
     private View containerView;
     private TextView tempView;
     private CustomTitle titleView;
@@ -51,8 +51,8 @@ public class DietitianWeek2Activity extends BaseActivity implements a_2.a {
     private TextView voteView;
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         hostActivity = this;
         // recipeId and recipeName come from the launching intent; a missing "id" extra is passed
         // on to both request builders as null.
@@ -73,7 +73,7 @@ public class DietitianWeek2Activity extends BaseActivity implements a_2.a {
         voteView.setOnClickListener(this);
         // Registers this activity as the item child click listener; taps on dish images and the
         // analysis text arrive in a(...).
-        adapter.a(this);
+        adapter.setOnItemChildClickListener(this);
 
     }
 
@@ -85,7 +85,7 @@ public class DietitianWeek2Activity extends BaseActivity implements a_2.a {
 
     private void loadWeekRecipes() {
         Logger.logError("周食谱参数" + ApiRequests.idParamsAlt(recipeId).toString());
-        ApiClient.postJsonUrlUnchecked("dietitian/getCookbookDetails", ApiRequests.idParamsAlt(recipeId), this, this);
+        ApiClient.getParentV2("dietitian/getCookbookDetails", ApiRequests.idParamsAlt(recipeId), this, this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DietitianWeek2Activity extends BaseActivity implements a_2.a {
 
     private void voteRecipe(final String voteType) {
         Logger.logError("这里是给菜谱投票参数" + ApiRequests.idTypeParams(recipeId, voteType).toString());
-        ApiClient.postJsonUrlUnchecked("dietitian/voteCookbook", ApiRequests.idTypeParams(recipeId, voteType), this, new RequestErrorListener() {
+        ApiClient.getParentV2("dietitian/voteCookbook", ApiRequests.idTypeParams(recipeId, voteType), this, new RequestErrorListener() {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 Logger.logError("这里是给菜谱投票" + e.toString());
@@ -204,11 +204,11 @@ public class DietitianWeek2Activity extends BaseActivity implements a_2.a {
     }
 
     @Override
-    public void a(a_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter != null) {
             // The cast relies on the adapter holding WeekBean items; it is the same weekList
             // passed to CoverFlowAdapter, so position indexes into the server's week order.
-            selectedWeek = (WeekRecipeEntity.DataBean.WeekBean) adapter.f().get(position);
+            selectedWeek = (WeekRecipeEntity.DataBean.WeekBean) adapter.getData().get(position);
             // Each meal list is reset on every tap, so a week without that meal clears the
             // previous week's dishes instead of reusing them.
             if (selectedWeek.getMorning() != null) {

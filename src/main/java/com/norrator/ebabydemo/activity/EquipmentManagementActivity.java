@@ -109,11 +109,13 @@ public class EquipmentManagementActivity extends BaseActivity implements DialogH
             }else {
                 DevicesInfoResponseEntity responseEntity = JsonUtils.fromJson2(response, DevicesInfoResponseEntity.class);
                 List<DevicesInfoResponseEntity.DataBean> data =  responseEntity.getData();
-                // Appends without clearing, so a second list response would duplicate the rows.
+                devices.clear();
                 devices.addAll(data);
                 adapter.notifyDataSetChanged();
             }
         }else {
+            // A refused offline request must not make the next reply count as one.
+            deleteSelectPosition = 0;
             ToastUtil.getInstance().show(CommonUtils.getMsg(response));
         }
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.callback.RequestErrorListener;
 import com.norrator.ebabydemo.adapter2.EvaluationVipAdapter;
@@ -31,9 +31,9 @@ import okhttp3.Call;
 
 /**
  * Membership page that switches between an info panel and a goods/pay panel; memberState 0 means
- * the pay panel is showing.
+ * the pay panel was opened from a button.
  */
-public class EvaluationVipActivity extends BaseActivity implements View.OnClickListener, a_2.b {
+public class EvaluationVipActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
     private TextView temp2Text;
     private TextView nameText;
     private TextView openText;
@@ -55,8 +55,7 @@ public class EvaluationVipActivity extends BaseActivity implements View.OnClickL
      */
     private int selectedIndex = -1;
     /**
-     * Starts at 2 (any non-zero value), so the first "open now" tap switches to the pay panel
-     * instead of paying.
+     * 0 once the pay panel was opened from a button: back then returns to the info panel.
      */
     private int memberState = 2;
 
@@ -93,7 +92,7 @@ public class EvaluationVipActivity extends BaseActivity implements View.OnClickL
         // thread, by which time goodsAdapter is set.
         goodsAdapter = new EvaluationVipAdapter(goodsList);
         cardList.setAdapter(goodsAdapter);
-        goodsAdapter.a(this);
+        goodsAdapter.setOnItemClickListener(this);
         openNowText.setOnClickListener(this);
         vipStateText.setOnClickListener(this);
         StatusBarUtils.setStatusBarPadding(this, 0, temp2Text);
@@ -257,14 +256,13 @@ public class EvaluationVipActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
-        // Only attached child views are restyled, and child index is compared to adapter position,
-        // so the match holds only while the first card is the first child.
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        // Only attached child views are restyled; each is matched by its adapter position.
         int childCount = cardList.getChildCount();
         this.selectedIndex = position;
         for (int i = 0; i < childCount; i++) {
             View childAt = cardList.getChildAt(i);
-            if (i == position) {
+            if (cardList.getChildAdapterPosition(childAt) == position) {
                 childAt.setBackground(getResources().getDrawable(R.drawable.bg_intell_vip));
             } else {
                 childAt.setBackground(getResources().getDrawable(R.drawable.bg_intell_white_vip));
@@ -275,7 +273,7 @@ public class EvaluationVipActivity extends BaseActivity implements View.OnClickL
     private void inflateContent(int index) {
         // A first tap from any state other than the pay panel only switches to that panel and asks
         // for a card choice.
-        if (memberState != 0) { //从介绍页切到购买页
+        if (payLayout.getVisibility() != View.VISIBLE) { //从介绍页切到购买页
             inDataLayout.setVisibility(View.GONE);
             payLayout.setVisibility(View.VISIBLE);
             memberState = 0;

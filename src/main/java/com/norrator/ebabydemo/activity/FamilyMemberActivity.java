@@ -74,15 +74,15 @@ public class FamilyMemberActivity extends BaseActivity {
         if (CommonUtils.getCode(response).equals("100000")) {
             FamilyListResponseEntity familyListResponseEntity = JsonUtils.fromJson2(response, FamilyListResponseEntity.class);
             List<FamilyListResponseEntity.DataBean> data = familyListResponseEntity.getData();
-            // An empty result returns before clearing, so the previous lists stay on screen.
-            if (data == null || data.size() == 0) {
-                return;
-            }
             // reloads (e.g. onRestart) must not append to the previous lists
             topMembers.clear();
             bottomMembers.clear();
+            familyAdapter.notifyDataSetChanged();
             familyAdapterTwo.notifyDataSetChanged();
             memberRoles.clear();
+            if (data == null || data.size() == 0) {
+                return;
+            }
             // One or two members all go to the top grid, with the span set to the member count so
             // each cell fills the width.
             if (data.size() == 1) {
@@ -90,6 +90,7 @@ public class FamilyMemberActivity extends BaseActivity {
             } else if (data.size() == 2) {
                 showMembers(data, 2);
             } else {
+                familyRecyclerTwo.setLayoutManager(new GridLayoutManager(this, 2));
                 for (int i = 0; i < data.size(); i++) {
                     // With three or more members, indices 0 and 1 go to the top grid and the rest
                     // go to the bottom three-column grid.
@@ -138,7 +139,7 @@ public class FamilyMemberActivity extends BaseActivity {
             topMembers.clear();
         }
         // Replaces the top grid's layout manager to fit one or two columns; the three-or-more path
-        // keeps whatever span was set last.
+        // sets two.
         familyRecyclerTwo.setLayoutManager(new GridLayoutManager(this, spanCount));
         topMembers.addAll(data);
         familyAdapter.notifyDataSetChanged();

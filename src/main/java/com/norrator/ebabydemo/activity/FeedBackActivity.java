@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.donkingliang.imageselector.c.b;
+import com.donkingliang.imageselector.utils.ImageSelector;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.ImageGridAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -54,9 +54,11 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher, Strin
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent,
                                     View v, int position, long id) {
-                // The picker limit is four minus what is already attached, so with 3 images it
-                // allows 1 more, and at 4 it asks for 0.
-                b.a().b(true).a(false).a(4 - selectedImages.size()).a(FeedBackActivity.this, 100);
+                // Only the add cell (shown below four images) opens the picker, for four minus
+                // what is already attached.
+                if (position == selectedImages.size()) {
+                    ImageSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(4 - selectedImages.size()).start(FeedBackActivity.this, 100);
+                }
             }
         });
         setRoundedBackground(submitButton, R.color.textColor_8, 20.0f);

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.donkingliang.imageselector.c.b;
+import com.donkingliang.imageselector.utils.ImageSelector;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.ImageGridAdapter2;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -117,7 +117,7 @@ public class HairDynamicActivity extends BaseActivity implements AdapterView.OnI
                 break;
             case "image":
                 // The remaining image slots are nine minus those already selected.
-                b.a().b(true).a(false).a(9 - selectedMedia.size()).a(this, 100);
+                ImageSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(9 - selectedMedia.size()).start(this, 100);
                 break;
             case "camera":
                 DialogHelper.getInstance().dismissBottomDialog();
@@ -299,7 +299,7 @@ public class HairDynamicActivity extends BaseActivity implements AdapterView.OnI
                 mediaType = "image";
                 DialogHelper.getInstance().dismissBottomDialog();
                 // From the dialog, picking photos always allows the full nine.
-                b.a().b(true).a(false).a(9).a(this, 100);
+                ImageSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(9).start(this, 100);
                 break;
             case R.id.tv_close_dailog:
                 DialogHelper.getInstance().dismissBottomDialog();
@@ -343,6 +343,8 @@ public class HairDynamicActivity extends BaseActivity implements AdapterView.OnI
                     postType = 0;
                 }
             } else {
+                // Tells the feed that started this screen to reload.
+                setResult(RESULT_OK);
                 finish();
             }
         }

@@ -73,15 +73,15 @@ public class InputActivity extends BaseActivity implements TextWatcher {
                 //设置高度
                 textParams.height = DisplayUtils.dp2px(this, 120);
                 rlInput.setLayoutParams(textParams);
-                // The counter shows what is left, and 50 here matches the LengthFilter below. The
-                // signature branch sets neither, so it has no input cap, and the counter can go
-                // below zero once past 20.
+                // The counter shows what is left, and 50 here matches the LengthFilter below; the
+                // signature branch caps at 20.
                 tvLength.setText("50");
                 editInfo.setMaxEms(50);
                 editInfo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
                 editInfo.setHint(getString(R.string.input_home_address));
             } else {
                 titleView.setTittle(getString(R.string.set_signatrue));
+                editInfo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
             }
         }
     }
@@ -149,12 +149,12 @@ public class InputActivity extends BaseActivity implements TextWatcher {
     @Override
     public void onResponseSuccess(String response) {
         super.onResponseSuccess(response);
-        // "100000" is the success code this app uses everywhere. Any other reply is shown to the
-        // user as a raw string and the screen stays open.
+        // "100000" is the success code this app uses everywhere. Any other reply shows the server
+        // message and the screen stays open.
         if (CommonUtils.getCode(response).equals("100000")) {
             initCustomTitle();
         } else {
-            ToastUtil.getInstance().show(response);
+            ToastUtil.getInstance().show(CommonUtils.getMsg(response));
         }
     }
 }

@@ -32,7 +32,7 @@ import okhttp3.Call;
 /**
  * Membership screen. Is_member 1 and 3 show the current-term panel (llInData) and 2 shows the
  * purchase panel (llPay). memberState 0 means the purchase panel was opened from a button, which
- * changes how back and "open now" behave.
+ * changes how back behaves; "open now" pays once the purchase panel shows.
  */
 public class IntellDieActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
@@ -285,7 +285,7 @@ public class IntellDieActivity extends BaseActivity implements View.OnClickListe
         selectedIndex = position;
         for (int i = 0; i < childCount; i++) {
             View childAt = recyclerCard.getChildAt(i);
-            if (i == position) {
+            if (recyclerCard.getChildAdapterPosition(childAt) == position) {
                 childAt.setBackground(getResources().getDrawable(R.drawable.bg_intell_vip));
             } else {
                 childAt.setBackground(getResources().getDrawable(R.drawable.bg_intell_white_vip));
@@ -298,8 +298,8 @@ public class IntellDieActivity extends BaseActivity implements View.OnClickListe
      */
     private void inflateContent(int selectedIndex) {
         // The first tap from the term panel only switches to the plan list and asks for a choice.
-        // Payment starts only when memberState is 0.
-        if (memberState != 0) {
+        // Payment starts once the plan list is showing.
+        if (llPay.getVisibility() != View.VISIBLE) {
             llInData.setVisibility(View.GONE);
             llPay.setVisibility(View.VISIBLE);
             memberState = 0;

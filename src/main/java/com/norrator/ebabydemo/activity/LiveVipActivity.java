@@ -149,10 +149,10 @@ public class LiveVipActivity extends BaseActivity implements BaseQuickAdapter.On
                     // end_time is parsed as an int and formatted by TimeFormatter; a value that is
                     // not numeric throws NumberFormatException here and stops the screen from
                     // setting up.
-                    endTime = TimeFormatter.formatTime(Integer.valueOf(time), 2);
+                    endTime = TimeFormatter.formatTimestampStyled(Integer.valueOf(time), 2);
                 }
                 String imgUrl = userInfo.getHead_portrait();
-                ImageLoader.loadImage(headImg, imgUrl, R.drawable.default_header);
+                ImageLoader.loadImageWithPlaceholder(headImg, imgUrl, R.drawable.default_header);
                 memberStatus = userInfo.getIsMember();
                 String nickname = userInfo.getParent_name();
                 if (nickname == null) {
@@ -165,9 +165,8 @@ public class LiveVipActivity extends BaseActivity implements BaseQuickAdapter.On
                 if (memberStatus == 1) {
                     DrawableUtils.setTextDrawable(this, nameText, R.drawable.my_vip_golden, 2);
                     showVipState();
-                    // endTime is never null at this point, so the else branch always runs and an
-                    // empty date still gives the sentence with a blank in it.
-                    if (endTime == null) {
+                    // An empty date leaves the line empty instead of a sentence with a blank in it.
+                    if (TextUtils.isEmpty(endTime)) {
                         endTime = "";
                     } else {
                         endTime = "您的会员" + endTime + "到期";
@@ -290,7 +289,7 @@ public class LiveVipActivity extends BaseActivity implements BaseQuickAdapter.On
                 // the first price in the list, so members must pick a price before paying.
                 if (!TextUtils.isEmpty(selectedGoodsId)) {
                     requestType = 1;
-                    ApiClient.getParent("goods/order", ApiRequests.buildOrderJson(selectedGoodsId, payType + ""), this, this);
+                    ApiClient.postJson("goods/order", ApiRequests.buildOrderJson(selectedGoodsId, payType + ""), this, this);
                 } else {
                     ToastUtil.getInstance().show("请选择购买会员年限");
                 }
@@ -334,6 +333,7 @@ public class LiveVipActivity extends BaseActivity implements BaseQuickAdapter.On
                             }
                             moneyText.setText(moeney);
                             selectedGoodsId = beanlist.get(0).getId();
+                            productName = beanlist.get(0).getName();
                         }
                         priceAdapter.notifyDataSetChanged();
                     }
@@ -419,7 +419,7 @@ public class LiveVipActivity extends BaseActivity implements BaseQuickAdapter.On
 
     /**
      * Any code other than 0 shows a failure toast only; on 0 the success dialog names productName,
-     * which is null unless a price item was tapped.
+     * set by the preselected or the tapped price item.
      */
     public static void inflateContent(int code) {
         if (code != 0) {

@@ -56,7 +56,8 @@ public class MemberManagementActivity extends BaseActivity {
 			@Override
 			public void onViewSelected(View v, int position) {
 				// Asking for the call permission leads, through BaseActivity, to onIndexChanged,
-				// which dials phoneNumber. That field is only set when an item is deleted.
+				// which dials phoneNumber.
+				phoneNumber=members.get(position).getPhone();
 				PermissionHelper.getInstance(MemberManagementActivity.this, MemberManagementActivity.this).requestCallPhonePermission();
 			}
 
@@ -113,17 +114,16 @@ public class MemberManagementActivity extends BaseActivity {
 		// left as it was.
 		if(CommonUtils.getCode(response).equals("100000")){
 			if(operationType==0){
-				// A list reply replaces the members but adds to roleList. roleList is never
-				// cleared, so each refresh appends the roles again.
+				// A list reply replaces the members and the taken roles.
 				if(members !=null&& members.size()!=0){
                     members.clear();
 				}
+				roleList.clear();
 
 				FamilyListResponseEntity responseEntity= JsonUtils.fromJson2(response,FamilyListResponseEntity.class);
 				List<FamilyListResponseEntity.DataBean> info=responseEntity.getData();
-				// An empty list returns before notifyDataSetChanged, so the rows just cleared can
-				// still be on screen.
 				if(info==null||info.size()==0){
+					adapter.notifyDataSetChanged();
 					return;
 				}
 

@@ -1,13 +1,13 @@
 package com.norrator.ebabydemo.activity;
 
 import android.content.Intent;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cjt2325.cameralibrary.c.f;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.MainPagerAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -18,6 +18,8 @@ import com.norrator.ebabydemo.network.ApiClient;
 import com.norrator.ebabydemo.network.ApiRequests;
 import com.norrator.ebabydemo.utils.CommonUtils;
 import com.norrator.ebabydemo.utils.JsonUtils;
+import com.norrator.ebabydemo.utils.Logger;
+import com.norrator.ebabydemo.utils.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +75,7 @@ public class MyInfoActivity extends BaseActivity {
         // Page indices here must stay in step with the tab click handling in onClick and with
         // onPageSelected.
         viewPager.setCurrentItem(0);
-        ApiClient.getParent("user/babyInfo", ApiRequests.buildTokenJson(), this, this);
+        ApiClient.getParent("user/babyInfo", ApiRequests.tokenParams(), this, this);
     }
 
     private void initPageChangeListener() {
@@ -165,7 +167,7 @@ public class MyInfoActivity extends BaseActivity {
         Fragment fragment = null;
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         for (int i = 0; i < fragmentList.size(); i++) {
-            f.c("" + fragmentList.get(i).getClass());
+            Logger.logMessage("" + fragmentList.get(i).getClass());
             // An exact class match is used, so a subclass of MyInfoFragment would not be found. If
             // several match, the last one in the list wins.
             if (fragmentList.get(i).getClass().equals(MyInfoFragment.class)) {
@@ -187,6 +189,17 @@ public class MyInfoActivity extends BaseActivity {
                     break;
             }
         }
+    }
+
+    /**
+     * The camera permission is asked for by MyInfoFragment; its grant comes back here.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.getInstance(this, personalInfoFragment).onRequestPermissionsResult(requestCode,
+                permissions, grantResults);
     }
 
     @Override
@@ -217,11 +230,11 @@ public class MyInfoActivity extends BaseActivity {
             // The fragment manager may not have attached either fragment yet, so the info is
             // pushed only to the instances that exist when the response arrives.
             for (int i = 0; i < fragmentList.size(); i++) {
-                f.c("" + fragmentList.get(i).getClass());
+                Logger.logMessage("" + fragmentList.get(i).getClass());
                 if (fragmentList.get(i).getClass().equals(MyInfoFragment.class)) {
                     fragment = fragmentList.get(i);
                     if (fragment != null) {
-                        ((MyInfoFragment) fragment).showMyInfo(data);
+                        ((MyInfoFragment) fragment).showBabyInfo(data);
                     }
                 }
                 if (fragmentList.get(i).getClass().equals(BabyInfoFragment.class)) {

@@ -57,11 +57,11 @@ public class MyVipActivity extends BaseActivity {
         if (!TextUtils.isEmpty(end_time)) {
             // end_time and start_time are strings holding whole numbers. A non-numeric value
             // throws NumberFormatException, because Integer.valueOf is not guarded.
-            endTime = TimeFormatter.format(Integer.valueOf(end_time), 2);
+            endTime = TimeFormatter.formatTimestampStyled(Integer.valueOf(end_time), 2);
         }
         String startTime = vipInfo.getStart_time();
         if (!TextUtils.isEmpty(startTime)) {
-            startTime = TimeFormatter.format(Integer.valueOf(startTime), 2);
+            startTime = TimeFormatter.formatTimestampStyled(Integer.valueOf(startTime), 2);
         }
         ImageLoader.loadCircleImage(imgMyvipHeader, vipInfo.getHead_portrait(), R.drawable.default_header);
         int isMember = vipInfo.getIsMember();

@@ -36,6 +36,7 @@ import com.norrator.ebabydemo.utils.JsonUtils;
 import com.norrator.ebabydemo.utils.Logger;
 import com.norrator.ebabydemo.utils.PermissionHelper;
 import com.norrator.ebabydemo.utils.StatusBarUtils;
+import com.norrator.ebabydemo.utils.ToastUtil;
 import com.norrator.ebabydemo.views.PullToRefreshLayout;
 import com.norrator.ebabydemo.views.PullableRecycleView;
 
@@ -148,6 +149,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
 
         adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
+        adapter.addHeaderView(headerView);
         headerView.findViewById(R.id.img_back_mydynamic).setOnClickListener(this);
         adapter.setDragEnabled(false);
         adapter.setSwipeEnabled(true);
@@ -324,6 +326,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
             case R.id.tv_no_save:
                 //关闭底部弹出框
                 DialogHelper.getInstance().dismissBottomDialog();
+                pendingAction = 100;
                 break;
             case R.id.tv_save_img:
                 //删除或者屏蔽
@@ -336,6 +339,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
                     ApiClient.postJson("dynamic/delDynamic", ApiRequests.buildDynamicTokenJson(dynamicId), this, this);
                 } else {
                     //屏蔽
+                    pendingAction = 100;
                     dynamicList.remove(clickedPosition);
                     adapter.notifyDataSetChanged();
 
@@ -451,7 +455,8 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
     @Override
     public void onDeleteDynamic(String dynamicId, String userId, View view) {
         pendingAction = 3;
-        clickedPosition = (int) view.getTag();
+        // The tag is the row's layout position, which counts the header row.
+        clickedPosition = (int) view.getTag() - 1;
         rowIndex = clickedPosition / 10;
         this.dynamicId = dynamicId;
         Logger.logError("mUserId" + this.userId + "   " + userId);
@@ -492,7 +497,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
     }
 
     private void inflateContent(int pageNumber) {
-        ApiClient.postJsonV2("dynamic/index", ApiRequests.pageParamsOnly(pageNumber), this, this);
+        ApiClient.getParentV2("dynamic/index", ApiRequests.pageParamsOnly(pageNumber), this, this);
     }
 
     @Override
@@ -580,7 +585,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
 
             }
         } else {
-            CommonUtils.getMsg(data);
+            ToastUtil.getInstance().show(data);
         }
     }
 

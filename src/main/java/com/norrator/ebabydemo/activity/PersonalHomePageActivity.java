@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.DynamicMultiAdapter;
 import com.norrator.ebabydemo.adapter.MyDynamicAdapter;
@@ -46,7 +46,7 @@ import okhttp3.Call;
  * Profile screen for one user: a header with avatar, name and signature above a paged list of that
  * user's posts, whose title bar turns opaque once the header has mostly scrolled away.
  */
-public class PersonalHomePageActivity extends BaseActivity implements a_2.b, DynamicActionListener, PullToRefreshLayout.OnRefreshListener {
+public class PersonalHomePageActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, DynamicActionListener, PullToRefreshLayout.OnRefreshListener {
     private View toolbarView;
     private LinearLayoutManager layoutManager;
     private int headerOffset;
@@ -108,10 +108,10 @@ public class PersonalHomePageActivity extends BaseActivity implements a_2.b, Dyn
         recyclerView.setAdapter(adapter);
         // The header is added to the adapter, so adapter position 0 is the header and post
         // positions are shifted by one.
-        adapter.b(headerView);
-        adapter.a(this);
-        adapter.a(false);
-        adapter.b(true);
+        adapter.addHeaderView(headerView);
+        adapter.setOnItemClickListener(this);
+        adapter.setDragEnabled(false);
+        adapter.setSwipeEnabled(true);
         //标题栏切换的滚动阈值：HeaderView的高度减去两倍标题栏高度
         headerView.measure(0, 0);
         titleLayout.measure(0, 0);
@@ -253,7 +253,7 @@ public class PersonalHomePageActivity extends BaseActivity implements a_2.b, Dyn
      */
     private void inflateContent(int requestPage) {
         requestType = 0;
-        ApiClient.postJsonV2(requestUrl,
+        ApiClient.getParentV2(requestUrl,
                 ApiRequests.userListParams(pageNumber, userType, userId),
                 this, this);
     }
@@ -261,8 +261,8 @@ public class PersonalHomePageActivity extends BaseActivity implements a_2.b, Dyn
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isRefresh = false;
-        // pageNumber is not reset here, so after load-more a refresh asks for the last requested
-        // page, not page 1.
+        // A refresh starts again from page 1.
+        pageNumber = 1;
         inflateContent(1);
     }
 
@@ -347,15 +347,15 @@ public class PersonalHomePageActivity extends BaseActivity implements a_2.b, Dyn
                     break;
             }
         } else {
-            ToastUtil.getInstance().show(json);
+            ToastUtil.getInstance().show(CommonUtils.getMsg(json));
         }
 
     }
 
     @Override
-    public void b(a_2 baseAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseAdapter, View view, int i) {
         if (baseAdapter != null) {
-            MyDynamicResponse.DataBeanX.DataBean dataBean = (MyDynamicResponse.DataBeanX.DataBean) baseAdapter.f().get(i);
+            MyDynamicResponse.DataBeanX.DataBean dataBean = (MyDynamicResponse.DataBeanX.DataBean) baseAdapter.getData().get(i);
             String dynamic_id = dataBean.getDynamic_id();
             Bundle bundle = new Bundle();
             bundle.putString("dynamicId", dynamic_id);
@@ -368,6 +368,8 @@ public class PersonalHomePageActivity extends BaseActivity implements a_2.b, Dyn
     @Override
     public void onImageClick(int position, List<MyDynamicResponse.ImageInfo> imgList, View view) {
         this.imagePosition = position;
+        // The URL list is rebuilt for each tap, so the browser shows only this dynamic's images.
+        imageUrls.clear();
         for (int i = 0; i < imgList.size(); i++) {
             imageUrls.add(imgList.get(i).getImgUrl());
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.donkingliang.imageselector.c.b;
+import com.donkingliang.imageselector.utils.ImageSelector;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.base.BaseActivity;
 import com.norrator.ebabydemo.base.BaseApplication;
@@ -77,11 +77,11 @@ public class PersonalPportraitActivity extends BaseActivity implements StringLis
 
                 // Opens the image picker for one image with result code 100; its paths come back
                 // under "select_result".
-                b.a()
-                        .b(true)
-                        .a(false)
-                        .a(1)
-                        .a(this, 100);
+                ImageSelector.builder()
+                        .useCamera(true)
+                        .setSingle(false)
+                        .setMaxSelectCount(1)
+                        .start(this, 100);
                 break;
             case R.id.tv_fair_text:
                 DialogHelper.getInstance().dismissBottomDialog();

@@ -115,11 +115,16 @@ public class PhoneAlbumActivity extends BaseActivity implements BaseQuickAdapter
         switch (view.getId()) {
             case R.id.tv_back:
                 // An empty left title means the screen is not in select mode, so back leaves;
-                // otherwise back only ends select mode.
+                // otherwise back only ends select mode, restoring the titles and the checks.
                 if (TextUtils.isEmpty(titleBar.getTittleLeft())) {
                     finish();
                 } else {
                     albumAdapter.setSelectMode(false);
+                    titleBar.setTittleLeft("");
+                    titleBar.setTittleRight("添加");
+                    for (int i = 0; i < albumList.size(); i++) {
+                        albumList.get(i).setSelector(false);
+                    }
                 }
                 break;
             case R.id.tv_add_phone_albun:
@@ -292,9 +297,8 @@ public class PhoneAlbumActivity extends BaseActivity implements BaseQuickAdapter
             }
         }, R.layout.dialog_rename_or_delete);
 
-        // Returning false lets the click listener also see the press, as with any long-click
-        // handler.
-        return false;
+        // Consumed, so the release is not also handled as a click (which would uncheck it).
+        return true;
     }
 
     @Override

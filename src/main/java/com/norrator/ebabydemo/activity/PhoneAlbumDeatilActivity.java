@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.donkingliang.imageselector.utils.ImageSelector;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.callback.StringListCallback;
 import com.norrator.ebabydemo.callback.ItemChildClickListener;
@@ -56,8 +57,7 @@ public class PhoneAlbumDeatilActivity extends BaseActivity implements StringList
     private List<String> selectedIds = new ArrayList<>();
     private List<String> imagePaths = new ArrayList<>();
     /**
-     * Taken from the adapter on the first long press, so it stays null until then and delete just
-     * shows a prompt.
+     * The photos of the date group last tapped (taken from its grid adapter).
      */
     private List<Video.ImgInfo> selectedImages;
     private int clickedPosition;
@@ -130,11 +130,11 @@ public class PhoneAlbumDeatilActivity extends BaseActivity implements StringList
         switch (v.getId()) {
             case R.id.tv_add_photo:
                 //拍照和选择图片
-                com.donkingliang.imageselector.c.b.a()
-                        .b(true)
-                        .a(false)
-                        .a(9)
-                        .a(PhoneAlbumDeatilActivity.this, 100);
+                ImageSelector.builder()
+                        .useCamera(true)
+                        .setSingle(false)
+                        .setMaxSelectCount(9)
+                        .start(PhoneAlbumDeatilActivity.this, 100);
                 break;
 
             case R.id.tv_title_right:
@@ -147,18 +147,20 @@ public class PhoneAlbumDeatilActivity extends BaseActivity implements StringList
                 } else {
                     //说明点击了删除按钮，那么需要删除照片,并且重新加载数据
                     //遍历集合，取出ID
-                    if (selectedImages == null || selectedImages.size() == 0) {
+                    selectedIds.clear();
+                    // Images flagged selected in every date group are sent.
+                    for (int i = 0; i < sections.size(); i++) {
+                        if (sections.get(i).isHeader) continue;
+                        List<Video.ImgInfo> images = sections.get(i).t.getImgInfos();
+                        for (int j = 0, size = images.size(); j < size; j++) {
+                            if (images.get(j).isSelector()) {
+                                selectedIds.add(images.get(j).getId());
+                            }
+                        }
+                    }
+                    if (selectedIds.size() == 0) {
                         ToastUtil.getInstance().show("请选择删除照片");
                         return;
-                    }
-                    selectedIds.clear();
-                    // Only images flagged selected are sent; an empty selection still reaches
-                    // removeAlbums.
-                    for (int i = 0, size = selectedImages.size(); i < size; i++) {
-
-                        if (selectedImages.get(i).isSelector()) {
-                            selectedIds.add(selectedImages.get(i).getId());
-                        }
                     }
                     operationState = 0;
                     ApiRequests.removeAlbums(selectedIds,
@@ -310,6 +312,14 @@ public class PhoneAlbumDeatilActivity extends BaseActivity implements StringList
      * Restores the edit label and clears the left title, which makes back finish the screen again.
      */
     public void exitEditMode() {
+        // Leaving edit mode drops the checks.
+        for (int i = 0; i < sections.size(); i++) {
+            if (!sections.get(i).isHeader) {
+                for (Video.ImgInfo info : sections.get(i).t.getImgInfos()) {
+                    info.setSelector(false);
+                }
+            }
+        }
         titleBar.setTittleRight(getString(R.string.edit));
         titleBar.setTittleLeft("");
         addPhotoButton.setVisibility(View.VISIBLE);

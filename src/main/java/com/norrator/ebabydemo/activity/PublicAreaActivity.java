@@ -95,6 +95,7 @@ public class PublicAreaActivity extends BaseActivity implements VideoSelector.On
         endHour = preferences.getInt("endH", 0);
         endMinute = preferences.getInt("endM", 0);
         endSecond = preferences.getInt("endS", 0);
+        videoGroups = (List<VideoGroup>) getIntent().getSerializableExtra("videoInfoList");
         if (videoGroups != null) {
             videoGroups.size();
         }
@@ -106,6 +107,7 @@ public class PublicAreaActivity extends BaseActivity implements VideoSelector.On
         if (!TextUtils.isEmpty(serial)) {
             Logger.logError("serial=" + serial + "cameraNo=" + cameraNo + ";token=" + accessToken);
             videoPlayer.releasePlayer();
+            videoPlayer.savePlayInfo(serial, cameraNo, accessToken, isForbidden, startHour, startMinute, startSecond, endHour, endMinute, endSecond);
             videoPlayer.playFullScreen(serial, cameraNo, accessToken);
             // Starts the repeating message on what 0, which reschedules itself every 15000 ms
             // until removed.
@@ -160,7 +162,7 @@ public class PublicAreaActivity extends BaseActivity implements VideoSelector.On
         Glide.with(this).load(img).into(playerController.getCoverImage());
         playerController.setTitle(title);
         // Uses a full address rather than a relative path like the other requests.
-        ApiClient.postJson("https://api.kindercam.example/v3/parent/live/getSerialUrl", ApiRequests.buildSerialJson(serial), this, new RequestErrorListener() {
+        ApiClient.postJsonUrl("https://api.kindercam.example/v3/parent/live/getSerialUrl", ApiRequests.buildCameraJson(serial, videoInfo.getCameraNo()), this, new RequestErrorListener() {
             @Override
             public void onResponseSuccess(String data) {
                 final LiveResponseentitty videoInfo =

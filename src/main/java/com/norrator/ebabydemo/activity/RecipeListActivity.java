@@ -32,7 +32,7 @@ import java.util.List;
  * Shows the recipes of one selected day; tapping the date title opens a calendar popup whose days
  * are marked when that month has recipes.
  */
-public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter.a, NeewCalendar.CalendarListener {
+public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener, NeewCalendar.CalendarListener {
     private ArrayList<String> dates = new ArrayList<>();
     private TextView dateTitle;
     private TextView dateText;
@@ -76,13 +76,13 @@ public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecipeAdapter(this, foodList);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemChildClickListener(this);
         // formatWeekDay reuses the calendar field, which initPopupCalendar creates at the top of
         // initViews, so this must stay after that call.
         weekText.setText(formatWeekDay(Calendar.getInstance().getTime()));
-        String[] strings = TimeFormatter.getCurrentDate(4).split("-");
+        String[] strings = TimeFormatter.formatCurrentDate(4).split("-");
         dateText.setText(strings[0] + "月/" + strings[1]);
-        selectedDate = TimeFormatter.getCurrentDate(2);
+        selectedDate = TimeFormatter.formatCurrentDate(2);
         // Loads today's recipes on open. requestType is shared, so a response is parsed by the
         // type of the most recently issued request.
         requestRecipeDetail(selectedDate);
@@ -106,7 +106,7 @@ public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter
     private void initCustomTitle() {
         // Fetches the marked days for the current month each time the popup opens. The marks are
         // applied when the response arrives.
-        requestMonthRecipes(TimeFormatter.getCurrentDate(1));
+        requestMonthRecipes(TimeFormatter.formatCurrentDate(1));
         imgArrow.setRotation(180);
         foodContent.setBackgroundColor(getResources().getColor(R.color.black));
         // An alpha of 90 out of 255 dims the content behind the popup. onDismiss removes the
@@ -143,7 +143,7 @@ public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void a(BaseQuickAdapter baseAdapter, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int i) {
 
     }
 
@@ -165,7 +165,7 @@ public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter
         if (CommonUtils.getCode(response).equals("100000")) {
             switch (requestType) {
                 case 0:
-                    CurrentMopnthRecipesrespnse monthRecipes = JsonUtils.fromJson(response, CurrentMopnthRecipesrespnse.class);
+                    CurrentMopnthRecipesrespnse monthRecipes = JsonUtils.fromJson2(response, CurrentMopnthRecipesrespnse.class);
                     if (monthRecipes != null) {
                         List<CurrentMopnthRecipesrespnse.DataBean> data = monthRecipes.getData();
                         int size = data.size();
@@ -177,14 +177,14 @@ public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter
                         for (int i = 0; i < size; i++) {
                             // Each entry's date is parsed as an integer and formatted with style 2
                             // before being marked.
-                            String s = TimeFormatter.formatDate(Integer.valueOf(data.get(i).getDate()), 2);
+                            String s = TimeFormatter.formatTimestampStyled(Integer.valueOf(data.get(i).getDate()), 2);
                             dates.add(s);
                         }
                         calendarView.setMarkedDates(dates);
                     }
                     break;
                 case 1:
-                    CurrentDayFoodResponseEntity responseEntity = JsonUtils.fromJson(response, CurrentDayFoodResponseEntity.class);
+                    CurrentDayFoodResponseEntity responseEntity = JsonUtils.fromJson2(response, CurrentDayFoodResponseEntity.class);
                     List<CurrentDayFoodResponseEntity.DataBean> data1 = responseEntity.getData();
                     // The list is cleared first so that a day without recipes shows an empty list
                     // under the empty view.

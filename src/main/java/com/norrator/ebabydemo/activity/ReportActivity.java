@@ -89,11 +89,11 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void initCustomTitle() {
         // Loads the report goods and the user's membership. Non-success codes and request errors
         // leave the screen unchanged.
-        ApiClient.postJsonV3("evaluation/getReportGoods", ApiRequests.tokenParams(), this, new RequestErrorListener() {
+        ApiClient.getParentV3("evaluation/getReportGoods", ApiRequests.tokenParams(), this, new RequestErrorListener() {
             @Override
             public void onResponseSuccess(String response) {
                 if (CommonUtils.getCode(response).equals("100000")) {
-                    ReportGoods responseEntity = JsonUtils.fromJson(response, ReportGoods.class);
+                    ReportGoods responseEntity = JsonUtils.fromJson2(response, ReportGoods.class);
                     if (responseEntity != null && responseEntity.getData() != null) {
                         ReportGoods.DataBean.Member member = responseEntity.getData().getMember();
                         ReportGoods.DataBean.Goods goods = responseEntity.getData().getGoods();

@@ -88,7 +88,7 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
         recipeAdapter.setOnItemClickListener(this);
         // The header takes adapter position 0, so list indexes for recipes may not match adapter
         // positions.
-        recipeAdapter.b(header);
+        recipeAdapter.addHeaderView(header);
         header.measure(0, 0);
         titleBar.measure(0, 0);
         // The title bar turns solid once the scroll passes the header height minus twice the bar
@@ -122,7 +122,7 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
     }
 
     private void loadDietitianInfo() {
-        ApiClient.postJsonUrlUnchecked("dietitian/getDietitianDetails", ApiRequests.idParams(dietitianId), this, new RequestErrorListener() {
+        ApiClient.getParentV2("dietitian/getDietitianDetails", ApiRequests.idParams(dietitianId), this, new RequestErrorListener() {
             @Override
             public void onResponseSuccess(String response) {
                 if (CommonUtils.getCode(response).equals("100000")) {
@@ -144,7 +144,7 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
     }
 
     private void loadRecipes() {
-        ApiClient.postJsonUrlUnchecked("dietitian/getCookbookList", ApiRequests.idPageParams(dietitianId, "" + pageNumber), this, this);
+        ApiClient.getParentV2("dietitian/getCookbookList", ApiRequests.idPageParams(dietitianId, "" + pageNumber), this, this);
     }
 
     private void showDietitianInfo(DieTitianDetailEntity.DataBean tianDetailBean) {
@@ -180,7 +180,7 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
                             if (recipes != null && 0 != result.size()) recipes.clear();
                         }
                         recipes.addAll(result);
-                        recipeAdapter.j();
+                        recipeAdapter.notifyDataSetChanged();
                     } else {
                         // A null page steps the page back, so the next load-more asks for the same
                         // page again.

@@ -80,8 +80,10 @@ public class UserInfoDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_look_dynamic:
                 Bundle bundle = new Bundle();
-                bundle.putString("fromPage", "personlaInfo");
-                bundle.putSerializable("userInfo", userDetail);
+                // PersonalHomePageActivity reads the user from "userId"/"userType", as for contacts.
+                bundle.putString("fromPage", "contacts");
+                bundle.putString("userId", userId);
+                bundle.putString("userType", userType + "");
                 CommonUtils.startActivity(this, PersonalHomePageActivity.class, bundle, false);
                 break;
         }

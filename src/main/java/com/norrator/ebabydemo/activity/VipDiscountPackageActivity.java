@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter2.DiscountPackageAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
@@ -32,7 +32,7 @@ import okhttp3.Call;
  * 会员购买
  */
 
-public class VipDiscountPackageActivity extends BaseActivity implements View.OnClickListener, a_2.b {
+public class VipDiscountPackageActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private ImageView typeImage;
     private TextView tempText;
@@ -85,7 +85,7 @@ public class VipDiscountPackageActivity extends BaseActivity implements View.OnC
         initCustomTitle();
         cardAdapter = new DiscountPackageAdapter(goods);
         cardRecycler.setAdapter(cardAdapter);
-        cardAdapter.a(this);
+        cardAdapter.setOnItemClickListener(this);
         openNowText.setOnClickListener(this);
         StatusBarUtils.setStatusBar(this, 0, titleText);
     }
@@ -109,7 +109,7 @@ public class VipDiscountPackageActivity extends BaseActivity implements View.OnC
      * 加载会员优惠套餐
      */
     private void initCustomTitle() {
-        ApiClient.postJsonV3("discount/getDiscountGoods", ApiRequests.tokenParams(), this, new RequestErrorListener() {
+        ApiClient.getParentV3("discount/getDiscountGoods", ApiRequests.tokenParams(), this, new RequestErrorListener() {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
 
@@ -147,12 +147,12 @@ public class VipDiscountPackageActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         int childCount = cardRecycler.getChildCount();
         selectedPosition = position;
         for (int i = 0; i < childCount; i++) {
             View childAt = cardRecycler.getChildAt(i);
-            if (i == position) {
+            if (cardRecycler.getChildAdapterPosition(childAt) == position) {
                 childAt.setBackground(getResources().getDrawable(R.drawable.bg_intell_vip));
             } else {
                 childAt.setBackground(getResources().getDrawable(R.drawable.bg_intell_white_vip));

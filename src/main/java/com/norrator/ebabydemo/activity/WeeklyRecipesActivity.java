@@ -155,10 +155,9 @@ public class WeeklyRecipesActivity extends BaseActivity {
                 data.setContent(dataBean.getContent());
                 recipes.add(data);
 
-                // Empty content leaves the list cleared but shows no message and keeps emptyView
-                // hidden.
+                // Empty content leaves the list cleared and shows emptyView.
                 if (TextUtils.isEmpty(dataBean.getContent())){
-
+                    emptyView.setVisibility(View.VISIBLE);
                 }else {
                     if (recipes!=null&&recipes.size()!=0){
                         foods.clear();

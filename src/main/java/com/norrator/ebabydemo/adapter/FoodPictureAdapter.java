@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.base.BaseApplication;
 
@@ -17,14 +17,14 @@ import java.util.List;
  * Shows food pictures cropped to circles, with each item taken as a path relative to the fixed API
  * base URL.
  */
-public class FoodPictureAdapter extends a_2<String, c_2> {
+public class FoodPictureAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public FoodPictureAdapter(@Nullable List<String> data) {
         super(R.layout.item_food_picture, data);
     }
 
     @Override
-    protected void a(c_2 helper, String item) {
-        ImageView imageView = helper.b(R.id.iv_food_picture);
+    protected void convert(BaseViewHolder helper, String item) {
+        ImageView imageView = helper.getView(R.id.iv_food_picture);
         // Both disk and memory caches are skipped, so every bind reloads the image from the
         // network.
         RequestOptions options = RequestOptions.circleCropTransform()

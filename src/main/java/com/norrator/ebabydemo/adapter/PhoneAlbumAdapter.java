@@ -24,6 +24,7 @@ public class PhoneAlbumAdapter extends BaseQuickAdapter<PhoneAlbumListResponseEn
         CheckBox checkBox = helper.getView(R.id.checkbox_show_selector);
 
         if (selectMode) {
+            checkBox.setChecked(item.isSelector());
             checkBox.setVisibility(View.VISIBLE);
         } else {
             // Leaving select mode also unchecks the box, so choices do not survive the next time

@@ -25,7 +25,7 @@ public class PublicAreaVideoAdapter extends BaseQuickAdapter<LiveUrlResponseEnti
 
     @Override
     protected void convert(BaseViewHolder helper, LiveUrlResponseEntitty.DataBean.PublicAreaBean item) {
-        ImageLoader.loadRoundedImage((ImageView) helper.getView(R.id.img_video_img), item.getSerial_img(),20,R.drawable.img_video_placeholderi);
+        ImageLoader.loadCroppedRoundedImage((ImageView) helper.getView(R.id.img_video_img), item.getSerial_img(),20,R.drawable.img_video_placeholderi);
         String nameStr = item.getArea_name();
         TextView tvName = helper.getView(R.id.tv_video_name);
         tvName.setText(nameStr == null ? "" : nameStr);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.CurrentDayFoodResponseEntity;
 import com.norrator.ebabydemo.view.CustomGridView;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Each recipe row shows a meal label, a remark and a grid of that meal's pictures.
  */
-public class RecipeAdapter extends a_2<CurrentDayFoodResponseEntity.DataBean, c_2> {
+public class RecipeAdapter extends BaseQuickAdapter<CurrentDayFoodResponseEntity.DataBean, BaseViewHolder> {
 
 
     private Context context;
@@ -33,11 +33,11 @@ public class RecipeAdapter extends a_2<CurrentDayFoodResponseEntity.DataBean, c_
 
 
     @Override
-    protected void a(c_2 helper, CurrentDayFoodResponseEntity.DataBean item) {
+    protected void convert(BaseViewHolder helper, CurrentDayFoodResponseEntity.DataBean item) {
 
-        TextView shipu_type = helper.b(R.id.tv_shipu_type);
-        TextView shipu_info = helper.b(R.id.shipu_info);
-        CustomGridView shipu_img = helper.b(R.id.shipu_img);
+        TextView shipu_type = helper.getView(R.id.tv_shipu_type);
+        TextView shipu_info = helper.getView(R.id.shipu_info);
+        CustomGridView shipu_img = helper.getView(R.id.shipu_img);
 
         String remark = item.getRemark();
         shipu_info.setText(remark == null ? "" : remark);

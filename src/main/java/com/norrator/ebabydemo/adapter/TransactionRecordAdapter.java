@@ -46,21 +46,23 @@ public class TransactionRecordAdapter extends BaseQuickAdapter<Transactionrespon
 
         // Type 2 is the format used for all three timestamps. A null result leaves the field empty
         // instead of showing a label with no value.
-        String startTimeStr = TimeFormatter.formatTimeByType(startTime, 2);
-        String endTimstr = TimeFormatter.formatTimeByType(endTime, 2);
-        String payTimestr = TimeFormatter.formatTimeByType(payTime, 2);
+        String startTimeStr = TimeFormatter.formatTimestampStyled(startTime, 2);
+        String endTimstr = TimeFormatter.formatTimestampStyled(endTime, 2);
+        String payTimestr = TimeFormatter.formatTimestampStyled(payTime, 2);
         tvStartTime.setText(startTimeStr == null ? "" : "会员生效时间: " + startTimeStr);
         tvEndTime.setText(endTimstr == null ? "" : "会员到期时间: " + endTimstr);
         tvByTime.setText(payTimestr == null ? "" : "购买时间: " + payTimestr);
 
-        // Pay types 1, 2 and 3 each get a label; any other value leaves the text unchanged, so a
-        // recycled row can show the previous row's payment method.
+        // Pay types 1, 2 and 3 each get a label; any other value clears the text, so a recycled
+        // row does not show the previous row's payment method.
         if (payway == 1) {
             tvPayway.setText("付款方式: 支付宝支付");
         } else if (payway == 2) {
             tvPayway.setText("付款方式: 微信支付");
         } else if (payway == 3) {
             tvPayway.setText("付款方式: Apple支付");
+        } else {
+            tvPayway.setText("");
         }
         tvOderNu.setText(number == null ? "" : "订单编号: " + number);
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.CommodityPricesResponseEntity;
 import com.norrator.ebabydemo.utils.CommonUtils;
@@ -16,7 +16,7 @@ import com.norrator.ebabydemo.utils.SelectorDrawableFactory;
 
 import java.util.List;
 
-public class VipPriceAdapter extends a_2<CommodityPricesResponseEntity.DataBean, c_2> {
+public class VipPriceAdapter extends BaseQuickAdapter<CommodityPricesResponseEntity.DataBean, BaseViewHolder> {
     /**
      * Style 1 turns off the default gold highlight on row 0. Style 2 also shows the recommend
      * badge on row 0.
@@ -33,18 +33,18 @@ public class VipPriceAdapter extends a_2<CommodityPricesResponseEntity.DataBean,
     }
 
     @Override
-    protected void a(c_2 helper, CommodityPricesResponseEntity.DataBean item) {
-        View imageView = helper.b(R.id.img_recommend);
-        TextView tv_save_money = (TextView) helper.b(R.id.tv_save_money);
-        TextView vip_original_cost = (TextView) helper.b(R.id.vip_original_cost);
-        RelativeLayout relativeLayout = (RelativeLayout) helper.b(R.id.rl_old_price);
+    protected void convert(BaseViewHolder helper, CommodityPricesResponseEntity.DataBean item) {
+        View imageView = helper.getView(R.id.img_recommend);
+        TextView tv_save_money = (TextView) helper.getView(R.id.tv_save_money);
+        TextView vip_original_cost = (TextView) helper.getView(R.id.vip_original_cost);
+        RelativeLayout relativeLayout = (RelativeLayout) helper.getView(R.id.rl_old_price);
         int indexYear = item.getYear();
         String pkg_name = item.getName();
         String real_price = item.getReal_price();
         String price = item.getPrice();
         if (!TextUtils.isEmpty(real_price)) {
             String s = CommonUtils.formatMoney(real_price);
-            helper.a(R.id.product_prices, s == null ? "" : s);
+            helper.setText(R.id.product_prices, s == null ? "" : s);
         }
         if (!TextUtils.isEmpty(price)) {
             // Year 3 packages hide the original price block. INVISIBLE keeps its space, so the
@@ -67,15 +67,15 @@ public class VipPriceAdapter extends a_2<CommodityPricesResponseEntity.DataBean,
                 tv_save_money.setText("立省"+CommonUtils.subtractMoney(price, real_price) + "元");
             }
         }
-        helper.a(R.id.product_name, pkg_name == null ? "" : pkg_name);
-        View view = helper.b(R.id.rl_root_view);
+        helper.setText(R.id.product_name, pkg_name == null ? "" : pkg_name);
+        View view = helper.getView(R.id.rl_root_view);
 
         // Row 0 is drawn gold until setSelectedPosition is first called, unless style is 1.
         if (helper.getPosition() == 0 && style != 1 && selectedPosition == -1) {
-            view.setBackground(SelectorDrawableFactory.newShapeBuilder().setSolidColor(ContextCompat.getColor(view.getContext(), R.color.gold)).setCornerRadius(20).build());
+            view.setBackground(SelectorDrawableFactory.newShapeBuilder().setFillColor(ContextCompat.getColor(view.getContext(), R.color.gold)).setCornerRadius(20).build());
         } else {
             if (helper.getPosition() == selectedPosition) {
-                view.setBackground(SelectorDrawableFactory.newShapeBuilder().setSolidColor(ContextCompat.getColor(view.getContext(), R.color.gold)).setCornerRadius(20).build());
+                view.setBackground(SelectorDrawableFactory.newShapeBuilder().setFillColor(ContextCompat.getColor(view.getContext(), R.color.gold)).setCornerRadius(20).build());
             } else {
                 view.setBackground(SelectorDrawableFactory.newShapeBuilder().setStrokeColor(view.getContext().getResources().getColor(R.color.textColor_9)).setStrokeWidth(1).setCornerRadius(20).build());
             }

@@ -108,6 +108,12 @@ public class CoverFlowAdapter extends BaseQuickAdapter<WeekRecipeEntity.DataBean
         ivNightOne.setLayoutParams(imgLayoutParams);
         ivNightTwo.setLayoutParams(imgLayoutParams);
         ivNightThree.setLayoutParams(imgLayoutParams);
+        // Every slot starts empty and disabled; the meal switches below fill those with an entry.
+        for (ImageView slot : new ImageView[]{ivMorningOne, ivMorningTwo, ivMorningThree, ivNoonOne,
+                ivNoonTwo, ivNoonThree, ivNightOne, ivNightTwo, ivNightThree}) {
+            slot.setBackground(null);
+            slot.setEnabled(false);
+        }
 
 
         // Baseline visibility, set before the per-meal switches. When a meal list is null, its
@@ -144,7 +150,7 @@ public class CoverFlowAdapter extends BaseQuickAdapter<WeekRecipeEntity.DataBean
                     ivMorningTwo.setVisibility(defaultVisibility);
                     ivMorningThree.setVisibility(defaultVisibility);
                     // A slot without an entry is never passed to loadBackground or setEnabled
-                    // here, so it keeps whatever background and enabled state it already had.
+                    // here, so it stays empty and disabled.
                     ImageLoader.loadBackground(ivMorningOne,item.getMorning().get(0).getMenu_cover());
                     ivMorningOne.setEnabled(true);
                     break;

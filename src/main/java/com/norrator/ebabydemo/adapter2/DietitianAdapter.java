@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.MyDietitionEntity;
 import com.norrator.ebabydemo.utils.ImageLoader;
@@ -15,20 +15,20 @@ import java.util.List;
 
 import org.raphets.roundimageview.RoundImageView;
 
-public class DietitianAdapter extends a_2<MyDietitionEntity.DataBeanX.DataBean, c_2> {
+public class DietitianAdapter extends BaseQuickAdapter<MyDietitionEntity.DataBeanX.DataBean, BaseViewHolder> {
     public DietitianAdapter(@Nullable List<MyDietitionEntity.DataBeanX.DataBean> data) {
         super(R.layout.item_dietition_list, data);
     }
 
     @Override
-    protected void a(c_2 helper, MyDietitionEntity.DataBeanX.DataBean item) {
-        ImageView chackPhoto = (ImageView) helper.b(R.id.image_photo);
-        RoundImageView photo = (RoundImageView) helper.b(R.id.image_photo2);
-        TextView name = (TextView) helper.b(R.id.tv_name);
+    protected void convert(BaseViewHolder helper, MyDietitionEntity.DataBeanX.DataBean item) {
+        ImageView chackPhoto = (ImageView) helper.getView(R.id.image_photo);
+        RoundImageView photo = (RoundImageView) helper.getView(R.id.image_photo2);
+        TextView name = (TextView) helper.getView(R.id.tv_name);
 
-        TextView label1 = (TextView) helper.b(R.id.tv_label1);
-        TextView label2 = (TextView) helper.b(R.id.tv_label2);
-        TextView label3 = (TextView) helper.b(R.id.tv_label3);
+        TextView label1 = (TextView) helper.getView(R.id.tv_label1);
+        TextView label2 = (TextView) helper.getView(R.id.tv_label2);
+        TextView label3 = (TextView) helper.getView(R.id.tv_label3);
         name.setText(item.getName());
         // die_header is shown until the head image loads, or if it fails.
         ImageLoader.loadImageWithPlaceholder(photo,item.getHead_img(), R.drawable.die_header);
@@ -71,6 +71,10 @@ public class DietitianAdapter extends a_2<MyDietitionEntity.DataBeanX.DataBean, 
                     label3.setText((CharSequence) item.getHonor().get(2));
                     break;
             }
+        } else {
+            label1.setVisibility(View.INVISIBLE);
+            label2.setVisibility(View.INVISIBLE);
+            label3.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -3,14 +3,14 @@ package com.norrator.ebabydemo.adapter2;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.die.vip.DiscountPackageVipGoods;
 
 import java.util.List;
 
-public class DiscountPackageAdapter extends a_2<DiscountPackageVipGoods.DataBean, c_2> {
+public class DiscountPackageAdapter extends BaseQuickAdapter<DiscountPackageVipGoods.DataBean, BaseViewHolder> {
     /**
      * The initial value is 0. It changes only through the bounds-checked setter.
      */
@@ -21,11 +21,11 @@ public class DiscountPackageAdapter extends a_2<DiscountPackageVipGoods.DataBean
     }
 
     @Override
-    protected void a(c_2 helper, DiscountPackageVipGoods.DataBean item) {
-        TextView recommand = (TextView) helper.b(R.id.tv_recommand);
-        TextView week = (TextView) helper.b(R.id.tv_peride);
-        TextView price_now = (TextView) helper.b(R.id.tv_price_now);
-        TextView price_ago = (TextView) helper.b(R.id.tv_price_ago);
+    protected void convert(BaseViewHolder helper, DiscountPackageVipGoods.DataBean item) {
+        TextView recommand = (TextView) helper.getView(R.id.tv_recommand);
+        TextView week = (TextView) helper.getView(R.id.tv_peride);
+        TextView price_now = (TextView) helper.getView(R.id.tv_price_now);
+        TextView price_ago = (TextView) helper.getView(R.id.tv_price_ago);
         week.setText(item.getName());
         price_now.setText(item.getReal_price());
         price_ago.setText("原价￥" + item.getPrice());

@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.die.PersonRecipeEntity;
 import com.norrator.ebabydemo.utils.ImageLoader;
@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.raphets.roundimageview.RoundImageView;
 
-public class PersonRecipeAdapter extends a_2<PersonRecipeEntity.DataBeanX.DataBean, c_2> {
+public class PersonRecipeAdapter extends BaseQuickAdapter<PersonRecipeEntity.DataBeanX.DataBean, BaseViewHolder> {
     private int spacing;
 
     public PersonRecipeAdapter(int spacing, @Nullable List<PersonRecipeEntity.DataBeanX.DataBean> data) {
@@ -26,14 +26,14 @@ public class PersonRecipeAdapter extends a_2<PersonRecipeEntity.DataBeanX.DataBe
     }
 
     @Override
-    protected void a(c_2 helper, PersonRecipeEntity.DataBeanX.DataBean item) {
-        RoundImageView photo = (RoundImageView) helper.b(R.id.iv_recipes);
-        TextView name = (TextView) helper.b(R.id.tv_name);
+    protected void convert(BaseViewHolder helper, PersonRecipeEntity.DataBeanX.DataBean item) {
+        RoundImageView photo = (RoundImageView) helper.getView(R.id.iv_recipes);
+        TextView name = (TextView) helper.getView(R.id.tv_name);
         name.setText(item.getCookbook_name());
         LinearLayout.LayoutParams layoutParams = null;
         // Two square columns with three gaps. For example, a 1080 px screen with 30 px spacing
         // gives (1080 - 90) / 2 = 495 px.
-        int width = (ScreenUtils.getScreenWidth(b) - spacing * 3) / 2;
+        int width = (ScreenUtils.getScreenWidth(mContext) - spacing * 3) / 2;
         layoutParams = new LinearLayout.LayoutParams(width, width);
         photo.setLayoutParams(layoutParams);
         ImageLoader.loadImage(photo, item.getCookbook_cover());//配图

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.die.PersonRecipeEntity;
 import com.norrator.ebabydemo.utils.ImageLoader;
@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.raphets.roundimageview.RoundImageView;
 
-public class SchoolDietitianRecipeAdapter extends a_2<PersonRecipeEntity.DataBeanX.DataBean, c_2> {
+public class SchoolDietitianRecipeAdapter extends BaseQuickAdapter<PersonRecipeEntity.DataBeanX.DataBean, BaseViewHolder> {
     private Context context;
     private List<PersonRecipeEntity.DataBeanX.DataBean> recipes;
     private LinearLayout.LayoutParams layoutParams = null;//食单使用的
@@ -36,10 +36,10 @@ public class SchoolDietitianRecipeAdapter extends a_2<PersonRecipeEntity.DataBea
     }
 
     @Override
-    protected void a(c_2 helper, PersonRecipeEntity.DataBeanX.DataBean item) {
-        RoundImageView photo = (RoundImageView) helper.b(R.id.iv_recipes);
-        TextView name = (TextView) helper.b(R.id.tv_name);
-        TextView tv_vote = (TextView) helper.b(R.id.tv_vote);
+    protected void convert(BaseViewHolder helper, PersonRecipeEntity.DataBeanX.DataBean item) {
+        RoundImageView photo = (RoundImageView) helper.getView(R.id.iv_recipes);
+        TextView name = (TextView) helper.getView(R.id.tv_name);
+        TextView tv_vote = (TextView) helper.getView(R.id.tv_vote);
         name.setText(item.getCookbook_name());
         photo.setLayoutParams(layoutParams);
         ImageLoader.loadImage(photo, item.getCookbook_cover());//配图

@@ -109,6 +109,12 @@ public class WeekRecipeAdapter extends BaseQuickAdapter<WeekRecipeEntity.DataBea
         ivNightOne.setLayoutParams(imgLayoutParams);
         ivNightTwo.setLayoutParams(imgLayoutParams);
         ivNightThree.setLayoutParams(imgLayoutParams);
+        // Every slot starts empty and disabled; the meal switches below fill those with an entry.
+        for (ImageView slot : new ImageView[]{ivMorningOne, ivMorningTwo, ivMorningThree, ivNoonOne,
+                ivNoonTwo, ivNoonThree, ivNightOne, ivNightTwo, ivNightThree}) {
+            slot.setBackground(null);
+            slot.setEnabled(false);
+        }
 
 
         // Baseline visibility. It remains in effect for any meal whose list is null, since that
@@ -145,7 +151,7 @@ public class WeekRecipeAdapter extends BaseQuickAdapter<WeekRecipeEntity.DataBea
                     ivMorningTwo.setVisibility(defaultVisibility);
                     ivMorningThree.setVisibility(defaultVisibility);
                     // Slots without a matching entry are skipped by loadBackground and setEnabled,
-                    // so their prior background and enabled state remain.
+                    // so they stay empty and disabled.
                     ImageLoader.loadBackground(ivMorningOne,item.getMorning().get(0).getMenu_cover());
                     ivMorningOne.setEnabled(true);
                     break;

@@ -40,7 +40,7 @@ public class BaseApplication extends Application {
         thirdCellWidth50 = (screenWidth - 50) / 3;
         OkHttpClient client = new OkHttpClient.Builder()
                 .dns(new PreferIpv4Dns())
-                .addInterceptor(new ApiHostInterceptor(System.getProperty("api.host")))
+                .addInterceptor(new ApiHostInterceptor())
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
@@ -51,15 +51,12 @@ public class BaseApplication extends Application {
      * 设置了 api.host（如 http://127.0.0.1:8080）时，把每个请求的协议、主机和端口换成它；未设置时不改动
      */
     static class ApiHostInterceptor implements Interceptor {
-        private final HttpUrl host;
-
-        ApiHostInterceptor(String apiHost) {
-            host = apiHost == null ? null : HttpUrl.parse(apiHost);
-        }
 
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
+            String apiHost = System.getProperty("api.host");
+            HttpUrl host = apiHost == null ? null : HttpUrl.parse(apiHost);
             if (host == null) {
                 return chain.proceed(request);
             }

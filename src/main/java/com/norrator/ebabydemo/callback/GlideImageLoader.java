@@ -7,15 +7,15 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.norrator.ebabydemo.base.BaseApplication;
-import com.maning.imagebrowserlibrary.a_2;
+import com.maning.imagebrowserlibrary.ImageEngine;
 
 /**
  * Image-browser loader that also accepts relative paths from the server.
  */
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements ImageEngine {
 
     @Override
-    public void a(Context context, String url, ImageView imageView) {
+    public void loadImage(Context context, String url, ImageView imageView) {
 
         RequestOptions options = new RequestOptions();
         options.fitCenter();

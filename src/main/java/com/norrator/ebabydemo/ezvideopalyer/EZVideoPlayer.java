@@ -504,6 +504,11 @@ public class EZVideoPlayer extends FrameLayout implements PlayerControl {
         // The access token must be set on the SDK before createPlayer. This player is registered
         // as current even if creation then fails.
         PlayerManager.getInstance().setCurrentPlayer(this);
+        // 先停掉并释放旧的播放器，免得两路画面同时播放
+        if (ezPlayer != null) {
+            ezPlayer.stopRealPlay();
+            ezPlayer.release();
+        }
         EZOpenSDK.getInstance().setAccessToken(accessToken);
         ezPlayer = EZOpenSDK.getInstance().createPlayer(deviceSerial, cameraNo);
         Logger.logError("initMediaPlayer=" + ezPlayer);
@@ -619,6 +624,7 @@ public class EZVideoPlayer extends FrameLayout implements PlayerControl {
         addSurfaceView();
 
         /**第四步**/
+        PlayerManager.getInstance().setCurrentPlayer(this);
         EZOpenSDK.getInstance().setAccessToken(this.accessToken);
         ezPlayer = EZOpenSDK.getInstance().createPlayer(this.deviceSerial, this.cameraNo);
         if (ezPlayer == null) return;
@@ -653,9 +659,11 @@ public class EZVideoPlayer extends FrameLayout implements PlayerControl {
                 // while not in full screen. If that never happened, both are 0.
                 surfaceView.setSurfaceSize(savedWidth, savedHeight);
             }
-            // The stream is restarted after moving the container back, since the surface is
-            // reattached to a new parent.
-            ezPlayer.startRealPlay();
+            // A playing stream is restarted after moving the container back, since the surface
+            // is reattached to a new parent.
+            if (ezPlayer != null && playState == 3) {
+                ezPlayer.startRealPlay();
+            }
             return true;
         }
         return false;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.activity.DietitianPersonActivity;
 import com.norrator.ebabydemo.adapter2.DietitianAdapter;
@@ -31,7 +31,7 @@ import okhttp3.Call;
  * Paged list of dietitians with pull to refresh and load more; isRefreshing is true for load more
  * and false for pull to refresh.
  */
-public class DietitianFragment extends BaseFragment implements a_2.b, PullToRefreshLayout.OnRefreshListener {
+public class DietitianFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
     private PullToRefreshLayout refreshLayout;
     private PullableRecycleView recyclerView;
     private LinearLayout emptyView;
@@ -63,11 +63,11 @@ public class DietitianFragment extends BaseFragment implements a_2.b, PullToRefr
         requestDietitians();
         adapter = new DietitianAdapter(dietitians);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
-    public void b(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent=new Intent(getActivity(), DietitianPersonActivity.class);
         intent.putExtra("id", dietitians.get(position).getId());
         startActivity(intent);
@@ -76,7 +76,6 @@ public class DietitianFragment extends BaseFragment implements a_2.b, PullToRefr
     private void requestDietitians() {
         // startIndex is reset to 0 on every request, so the response is always parsed.
         startIndex=0;
-        // The first request uses page 1, while pull to refresh asks for page 0.
         ApiClient.getParentV2("dietitian/getDietitianList", ApiRequests.pageOnlyParamsAlt(pageNumber),getActivity(),this);
     }
     @Override
@@ -100,7 +99,7 @@ public class DietitianFragment extends BaseFragment implements a_2.b, PullToRefr
                                 dietitians.clear();
                             }
                             dietitians.addAll(datas);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }else {
                             // When the server returns no page list, the page counter is stepped
                             // back so the next load more asks for the same page again.
@@ -135,7 +134,7 @@ public class DietitianFragment extends BaseFragment implements a_2.b, PullToRefr
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
        isRefreshing=false;
-        pageNumber=0;
+        pageNumber=1;
        requestDietitians();
     }
 

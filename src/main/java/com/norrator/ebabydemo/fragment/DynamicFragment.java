@@ -253,6 +253,8 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
                 // resets it.
                 if (hasMore) {
                     appendMode = true;
+                    // A plain next page: appended, not matched to an acted-on item.
+                    pageIndex = 0;
                     page = page + 1;
                     requestDynamics(page, true);
                 }
@@ -350,9 +352,8 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
                             adapter.notifyDataSetChanged();
 
                         } else {
-                            // pageIndex is set only by item actions and is never reset. Once any
-                            // item has been acted on, every later page response takes the
-                            // single-item replacement branch instead of appending.
+                            // pageIndex is set by item actions and cleared by load-more, so a
+                            // load-more page is appended.
                             int targetPosition = pageIndex - 1;
                             boolean shouldRefresh = targetPosition >= 0;
                             if (shouldRefresh) {
@@ -372,17 +373,21 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
                 case 1:
                     actionType = 100;
                     DynamicItemBinder.getInstance().filterDynamicsByView(fabulousIcon, fabulousCountView, pageIndex, dynamicList, positionInPage, fabulousTextView,false);
+                    // Reloads the page holding the item; its reply replaces the item with the new
+                    // like state and count.
+                    requestDynamics(pageIndex, false);
                     break;
                 case 2:
                     actionType = 100;
                     DynamicItemBinder.getInstance().filterDynamicsByKey(commentText, dynamicList, positionInPage, commentAdapter, pageIndex, commentCountView,false);
+                    // Same reload as for a like, to show the new comment count.
+                    requestDynamics(pageIndex, false);
                     break;
                 case 3:
                     actionType = 100;
-                    adapter.notifyDataSetChanged();
-                    // The adapter is notified before the removal. The cache is rewritten only when
-                    // the deleted item was on the first page.
+                    // The cache is rewritten only when the deleted item was on the first page.
                     dynamicList.remove(selectedPosition);
+                    adapter.notifyDataSetChanged();
                     if (pageIndex == 1) {
                         DynamicItemBinder.getInstance().cacheDynamicList(dynamicList);
                     }
@@ -409,19 +414,19 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
                 DialogHelper.getInstance().dismissBottomDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("hairTYpe", "text");
-                CommonUtils.startActivity(getActivity(), HairDynamicActivity.class, bundle, false);
+                startActivityForResult(new Intent(getActivity(), HairDynamicActivity.class).putExtras(bundle), 1);
                 break;
             case R.id.tv_fair_video:
                 DialogHelper.getInstance().dismissBottomDialog();
                 Bundle bundleV = new Bundle();
                 bundleV.putString("hairTYpe", "video");
-                CommonUtils.startActivity(getActivity(), HairDynamicActivity.class, bundleV, false);
+                startActivityForResult(new Intent(getActivity(), HairDynamicActivity.class).putExtras(bundleV), 1);
                 break;
             case R.id.tv_fair_photo:
                 DialogHelper.getInstance().dismissBottomDialog();
                 Bundle bundlePhoto = new Bundle();
                 bundlePhoto.putString("hairTYpe", "image");
-                CommonUtils.startActivity(getActivity(), HairDynamicActivity.class, bundlePhoto, false);
+                startActivityForResult(new Intent(getActivity(), HairDynamicActivity.class).putExtras(bundlePhoto), 1);
                 break;
             case R.id.tv_close_dailog:
                 DialogHelper.getInstance().dismissBottomDialog();
@@ -429,14 +434,17 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
             case R.id.tv_save_img:
                 DialogHelper.getInstance().dismissBottomDialog();
                 // ownerFlag 0 means the current user owns the dynamic, so only then is a delete
-                // request sent. The "屏蔽" path sends nothing.
+                // request sent. The "屏蔽" path sends nothing and ends the action.
                 if (ownerFlag == 0) {
-                    ApiClient.getParent("dynamic/delDynamic" + dynamicId, ApiRequests.equipmentParams(), getActivity(), this);
+                    ApiClient.postJson("dynamic/delDynamic", ApiRequests.buildDynamicTokenJson(dynamicId), getActivity(), this);
+                } else {
+                    actionType = 100;
                 }
 
                 break;
             case R.id.tv_no_save:
                 DialogHelper.getInstance().dismissBottomDialog();
+                actionType = 100;
                 break;
             case R.id.tv_hair_ynamics:
                 DialogHelper.getInstance().showBottomDialog(getActivity(), this, R.layout.dialog_hair_dynamic);

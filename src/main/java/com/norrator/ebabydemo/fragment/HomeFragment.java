@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
         setupListeners();
         // The user id is used later to tell the user's own dynamics from other people's when
         // deleting.
-        userId = ((MainWholeActivity) getActivity()).loginResponse.getData().getUser_id();
+        userId = UserConfig.getInstance().getLoginResponse().getData().getUser_id();
         requestHomeInfo();
         showConversationList();
     }
@@ -212,12 +212,12 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
 
     private void requestDynamicHome() {
         requestType = 2;
-        ApiClient.getParentLogged("home/index", ApiRequests.buildTokenJson(), getActivity(), this, needRefresh);
+        ApiClient.getParentLogged("home/index", ApiRequests.tokenOnlyParams(), getActivity(), this, needRefresh);
     }
 
     private void requestHomeInfo() {
         requestType = 0;
-        ApiClient.getParentLogged("index", ApiRequests.buildTokenJson(), getActivity(), this, needRefresh);
+        ApiClient.getParentLogged("index", ApiRequests.tokenOnlyParams(), getActivity(), this, needRefresh);
     }
 
     private void setupListeners() {
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
 
     private void loadDynamicList(int pageNumber, boolean isHeadRefresh) {
         requestType = 1;
-        ApiClient.getParentLogged("dynamic/index", ApiRequests.buildTokenJson(), getActivity(), this, needRefresh);
+        ApiClient.getParentLogged("dynamic/index", ApiRequests.tokenOnlyParams(), getActivity(), this, needRefresh);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
                 // deleteFlag 0 means the user posted this dynamic, so it is deleted on the server.
                 // Any other value only hides it from this local list, and no request is sent.
                 if (deleteFlag == 0) {
-                    ApiClient.getParent("dynamic/delDynamic", ApiRequests.buildDynamicTokenJson(dynamicId), getActivity(), this);
+                    ApiClient.postJson("dynamic/delDynamic", ApiRequests.buildDynamicTokenJson(dynamicId), getActivity(), this);
                 } else {
                     // Adapter position minus 1 for the header gives the list index.
                     dynamicList.remove(clickPosition - 1);
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
                 // The input is hidden before sending, and commentText keeps the text for the
                 // comment response handler.
                 showCommentInput(View.GONE, clickPosition);
-                ApiClient.getParent("dynamic/comment", ApiRequests.buildSnapContentJson(dynamicId, commentText), getActivity(), this);
+                ApiClient.postJson("dynamic/comment", ApiRequests.buildSnapContentJson(dynamicId, commentText), getActivity(), this);
                 break;
         }
     }
@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
                 }
                 babyNameView.setText(child_name == null ? "" : child_name);
                 babyAgeView.setText("年龄: " + child_age + "岁");
-                String head_portrait = ((MainWholeActivity) getActivity()).loginResponse.getData().getHead_portrait();
+                String head_portrait = UserConfig.getInstance().getLoginResponse().getData().getHead_portrait();
                 ImageLoader.loadImage(babyHeadView, head_portrait, R.drawable.default_header);
 
 
@@ -491,7 +491,7 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
     }
 
     @Override
-    public void onFabulousClick(String dyId, ImageView fabulousView, TextView countView, TextView dyView) {
+    public void onZanDynamic(String dyId, ImageView fabulousView, TextView countView, TextView dyView) {
         this.fabulousView = fabulousView;
         pendingAction = 1;
 
@@ -509,7 +509,7 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
 
         this.fabulousCountTextView = countView;
         this.fabulousCountView = dyView;
-        ApiClient.getParent("dynamic/fabulous", ApiRequests.buildDynamicIdJson(dyId), getActivity(), this);
+        ApiClient.postJson("dynamic/fabulous", ApiRequests.buildDynamicIdJson(dyId), getActivity(), this);
     }
 
     @Override

@@ -184,7 +184,6 @@ public class HomeFragment2 extends BaseFragment implements BaseQuickAdapter.OnIt
                         pendingNewsPosition = -1;
                     }
 
-                    adjustTitleMargin();
                 } else {
                     refreshLayout.setDispatchTouchEvent(false);
                     if (titleOne.getVisibility() == View.GONE) {

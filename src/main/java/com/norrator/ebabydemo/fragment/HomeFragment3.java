@@ -355,9 +355,9 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
     }
 
     private void loadBanners() {
-        // The trailing false is passed unchanged to every postJsonLogged call in this class.
+        // The trailing false is passed unchanged to every ...Logged call in this class.
         // Banner and advert load on their own, and either can fail without affecting the other.
-        ApiClient.postJsonLogged("index/banner", ApiRequests.tokenOnlyParams(), getActivity(), new RequestErrorListener() {
+        ApiClient.getParentLogged("index/banner", ApiRequests.tokenOnlyParams(), getActivity(), new RequestErrorListener() {
             @Override
             public void onResponseSuccess(String result) {
                 String code = CommonUtils.getCode(result);
@@ -380,7 +380,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
             }
         }, false);
 
-        ApiClient.postJsonLogged("advert/index", ApiRequests.tokenOnlyParams(), getActivity(), new RequestErrorListener() {
+        ApiClient.getParentLogged("advert/index", ApiRequests.tokenOnlyParams(), getActivity(), new RequestErrorListener() {
             @Override
             public void onResponseSuccess(String result) {
                 String code = CommonUtils.getCode(result);
@@ -489,7 +489,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
     }
 
     private void loadArticles(int page) {
-        ApiClient.postJson("article/index", ApiRequests.pageOnlyParams(page), getActivity(), this);
+        ApiClient.getParent("article/index", ApiRequests.pageOnlyParams(page), getActivity(), this);
     }
 
     private View llBabyDynamic;
@@ -875,7 +875,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
     }
 
     private void openMoodVip() {
-        ApiClient.getParentV3("taste/opening", ApiRequests.buildTokenJson(), getActivity(), new RequestErrorListener() {
+        ApiClient.postJsonV3("taste/opening", ApiRequests.buildTokenJson(), getActivity(), new RequestErrorListener() {
             @Override
             public void onResponseSuccess(String jsonResponse) {
                 String code = CommonUtils.getCode(jsonResponse);
@@ -897,7 +897,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
     }
 
     private void openEvaluationVip() {
-        ApiClient.getParentV3("evaluation/opening", ApiRequests.buildTokenJson(), getActivity(), new RequestErrorListener() {
+        ApiClient.postJsonV3("evaluation/opening", ApiRequests.buildTokenJson(), getActivity(), new RequestErrorListener() {
             @Override
             public void onResponseSuccess(String jsonResponse) {
                 String code = CommonUtils.getCode(jsonResponse);

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.activity.MusicVideoActivity;
 import com.norrator.ebabydemo.adapter.ChapterAdapter;
@@ -18,7 +18,7 @@ import com.norrator.ebabydemo.utils.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LessonsCatalogueFragment extends BaseFragment  implements a_2.b{
+public class LessonsCatalogueFragment extends BaseFragment  implements BaseQuickAdapter.OnItemClickListener{
     private RecyclerView recyclerView;
     private ChapterAdapter adapter;
     private List<LessonsDetail.DataBean.Chapter> list=new ArrayList<>();
@@ -36,11 +36,11 @@ public class LessonsCatalogueFragment extends BaseFragment  implements a_2.b{
         recyclerView.addItemDecoration(decoration);
         adapter=new ChapterAdapter(list);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
-    public void b(a_2 baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         Bundle bundle=new Bundle();
         bundle.putString("url",list.get(i).getUrl());
         bundle.putInt("type",1);
@@ -55,7 +55,7 @@ public class LessonsCatalogueFragment extends BaseFragment  implements a_2.b{
             chapter.setNumb(2);
             list.add(chapter);
         }
-        adapter.a(list);
+        adapter.setNewData(list);
         adapter.notifyDataSetChanged();
         Logger.logError("setList"+chapterList.size()+";"+list.size());
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.activity.LessonsDetailActivity;
 import com.norrator.ebabydemo.adapter.LessonListAdapter;
@@ -150,12 +150,12 @@ public class LessonsFragment extends BaseFragment implements ItemChildClickListe
     }
 
     @Override
-    public void onItemChildClick(a_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     }
 
     @Override
-    public void onItemChildLongClick(a_2 adapter, View view, int position) {
-        List<LessonsBean.DataBean> temp = (List<LessonsBean.DataBean>) adapter.f();
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+        List<LessonsBean.DataBean> temp = (List<LessonsBean.DataBean>) adapter.getData();
         Logger.logError("onItemClick=" + temp.get(position).getId());
         Bundle bundle = new Bundle();
         bundle.putString("lessonsId", temp.get(position).getId());

@@ -57,8 +57,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
-import notchtools.geek.com.notchtools.a_2;
-import notchtools.geek.com.notchtools.b_2;
+import notchtools.geek.com.notchtools.NotchTools;
 
 import okhttp3.Call;
 
@@ -159,7 +158,7 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         livePlayer.setDialogClickListener(this);
 
         //头部
-        publicAdapter.b(headView);
+        publicAdapter.addHeaderView(headView);
         //底部
 
         View bottomView = LayoutInflater.from(getActivity()).inflate(R.layout.bottom_view_live, null);
@@ -171,7 +170,7 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         kitchenRecycler.setAdapter(kitchenAdapter);
 
 
-        publicAdapter.c(bottomView);
+        publicAdapter.addFooterView(bottomView);
 
         //厨房跳转
         kitchenAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -207,8 +206,8 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // padding and to its height, so the content keeps its original height, just pushed down.
         // For example, a 60 px tall title with an 80 px notch gets +40, giving 100 px tall with 40
         // px more top padding.
-        if (a_2.a(getActivity())) {
-            int notchOffset = b_2.a().a(window) / 2;
+        if (NotchTools.getFullScreenTools().isNotchScreen(window)) {
+            int notchOffset = NotchTools.getFullScreenTools().getNotchHeight(window) / 2;
             View titleView = view.findViewById(R.id.rl_custom_title);
             // measure(0, 0) is an UNSPECIFIED measure, used because the view has not been laid out
             // yet when this runs in initViews.
@@ -273,7 +272,7 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                         if (!TextUtils.isEmpty(endTime)) {
                             // end_time is parsed as an int, so a non-numeric value throws here. It
                             // is formatted with style 2 for the "expires on" text.
-                            endtime = TimeFormatter.format(Integer.valueOf(endTime), 2);
+                            endtime = TimeFormatter.formatTimestampStyled(Integer.valueOf(endTime), 2);
                         }
 
                         String headerImg = vipInfo.getHead_portrait();
@@ -293,7 +292,7 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                             DrawableUtils.setDrawable(getActivity(), vipNameText, R.drawable.my_vip_golden, 2);
 
                             openVipButton.setText("立即续费");
-                            vipTypeText.setText(endtime == null ? "" : "您的会员" + endtime + "到期");
+                            vipTypeText.setText(TextUtils.isEmpty(endtime) ? "" : "您的会员" + endtime + "到期");
 
                         } else {
                             openVipButton.setVisibility(View.VISIBLE);
@@ -324,7 +323,7 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      */
     private void requestLiveList() {
         requestType = 0;
-        ApiClient.postJsonV3("video/getLiveList1", ApiRequests.tokenOnlyParams(), getActivity(), this);
+        ApiClient.getParentV3("video/getLiveList1", ApiRequests.tokenOnlyParams(), getActivity(), this);
     }
 
     /**
@@ -458,6 +457,7 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     publicAreas.addAll(publicArea);
                     kitchenAreas.addAll(kitchenArea);
 
+                    publicAdapter.notifyDataSetChanged();
                     kitchenAdapter.notifyDataSetChanged();
 
                     if (publicArea != null && publicArea.size() != 0) {
@@ -547,9 +547,9 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // Back first leaves full screen on whichever header player is in it, and only exits the
         // app when neither is.
         if (player.isFullScreen()) {
-            player.enterFullScreen(true);
+            player.exitFullScreen();
         } else if (livePlayer.isFullScreen()) {
-            livePlayer.enterFullScreen(true);
+            livePlayer.exitFullScreen();
         } else {
             ((MainWholeActivity) getActivity()).exitApp();
         }
@@ -697,7 +697,7 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                         edit.putInt("endH", endHour).commit();
                         edit.putInt("endM", endMinute).commit();
                         edit.putInt("endS", endSecond).commit();
-                        CommonUtils.startActivity(getActivity(), PublicAreaActivity.class, false);
+                        CommonUtils.startActivity(getActivity(), PublicAreaActivity.class, mBundle, false);
                     }
                 }
 

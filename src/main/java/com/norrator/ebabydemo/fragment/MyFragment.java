@@ -145,7 +145,7 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
 
     public void loadParentInfo() {
         //获取家长个人信息
-        ApiClient.getParent("user/getParentInfo", ApiRequests.buildTokenJson(), getActivity(), this);
+        ApiClient.postJson("user/getParentInfo", ApiRequests.buildTokenJson(), getActivity(), this);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
                 break;
             case R.id.btn_exit_app:
                 AlertDialog dialog = CommonUtils.showDialog(getActivity(), R.layout.dialog_out_app);
-                dialog.findViewById(R.id.tv_dialog_cancle).setOnClickListener(this);
-                dialog.findViewById(R.id.tv_dialog_ok).setOnClickListener(this);
+                dialog.findViewById(R.id.tv_dialog_cancle).setOnClickListener((View.OnClickListener) getActivity());
+                dialog.findViewById(R.id.tv_dialog_ok).setOnClickListener((View.OnClickListener) getActivity());
                 break;
             case R.id.rl_my_info:
                 Bundle bundle = new Bundle();
@@ -292,7 +292,7 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
 
     //购买子账号下单
     private void placeFamilyOrder(int num, double amount) {
-        ApiClient.getParentV3("purchase/FamilyOrder", ApiRequests.buildOrderAmountJson(num, amount), getActivity(),
+        ApiClient.postJsonV3("purchase/FamilyOrder", ApiRequests.buildOrderAmountJson(num, amount), getActivity(),
                 new RequestErrorListener() {
                     @Override
                     public void onResponseSuccess(String pResult) {
@@ -517,7 +517,7 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
                     }
                 }
                 loadStep = 1;
-                ApiClient.getParentV2Checked("appVersion", ApiRequests.buildPortJson(), getActivity(), this);
+                ApiClient.postJsonV2("appVersion", ApiRequests.buildPortJson(), getActivity(), this);
             }
         }
     }

@@ -24,6 +24,7 @@ import com.norrator.ebabydemo.utils.ToastUtil;
 import com.norrator.ebabydemo.utils.UserConfig;
 import com.norrator.ebabydemo.utils.PermissionHelper;
 import com.norrator.ebabydemo.view.BottomDialog;
+import com.donkingliang.imageselector.utils.ImageSelector;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
@@ -52,6 +53,7 @@ public class MyInfoFragment extends BaseFragment implements StringListCallback, 
         super.initData();
         addressView.setOnClickListener(this);
         signatureView.setOnClickListener(this);
+        headView.setOnClickListener(this);
     }
     @Override
     protected void parseArguments(Bundle args) {
@@ -74,10 +76,10 @@ public class MyInfoFragment extends BaseFragment implements StringListCallback, 
                         switch (index) {
                             case 0:
                                 // 打开图片选择器，结果以请求码100返回
-                                com.donkingliang.imageselector.c.b.a().b(true)
-                                        .a(false)
-                                        .a(1)
-                                        .a(getActivity(), 100);
+                                ImageSelector.builder().useCamera(true)
+                                        .setSingle(false)
+                                        .setMaxSelectCount(1)
+                                        .start(getActivity(), 100);
                                 break;
                             case 1:
                                 PermissionHelper.getInstance(getActivity(), MyInfoFragment.this)
@@ -162,7 +164,7 @@ public class MyInfoFragment extends BaseFragment implements StringListCallback, 
     public void onResponseSuccess(String success) {
         super.onResponseSuccess(success);
         ToastUtil.getInstance().show(CommonUtils.getMsg(success));
-        if (CommonUtils.getCode(success).equals("")){
+        if (CommonUtils.getCode(success).equals("100000")){
             UserConfig.getInstance().setModifyHeader(true);
         }
     }
@@ -181,7 +183,7 @@ public class MyInfoFragment extends BaseFragment implements StringListCallback, 
     @Override
     public void onIndexChanged(int index) {
         Bundle bundle=new Bundle();
-        bundle.putInt("",2);
+        bundle.putInt("hairTYpe",2);
         CommonUtils.startActivityForResult(getActivity(), CameraActivity.class,bundle,103);
     }
 }

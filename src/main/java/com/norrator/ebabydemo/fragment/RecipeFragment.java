@@ -143,11 +143,11 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
         // formatWeekday also toggles todayMarkView, which is why that view must already be looked
         // up at this point.
         weekTextView.setText(formatWeekday(Calendar.getInstance().getTime()));
-        String[] str = TimeFormatter.getDateString(3).split("-");
+        String[] str = TimeFormatter.formatCurrentDate(3).split("-");
         dateTextView.setText(str[0] + "." + str[1] + "." + str[2]);
         // This is the date the day list loads when the school has no recommendation (is_recommend
         // == 2).
-        selectedDate = TimeFormatter.getDateString(2);
+        selectedDate = TimeFormatter.formatCurrentDate(2);
 
 
         schoolLayout = (LinearLayout)view.findViewById(R.id.ll_school_dietitian);
@@ -206,7 +206,7 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
         // flow and loads that cookbook, 2 shows the daily list for selectedDate, and any other
         // value changes nothing.
         Logger.logError("这里是学校是否推荐" + ApiRequests.tokenParams());
-        ApiClient.postJsonUrl("dietitian/isRecommend", ApiRequests.tokenParams(), getActivity(), new RequestErrorListener() {
+        ApiClient.getParentV2("dietitian/isRecommend", ApiRequests.tokenParams(), getActivity(), new RequestErrorListener() {
             @Override
             public void onResponseSuccess(String jsonString) {
                 Logger.logError("这里是学校是否推荐" + jsonString);
@@ -247,7 +247,7 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
      * and does not clear it first, so calling it again adds a second copy of each week.
      */
     private void loadCookbook(String id) {
-        ApiClient.postJsonUrl("dietitian/getCookbookDetails", ApiRequests.idParamsAlt(id), getActivity(), new RequestErrorListener() {
+        ApiClient.getParentV2("dietitian/getCookbookDetails", ApiRequests.idParamsAlt(id), getActivity(), new RequestErrorListener() {
             @Override
             public void onResponseSuccess(String jsonString) {
                 Logger.logError("这里是推荐的食谱" + jsonString);
@@ -306,9 +306,8 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
         // gives index 0.
         int position = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         // Skips the scroll when the day lies beyond the list. For example, Friday (6) with three
-        // weeks loaded gives 6 - 2 = 4 > 3, so it returns. When position - 2 equals the size, the
-        // scroll target is one past the end.
-        if (position - 2> weekRecipes.size()){
+        // weeks loaded gives 6 - 2 = 4 >= 3, so it returns.
+        if (position - 2>= weekRecipes.size()){
             return;
         }
         switch (position) {
@@ -336,7 +335,7 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
 
         // Requests the marked dates for the current month before the popup opens, so the calendar
         // can highlight the days that have recipes.
-        loadMonthRecipes(TimeFormatter.getDateString(1));
+        loadMonthRecipes(TimeFormatter.formatCurrentDate(1));
         arrowView.setRotation(180f);
         contentLinear2.setBackgroundColor(getResources().getColor(R.color.black));
         // A black backdrop at alpha 90 out of 255 dims the content while the popup is open. The
@@ -439,11 +438,11 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
                         }
                         for (int i = 0; i < count; i++) {
                             String date =
-                                    TimeFormatter.getDateString(Integer.valueOf(list.get(i).getDate()), 2);
+                                    TimeFormatter.formatTimestampStyled(Integer.valueOf(list.get(i).getDate()), 2);
                             dateList.add(date);
                         }
 
-                        calendarView.setDates(dateList);
+                        calendarView.setMarkedDates(dateList);
                     }
                     break;
                 case 1:
@@ -471,7 +470,7 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
     }
 
     @Override
-    public void onMonthRecipesReceived(String date) {
+    public void onMonthChanged(String date) {
         loadMonthRecipes(date);
     }
 

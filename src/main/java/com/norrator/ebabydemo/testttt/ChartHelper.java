@@ -3,13 +3,14 @@ package com.norrator.ebabydemo.testttt;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import com.github.mikephil.charting.c.d;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.h;
-import com.github.mikephil.charting.components.i;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.norrator.ebabydemo.base.BaseApplication;
 
 import java.util.List;
@@ -23,34 +24,34 @@ public class ChartHelper {
     public static LineChart styleLineChart(LineChart lineChart, boolean drawGridLines, int gridColor, int displayColor) {
         // Hides the description, right axis and legend, and turns off scaling; the negative left
         // offset pulls the plot leftwards.
-        lineChart.getDescription().c(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setNoDataText("暂无数据");
         lineChart.setDrawGridBackground(false);
         lineChart.setScaleEnabled(false);
-        lineChart.getAxisRight().c(false);
-        lineChart.getLegend().c(false);
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getLegend().setEnabled(false);
         lineChart.setExtraLeftOffset(-15);
 
-        h xAxis = lineChart.getXAxis();
-        xAxis.b(false);
-        xAxis.a(h.a.BOTTOM_INSIDE);
-        xAxis.e(Color.WHITE);
-        xAxis.f(10f);
-        xAxis.a(Color.parseColor("#5793e3"));
-        xAxis.e(-12f);
-        xAxis.a(false);
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setTextSize(10f);
+        xAxis.setAxisLineColor(Color.parseColor("#5793e3"));
+        xAxis.setYOffset(-12f);
+        xAxis.setDrawAxisLine(false);
 
-        i leftAxis = lineChart.getAxisLeft();
-        leftAxis.b(drawGridLines);
-        leftAxis.b(gridColor);
-        leftAxis.a(i.b.OUTSIDE_CHART);
-        leftAxis.a(true);
-        leftAxis.a(displayColor);
-        leftAxis.e(Color.WHITE);
-        leftAxis.f(12f);
-        leftAxis.d(15f);
+        YAxis leftAxis = lineChart.getAxisLeft();
+        leftAxis.setDrawGridLines(drawGridLines);
+        leftAxis.setGridColor(gridColor);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setAxisLineColor(displayColor);
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setTextSize(12f);
+        leftAxis.setXOffset(15f);
         // The left axis is given a fixed value of 1000.
-        leftAxis.a(1000f);
+        leftAxis.setAxisMaximum(1000f);
         return lineChart;
     }
 
@@ -58,29 +59,29 @@ public class ChartHelper {
         // If the chart already has a data set, only its values are replaced and the chart is
         // refreshed. The style and animation arguments are then ignored.
         if (lineChart.getData() != null &&
-                lineChart.getData().d() > 0) {
-            l set1;
-            set1 = (l) lineChart.getData().a(0);
-            set1.a(values);
-            lineChart.getData().b();
-            lineChart.h();
+                lineChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1;
+            set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
+            set1.setValues(values);
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
-            l set1;
-            set1 = new l(values, "");
-            set1.b(lineColor);
-            set1.b(lineWidth);
+            LineDataSet set1;
+            set1 = new LineDataSet(values, "");
+            set1.setColor(lineColor);
+            set1.setLineWidth(lineWidth);
             // The drawable is loaded through the application context, so appContext must be set
             // before this call.
             Drawable drawable = BaseApplication.appContext.getResources().getDrawable(resourceDrawable);
-            set1.a(drawable);
-            set1.a(l.a.CUBIC_BEZIER);
-            set1.c(true);
-            set1.b(false);
-            set1.a(false);
-            k data = new k(set1);
+            set1.setFillDrawable(drawable);
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setDrawFilled(true);
+            set1.setDrawCircles(false);
+            set1.setDrawValues(false);
+            LineData data = new LineData(set1);
             lineChart.setData(data);
             // The 1200 ms animation runs only the first time data is set.
-            lineChart.a(1200);
+            lineChart.animateX(1200);
         }
     }
 
@@ -91,19 +92,19 @@ public class ChartHelper {
             labels[i] = i * 5 + "";
         }
         // Forces the label count to the number of entries.
-        mChart.getXAxis().a(labels.length,true);
-        mChart.getXAxis().a(new StringAxisFormatter(labels));
+        mChart.getXAxis().setLabelCount(labels.length,true);
+        mChart.getXAxis().setValueFormatter(new StringAxisFormatter(labels));
         setChartData(mChart, values, lineWidth, lineColor, resourceDrawable);
     }
 
-    static class StringAxisFormatter implements d {
+    static class StringAxisFormatter implements IAxisValueFormatter {
         private final String[] labels;
         public StringAxisFormatter(String[] labels) {
             this.labels = labels;
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.components.a axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             try {
                 // An index out of range falls back to the first label; with no labels at all that
                 // also throws.

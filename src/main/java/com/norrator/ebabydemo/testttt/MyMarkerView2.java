@@ -11,10 +11,10 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.d.d;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.h.i;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.Utils;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.MoodItemBean;
 import com.norrator.ebabydemo.utils.Logger;
@@ -52,26 +52,26 @@ public class MyMarkerView2 extends MarkerView {
     }
 
     @Override
-    public void a(Entry e, d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         if (e instanceof CandleEntry) {
             Logger.logDetail("instanceof CandleEntry");
             CandleEntry ce = (CandleEntry) e;
-            tvContent.setText(i.a(ce.a(), 0, true));
+            tvContent.setText(Utils.formatNumber(ce.getHigh(), 0, true));
         } else {
             Logger.logDetail("instan");
             // The x index times 5 gives the minutes shown, for example x = 3 shows "15分钟前". The
             // entry's data must be a MoodItemBean or the cast fails.
-            tvContent.setText(i.a(e.i()*5, 0, true)+"分钟前"+"\n心情：" + getMoodLabel(((MoodItemBean) e.h()).getStatus()));
+            tvContent.setText(Utils.formatNumber(e.getX()*5, 0, true)+"分钟前"+"\n心情：" + getMoodLabel(((MoodItemBean) e.getData()).getStatus()));
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     //绘制气泡
     @Override
-    public void a(Canvas canvas, float posX, float posY) {
+    public void draw(Canvas canvas, float posX, float posY) {
         // Without a chart view, placement falls back to the default marker drawing.
         if (getChartView() == null) {
-            super.a(canvas, posX, posY);
+            super.draw(canvas, posX, posY);
             return;
         }
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.callback.GlideImageLoader;
 import com.norrator.ebabydemo.views.CustomDialog;
-import com.maning.imagebrowserlibrary.b_2;
+import com.maning.imagebrowserlibrary.MNImageBrowser;
 
 import java.util.ArrayList;
 
@@ -180,36 +180,36 @@ public class DialogHelper {
      * Opens the image browser at currentPosition; a long press on an image offers to save it.
      */
     public void showImageBrowser(Activity activity, int currentPosition, ArrayList<String> list, final ImageView imageView) {
-        com.maning.imagebrowserlibrary.b.a.c indexType = com.maning.imagebrowserlibrary.b.a.c.Transform_Default;
-        com.maning.imagebrowserlibrary.b.a.a_2 indicatorType = com.maning.imagebrowserlibrary.b.a.a_2.Indicator_Number;
-        com.maning.imagebrowserlibrary.b.a.b orientation = com.maning.imagebrowserlibrary.b.a.b.Screenorientation_Default;
-        b_2.a(activity)
-                .a(indexType)
-                .a(indicatorType)
-                .a(false)
-                .a(currentPosition)
-                .a(new GlideImageLoader())
-                .a(list)
-                .a(orientation)
-                .a(new com.maning.imagebrowserlibrary.a.a() {
+        com.maning.imagebrowserlibrary.model.ImageBrowserConfig.TransformType indexType = com.maning.imagebrowserlibrary.model.ImageBrowserConfig.TransformType.Transform_Default;
+        com.maning.imagebrowserlibrary.model.ImageBrowserConfig.IndicatorType indicatorType = com.maning.imagebrowserlibrary.model.ImageBrowserConfig.IndicatorType.Indicator_Number;
+        com.maning.imagebrowserlibrary.model.ImageBrowserConfig.ScreenOrientationType orientation = com.maning.imagebrowserlibrary.model.ImageBrowserConfig.ScreenOrientationType.Screenorientation_Default;
+        MNImageBrowser.with(activity)
+                .setTransformType(indexType)
+                .setIndicatorType(indicatorType)
+                .setIndicatorHide(false)
+                .setCurrentPosition(currentPosition)
+                .setImageEngine(new GlideImageLoader())
+                .setImageList(list)
+                .setScreenOrientationType(orientation)
+                .setOnClickListener(new com.maning.imagebrowserlibrary.listeners.OnClickListener() {
                     @Override
-                    public void a(FragmentActivity activity, ImageView iv, int pos, String url) {
+                    public void onClick(FragmentActivity activity, ImageView iv, int pos, String url) {
                     }
                 })
-                .a(new com.maning.imagebrowserlibrary.a.b() {
+                .setOnLongClickListener(new com.maning.imagebrowserlibrary.listeners.OnLongClickListener() {
                     // The dialog is shown from the browser's own activity, so it appears above the
                     // browser.
                     @Override
-                    public void a(FragmentActivity activity, ImageView iv, int pos, String url) {
+                    public void onLongClick(FragmentActivity activity, ImageView iv, int pos, String url) {
                         showSaveImageDialog(activity, R.layout.dialog_save_picture, iv);
                     }
                 })
-                .a(new com.maning.imagebrowserlibrary.a.c() {
+                .setOnPageChangeListener(new com.maning.imagebrowserlibrary.listeners.OnPageChangeListener() {
                     @Override
-                    public void a(int pos) {
+                    public void onPageSelected(int pos) {
                     }
                 })
-                .a(imageView);
+                .show(imageView);
     }
 
     /**

@@ -55,8 +55,8 @@ public class JsonUtils {
     }
     
 	/**
-	 * Returns null for empty input, "" when the key text does not appear at all, and null when the
-	 * key is present only as text or the JSON does not parse.
+	 * Returns null for empty input or JSON that does not parse, and "" when the key is not a
+	 * top-level key.
 	 */
 	public static String getJsonValue(String responses, String keyWord) {
 		if (TextUtils.isEmpty(responses))
@@ -66,7 +66,7 @@ public class JsonUtils {
 		String result = null;
 		try {
 			JSONObject object = new JSONObject(responses);
-			result = object.getString(keyWord);
+			result = object.optString(keyWord);
 		} catch (JSONException e) {
 			Logger.logError("eeeeaa  "+e.getMessage());
 			e.printStackTrace();

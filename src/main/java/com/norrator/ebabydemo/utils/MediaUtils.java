@@ -110,7 +110,11 @@ public class MediaUtils {
                 e.printStackTrace();
             }
             // Not reached if an exception escapes above.
-            mRetriever.release();
+            try {
+                mRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return file;
         }
 

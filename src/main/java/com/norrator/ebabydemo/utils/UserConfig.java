@@ -271,7 +271,7 @@ public class UserConfig {
      * 清除成长档案物理发育的暂存信息
      */
     public void clearBabyDiaryInfo(String babyDiaryInfo) {
-        SharedPrefsHelper.remove2(BaseApplication.appContext, "babyDiaryInfo");
+        SharedPrefsHelper.remove2(BaseApplication.appContext, babyDiaryInfo);
     }
 
 

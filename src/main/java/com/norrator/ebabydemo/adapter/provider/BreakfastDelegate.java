@@ -59,6 +59,8 @@ public class BreakfastDelegate extends BaseItemProvider<FoodType, BaseViewHolder
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.appContext, 3));
             recyclerView.setAdapter(new FoodPictureAdapter(breakfastImages));
+        } else {
+            recyclerView.setAdapter(null);
         }
         FoodInfo.BreakfastBean.MealBean mealBean = breakfastBean.getMeal();
         // No meal means no extra-meal block; the early return skips the rest.
@@ -70,6 +72,7 @@ public class BreakfastDelegate extends BaseItemProvider<FoodType, BaseViewHolder
             if (TextUtils.isEmpty(mealBean.getName())&&(mealBean.getImg()==null||mealBean.getImg().size()==0)) {
                 childLayout.setVisibility(View.GONE);
             } else {
+                childLayout.setVisibility(View.VISIBLE);
                 tvType2.setText("早餐加餐");
                 if (!TextUtils.isEmpty(mealBean.getName())) {
                     tvName2.setText(mealBean.getName());
@@ -79,6 +82,8 @@ public class BreakfastDelegate extends BaseItemProvider<FoodType, BaseViewHolder
                     recyclerView2.setVisibility(View.VISIBLE);
                     recyclerView2.setLayoutManager(new GridLayoutManager(BaseApplication.appContext, 3));
                     recyclerView2.setAdapter(new FoodPictureAdapter(plusImages));
+                } else {
+                    recyclerView2.setAdapter(null);
                 }
             }
         }

@@ -54,6 +54,8 @@ public class DinnerDelegate extends BaseItemProvider<FoodType, BaseViewHolder> {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.appContext, 3));
             recyclerView.setAdapter(new FoodPictureAdapter(breakfastImages));
+        } else {
+            recyclerView.setAdapter(null);
         }
     }
 

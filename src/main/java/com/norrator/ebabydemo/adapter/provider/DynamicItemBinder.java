@@ -84,6 +84,7 @@ public class DynamicItemBinder {
         TextView tvCommentNum = helper.getView(R.id.tv_common_num);
         // Layout position tags let click handlers find the row later.
         ll_comment_dynamic.setTag(helper.getLayoutPosition());
+        ll_comment_dynamic.setOnClickListener(new DynamicClickListener(item.getDynamic_id(), item.getDynamic_create_id(), ll_comment_dynamic, itemListener));
         ImageView imageZan = helper.getView(R.id.img_dynamic_zan);
         TextView tvZanNumber = helper.getView(R.id.tv_zan_num);
         tvZanNumber.setText(item.getDynamic_fabulous_number() + "");
