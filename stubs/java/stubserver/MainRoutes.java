@@ -12,11 +12,11 @@ import java.util.Locale;
  * banner {img}, advert {img} (home tab pictures), garden {name, introduction, mainImg, scene1..scene4},
  * version {version_code, apk_url} (answered by appVersion, root and v2 alike),
  * temperatures[] {user_id, ambient_temperature, is_wear (1 = not worn), child_name, temperature},
- * liveMembers[] {user_id, start_time, end_time} (seconds; a member while end_time is ahead),
  * memberships[] {user_id, kind ("taste", "evaluation", "dietitian"), is_member, end_time}
  * (no row = 2, not opened with a free trial on offer; 1 member, 3 expired, 4 trial used, 5 on trial),
  * familyAccounts[] {user_id, num}, familyOrders[] {paymentOrder, user_id, num, order_amount, paid}.
- * Read only from other areas: the parent's network row (req.user()) and account.profiles (autograph, name).
+ * Read only from other areas: the parent's network row (req.user()). user/getParentInfo (my tab's
+ * profile) is answered by VideoRoutes, which holds the live membership.
  */
 public class MainRoutes {
 
@@ -58,8 +58,9 @@ public class MainRoutes {
                 return Reply.ok(StubServer.store().object(AREA, "garden"));
             }
         });
-        // POST-JSON root appVersion and v2 appVersion {port} → newest version; 1 = the app's own, no update
-        StubServer.route("appVersion", new Route() {
+        // POST-JSON root appVersion and v2 appVersion {port} (no token) → newest version;
+        // version_code 1 = the app's own (no update)
+        StubServer.openRoute("appVersion", new Route() {
             @Override
             public Reply handle(Req req) {
                 JsonObject version = StubServer.store().object(AREA, "version").deepCopy();
@@ -70,27 +71,6 @@ public class MainRoutes {
                     version.addProperty("apk_url", "apk/ebaby.apk");
                 }
                 return Reply.ok(version);
-            }
-        });
-        // POST-JSON v11 user/getParentInfo {token} → profile and live membership
-        StubServer.route("user/getParentInfo", new Route() {
-            @Override
-            public Reply handle(Req req) {
-                JsonObject user = req.user();
-                JsonObject profile = Store.find(StubServer.store().table("account", "profiles"), "user_id", req.userId());
-                JsonObject live = Store.find(StubServer.store().table(AREA, "liveMembers"), "user_id", req.userId());
-                JsonObject data = new JsonObject();
-                data.addProperty("id", req.userId());
-                String name = Store.str(profile, "parent_name");
-                data.addProperty("parent_name", name != null ? name : Store.str(user, "user_name"));
-                data.addProperty("head_portrait", Store.str(user, "head_portrait"));
-                data.addProperty("autograph", Store.str(profile, "parent_autograph"));
-                String end = Store.str(live, "end_time");
-                boolean member = end != null && Long.parseLong(end) > System.currentTimeMillis() / 1000;
-                data.addProperty("isMember", member ? 1 : 0);
-                data.addProperty("start_time", Store.str(live, "start_time"));
-                data.addProperty("end_time", end);
-                return Reply.ok(data);
             }
         });
         // GET v3 taste/getMemberInfo, evaluation/getMemberInfo; GET v2 dietitian/getMemberInfo {token}

@@ -83,10 +83,6 @@ public class MentionEditText extends AppCompatEditText {
             this.convert = new Convert(user);
             this.label = label;
         }
-
-        public User getUser() {
-            return convert.user;
-        }
     }
 
     public static class Convert {

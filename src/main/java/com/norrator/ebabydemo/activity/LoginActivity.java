@@ -152,13 +152,13 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                 break;
             case R.id.tv_dialog_getpersion_ok:
                 CommonUtils.dismissDialog();
-                startActivity(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS));
+                startActivityForResult(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS), 112);
                 break;
             // In the wrong-password dialog the cancel button is relabelled "forgot password" in
             // itemView, so it opens password reset.
             case R.id.tv_dialog_cancle:
                 DialogHelper.getInstance().dismissAlertDialog();
-                CommonUtils.startActivity(this, ForgetPwdActivity.class, false);
+                startIfPhoneValid(ForgetPwdActivity.class);
                 break;
 
             case R.id.tv_dialog_ok:

@@ -241,6 +241,7 @@ public class MainWholeActivity extends BaseActivity{
 				break;
 			case 2:
 				initCustomTitle();
+				DrawableUtils.setDrawable(this, liveTab, R.drawable.live_unselector);
 				DrawableUtils.setDrawable(this, myTab, R.drawable.my_unselected);
 				DrawableUtils.setDrawable(this, messageTab, R.drawable.message_unselector);
 				DrawableUtils.setDrawable(this, dynamicTab, R.drawable.dynamic_selector);
@@ -248,6 +249,7 @@ public class MainWholeActivity extends BaseActivity{
 				DrawableUtils.setDrawable(this, homeTab, R.drawable.home_unselected);
 				DrawableUtils.setDrawable(this, lessonsTab, R.drawable.lesson_unselect);
 				lessonsTab.setTextColor(getResources().getColor(R.color.textColor_1));
+				liveTab.setTextColor(getResources().getColor(R.color.textColor_1));
 				gardenTab.setTextColor(getResources().getColor(R.color.textColor_1));
 				homeTab.setTextColor(getResources().getColor(R.color.textColor_1));
 				myTab.setTextColor(getResources().getColor(R.color.textColor_1));
@@ -545,6 +547,17 @@ public class MainWholeActivity extends BaseActivity{
 	@Override
 	protected boolean shouldRegisterNetReceiver() {
 		return true;
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// 标签页经本界面申请权限，结果交给正在显示的标签页
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (fragment.isVisible()) {
+				fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+			}
+		}
 	}
 
 }

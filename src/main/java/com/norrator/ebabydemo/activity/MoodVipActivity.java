@@ -54,6 +54,7 @@ public class MoodVipActivity extends BaseActivity implements BaseQuickAdapter.On
     @Override
     protected void initViews() {
         super.initViews();
+        ((TextView) findViewById(R.id.tv_temp2)).setText("心情会员");
         nameText = (TextView) findViewById(R.id.tv_name);
         openText = (TextView) findViewById(R.id.tv_open);
         dataText = (TextView) findViewById(R.id.tv_data);

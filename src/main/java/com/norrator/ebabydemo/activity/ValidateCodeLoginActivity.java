@@ -137,6 +137,8 @@ public class ValidateCodeLoginActivity extends BaseActivity implements TextWatch
         if (!TextUtils.isEmpty(code)) {
             if (code.length() == 6) {
                 enableButton(loginButton);
+            } else {
+                disableButton(loginButton);
             }
         }
     }

@@ -76,6 +76,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
         if(this.paths != null && position < paths.size()){
             final File file = new File(paths.get(position));
             Glide.with(context).load(file).into(holder.image);
+            holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,8 +93,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
             });
         }else{
             Glide.with(context).load(R.drawable.image_add).into(holder.image);
-            // FIT_XY is set only on the add cell and is not reset, so a recycled view keeps it
-            // when it later shows a picture.
+            // FIT_XY is set only on the add cell; picture cells set CENTER_CROP back.
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
             holder.deleteButton.setVisibility(View.GONE);
         }

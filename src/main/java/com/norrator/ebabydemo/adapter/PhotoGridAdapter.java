@@ -28,6 +28,7 @@ public class PhotoGridAdapter extends BaseQuickAdapter<Video.ImgInfo, BaseViewHo
         } else {
             checkbox_show_selector_img.setVisibility(View.VISIBLE);
         }
+        checkbox_show_selector_img.setChecked(item.isSelector());
         ImageLoader.loadPrefixedImage((ImageView) helper.getView(R.id.img_phone_album_img), item.getImg(), R.drawable.default_phone_album);
     }
 

@@ -69,9 +69,9 @@ public class UploadImageAdapter extends BaseAdapter {
         // placeholder with no delete listener.
         if(images != null && position<images.size()) {
 
-            // Paths containing the package name are treated as local files and loaded as is;
+            // Paths containing the app's package name are treated as local files and loaded as is;
             // anything else is treated as a server-relative path and prefixed with the API host.
-            if (images.get(position).contains("com.norrator.teacher.ebabyteacher")) {
+            if (images.get(position).contains("com.norrator.ebabydemo")) {
                 ImageLoader.loadWithPlaceholder(holder.image, images.get(position),R.drawable.add_recipes);
             } else {
                 ImageLoader.loadWithPlaceholder(holder.image, "https://api.school-app.example/" + images.get(position),R.drawable.add_recipes);

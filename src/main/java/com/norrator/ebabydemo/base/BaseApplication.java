@@ -45,6 +45,8 @@ public class BaseApplication extends Application {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
         OkHttpUtils.initClient(client);
+        // 即时通讯消息通知
+        com.norrator.ebabydemo.rongyun.RongMessageHandler.init(this);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.norrator.ebabydemo.utils.DialogHelper;
 import com.norrator.ebabydemo.utils.JsonUtils;
 import com.norrator.ebabydemo.utils.Logger;
 import com.norrator.ebabydemo.utils.ToastUtil;
+import com.norrator.ebabydemo.utils.UserConfig;
 import com.norrator.ebabydemo.wheelview.StringUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -83,12 +84,14 @@ public class ResponseStringCallback extends StringCallback {
         // An empty body calls neither success nor error, so the caller gets no callback.
         if (!StringUtils.isEmpty(response)) {
 
-            // Expired-token code or message closes every activity through AppManager instead of
-            // reaching the caller.
+            // Expired-token code or message ends the login and closes every activity through
+            // AppManager instead of reaching the caller.
             if (JsonUtils.getJsonValue(response, "code").equals("101501") || JsonUtils.getJsonValue(response, "msg").equals("token 已过期")) {
+                UserConfig.getInstance().setLogin(false);
                 ToastUtil.getInstance().show("请重新登录");
                 AppManager.getInstance().finishAll();
             } else if (JsonUtils.getJsonValue(response, "code").equals("101462")) {
+                UserConfig.getInstance().setLogin(false);
                 ToastUtil.getInstance().show(JsonUtils.getJsonValue(response, "msg"));
                 AppManager.getInstance().finishAll();
             } else {

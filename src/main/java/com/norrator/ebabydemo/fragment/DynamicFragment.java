@@ -171,6 +171,16 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The row flags are static and other screens turn the delete menu off; the feed shows it.
+        if (!DynamicMultiAdapter.dragEnabled) {
+            adapter.setDragEnabled(true);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     /**
      * Measures the publish button once, and watches the layout to detect the soft keyboard, so the
      * commented item can be kept above it.

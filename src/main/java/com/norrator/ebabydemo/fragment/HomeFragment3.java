@@ -570,10 +570,11 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // A pull-down always reloads page 1, but pageNumber is not reset here. A later load-more
-        // goes on from the old page count.
+        // A pull-down always reloads page 1 and resets pageNumber, so a later load-more goes on
+        // from page 2.
         isLoadingMore = false;
-        loadArticles(1);
+        pageNumber = 1;
+        loadArticles(pageNumber);
     }
 
     @Override

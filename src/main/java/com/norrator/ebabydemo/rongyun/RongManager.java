@@ -44,9 +44,9 @@ public class RongManager implements View.OnClickListener {
         if (RongIM.getInstance() != null) {
             Logger.logError("Token  "+portraitUriPath);
             RongIM.getInstance().setCurrentUserInfo(new UserInfo(id, name, Uri.parse(portraitUriPath)));
-            // Message bodies do not carry user info, so other clients resolve names from the
-            // cache.
-            RongIM.getInstance().setMessageAttachedUserInfo(false);
+            // Message bodies carry the sender's user info; the receiving side
+            // (RongMessageHandler.onReceived) takes the notification title from it.
+            RongIM.getInstance().setMessageAttachedUserInfo(true);
             refreshUserCache(id, name, portraitUriPath);
 
         }

@@ -84,11 +84,12 @@ public class PersonnelListActivity extends BaseActivity implements BaseQuickAdap
                 finish();
                 break;
             case R.id.tv_all:
-                // Checks every row but leaves selectedCount unchanged, so a later tap measures
-                // against the old count.
+                // Checks every row and sets selectedCount to match, so a later tap measures against
+                // the full count.
                 for (int i = 0; i < personList.size(); i++) {
                     personList.get(i).setChecked(true);
                 }
+                selectedCount = personList.size();
                 adapter.notifyDataSetChanged();
                 DrawableUtils.setDrawable(PersonnelListActivity.this, selectAllView, R.drawable.demo_selector_all, 1);
                 break;

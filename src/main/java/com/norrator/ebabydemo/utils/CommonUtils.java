@@ -191,7 +191,7 @@ public class CommonUtils {
      * 读取输入框里 @ 的人
      */
     public static List<SubmitUserInfo> parseAtUsers(MentionEditText editText) {
-        List<AtuserInfo> atUsers = JsonUtils.fromJsonList(JsonUtils.toJson2(editText.getInfo()),
+        List<AtuserInfo> atUsers = (List<AtuserInfo>) JsonUtils.fromJsonList(JsonUtils.toJson2(editText.getInfo()),
                 new TypeToken<List<AtuserInfo>>() {
                 }.getType());
         List<SubmitUserInfo> result = new ArrayList<>();

@@ -39,9 +39,9 @@ public class ImageLoader {
                     DiskCacheStrategy.RESOURCE).centerCrop().skipMemoryCache(true);// 第一次从网络获取,之后从缓存获取
             Glide.with(BaseApplication.appContext).load(url).apply(options).into(iv);
         } else {
-            // The options are not applied on this branch, so there is no center crop, cache
-            // setting or placeholder.
-            Glide.with(BaseApplication.appContext).load("http://" + url).into(iv);
+            // A relative server path gets the same host as the circle loaders. The options are not
+            // applied on this branch, so there is no center crop, cache setting or placeholder.
+            Glide.with(BaseApplication.appContext).load("https://api.sample-kids.example/" + url).into(iv);
         }
     }
 
@@ -51,7 +51,7 @@ public class ImageLoader {
                     DiskCacheStrategy.RESOURCE).placeholder(defaultResId).skipMemoryCache(true);
             Glide.with(BaseApplication.appContext).load(url).apply(options).into(iv);
         } else {
-            Glide.with(BaseApplication.appContext).load("http://" + url).into(iv);
+            Glide.with(BaseApplication.appContext).load("https://api.sample-kids.example/" + url).into(iv);
         }
 
     }
@@ -69,7 +69,7 @@ public class ImageLoader {
                 }
             });
         } else {
-            Glide.with(BaseApplication.appContext).load("http://" + url).into(new SimpleTarget<Drawable>() {
+            Glide.with(BaseApplication.appContext).load("https://api.sample-kids.example/" + url).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     iv.setBackground(resource);

@@ -16,9 +16,11 @@ public class SortModelComparator implements Comparator {
      * string order.
      */
     public int compareBySortLetters(SortModel lhs, SortModel rhs) {
-        // A "@" on the left is checked before a "#" on the left, so "@" against "#" always gives
-        // -1.
-        if (lhs.getSortLetters().equals("@")
+        // Equal letters compare as equal, so "#" against "#" gives 0 both ways. Otherwise a "@"
+        // on the left is checked before a "#" on the left, so "@" against "#" always gives -1.
+        if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+            return 0;
+        } else if (lhs.getSortLetters().equals("@")
                 || rhs.getSortLetters().equals("#")) {
             return -1;
         } else if (lhs.getSortLetters().equals("#")

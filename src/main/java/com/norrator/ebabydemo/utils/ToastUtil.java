@@ -20,7 +20,7 @@ public class ToastUtil {
 
     private ToastUtil() {
         // Requires BaseApplication.appContext to be set before the first getInstance call.
-        toast = Toast.makeText(BaseApplication.appContext, null, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(BaseApplication.appContext, "", Toast.LENGTH_SHORT);
     }
 
     public static ToastUtil getInstance() {

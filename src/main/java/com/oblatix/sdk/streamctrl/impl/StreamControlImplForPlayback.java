@@ -77,8 +77,8 @@ public class StreamControlImplForPlayback extends StreamControlImplAbstract {
                     e.printStackTrace();
                 }
                 if (createStreamClient(param)) {
-                    StreamCtrlNativeApi.startPlayback(mStreamClientHandle, mVideoList);
                     StreamCtrlNativeApi.setCallback(mStreamClientHandle, mStreamCallback);
+                    StreamCtrlNativeApi.startPlayback(mStreamClientHandle, mVideoList);
                 }
             }
         });
@@ -94,6 +94,8 @@ public class StreamControlImplForPlayback extends StreamControlImplAbstract {
                 mStreamMonitor.stop();
                 if (mStreamClientHandle > 0) {
                     StreamCtrlNativeApi.stopPlayback(mStreamClientHandle);
+                    StreamCtrlNativeApi.destroyClient(mStreamClientHandle);
+                    mStreamClientHandle = 0;
                 }
             }
         });

@@ -186,8 +186,8 @@ public abstract class BaseAudioVideoClient {
             // mediaConstraints.
             setAudioConstraints();
             setupCamera();
-            // ready is set even when setupCamera found no camera. In that case no tracks exist and
-            // the local stream will be empty.
+            // ready is set even when setupCamera found no camera. In that case only the audio track
+            // exists.
             ready = true;
             SnifferLog.logInfo("--xxxxxxx-- Build Model : " + Build.MODEL);
             if (agcByModel.get(Build.MODEL) != null) {
@@ -210,7 +210,7 @@ public abstract class BaseAudioVideoClient {
 
     /**
      * The order matters. The tiny track hooks into videoCapturer, so the main capturer and track
-     * must come first. Audio is created only when a camera was found.
+     * must come first. Audio is created whether or not a camera was found.
      */
     private void setupCamera() {
         Camera1Enumerator enumerator;
@@ -221,13 +221,13 @@ public abstract class BaseAudioVideoClient {
                 enumerator = new Camera1Enumerator(false);
             }
             pickCamera(enumerator);
+            createAudioTrack();
             if (videoCapturer == null) {
                 SnifferLog.errorTagged("AudioVideoClient", "videoCapture is null");
                 return;
             }
             createVideoTrack(videoCapturer);
             createTinyVideoTrack();
-            createAudioTrack();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -610,7 +610,7 @@ public abstract class BaseAudioVideoClient {
                     return;
                 }
 
-                connection.publish(ifToPublish, localStream);
+                connection.switchMode(!ifToPublish, localStream);
             }
         });
     }

@@ -32,7 +32,7 @@ public class P2pAudioVideoClient extends BaseAudioVideoClient {
             while(iter.hasNext()){
                 connection = (PeerConnectionSession)iter.next();
                 if (connection != null) {
-                    SnifferLog.logInfo("AudioVideoClientP2P" ,"close peerconnecion: "+connection.peerId);
+                    SnifferLog.logInfo("AudioVideoClientP2P" ,"close peerconnecion: "+connection.userId);
                     connection.close();
                 }
             }

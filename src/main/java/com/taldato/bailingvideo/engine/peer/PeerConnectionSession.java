@@ -428,11 +428,9 @@ public class PeerConnectionSession {
 				payload = codecMatcher.group(1);
 				// For example, with min 200 and max 1000 this appends "\r\na=fmtp:98
 				// x-google-min-bitrate=200;x-google-start-bitrate=600", since (1000+200)/2 = 600.
-				fmtpTemplate = String.format(fmtpTemplate, payload, minCodecBitrate);
-				StringBuffer fmtpBuffer = new StringBuffer(fmtpTemplate);
+				StringBuffer fmtpBuffer = new StringBuffer(String.format(fmtpTemplate, payload, minCodecBitrate));
 				if (setStartBitrate) {
-					startBitrateTemplate = String.format(startBitrateTemplate, (codecBitrate + minCodecBitrate) / 2);
-					fmtpBuffer.append(startBitrateTemplate);
+					fmtpBuffer.append(String.format(startBitrateTemplate, (codecBitrate + minCodecBitrate) / 2));
 				}
 				lines[i] += fmtpBuffer.toString();
 			}
@@ -582,6 +580,7 @@ public class PeerConnectionSession {
 			SnifferLog.errorTagged("BlinkConnectionClient", "IceConnectionState: " + newState);
 			if (newState == BlinkConnection.IceConnectionState.CONNECTED) {
 				stopRetryTimer();
+				retryCount = 0;
 			} else if (newState == BlinkConnection.IceConnectionState.DISCONNECTED) {
 				startRetryTimer();
 			} else if (newState == BlinkConnection.IceConnectionState.FAILED) {
@@ -692,7 +691,7 @@ public class PeerConnectionSession {
 		public void onCreateSuccess(final SessionDescription origSdp) {
 			String sdpDescription = origSdp.description;
 			if (!EngineConfig.settings.skipSdpMunging) {
-				boolean setNewStartBitrate = connection.getRemoteDescription() == null;
+				boolean setNewStartBitrate = connection != null && connection.getRemoteDescription() == null;
 				sdpDescription = preferCodec(sdpDescription, EngineConfig.settings.preferredVideoCodec, false, setNewStartBitrate);
 			}
 			final SessionDescription sdp = new SessionDescription(origSdp.type, sdpDescription);

@@ -23,6 +23,7 @@ public class RelayAudioVideoClient extends BaseAudioVideoClient {
         if (connection != null) {
             SnifferLog.logInfo(tag,"close BlinkConnection!");
             connection.close();
+            connection = null;
         }
     }
 

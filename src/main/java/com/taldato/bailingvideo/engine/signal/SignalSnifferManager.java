@@ -34,7 +34,7 @@ public class SignalSnifferManager implements MessageHandler, SocketCallback,Snif
 
     private SnifferScheduler scheduler;
     StreamSocket connection;
-    public BinClient signalClient = BinClient.getInstance();
+    public BinClient signalClient = BinClient.getAltInstance();
     public static String serverAddress = "";
     private static String host = "";
     private static int port;
@@ -60,7 +60,7 @@ public class SignalSnifferManager implements MessageHandler, SocketCallback,Snif
         try {
             parseServerAddress();
             if (null == signalClient) {
-                signalClient = BinClient.getInstance();
+                signalClient = BinClient.getAltInstance();
             }
             if (!signalClient.isConnected() && !TextUtils.isEmpty(host)) {
                 try {
@@ -188,7 +188,7 @@ public class SignalSnifferManager implements MessageHandler, SocketCallback,Snif
                     signalClient.disconnect(true);
                 }
                 pendingPayload = payload;
-                signalClient = BinClient.getInstance();
+                signalClient = BinClient.getAltInstance();
                 if (!TextUtils.isEmpty(host)) {
                     try {
                         if (connection == null && socketInput != null) {

@@ -103,6 +103,7 @@ public class SignalTransferManager implements SocketCallback, SnifferCallback {
      */
     public void start(String userId, String userName, String token, String channelId) {
         this.userId = userId;
+        EngineConfig.AppConfig.userId = userId;
         this.token = token;
         this.channelId = channelId;
 
@@ -252,6 +253,8 @@ public class SignalTransferManager implements SocketCallback, SnifferCallback {
             retryTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // Only an attempt still connecting is retried; a failed one was handled by onSocketFailed.
+                    if (socketClient != null && !socketClient.isConnecting()) return;
                     if (socketClient != null) {
                         socketClient.disconnect(false);
                         SnifferLog.logInfo(SignalTransferManager.class.getSimpleName(), "关闭socket通道！");
@@ -283,7 +286,7 @@ public class SignalTransferManager implements SocketCallback, SnifferCallback {
         if (rejoining) {
             flag = 1;
         }
-        channelBroker.join(token, channelId, flag, userId, userName);
+        channelBroker.join(token, channelId, flag, userName, userId);
         SnifferLog.infoTagged(SignalTransferManager.class.getSimpleName(),
                 "join channel with channelId==" + channelId + "  status==" + flag);
     }

@@ -1,6 +1,7 @@
 package com.taldato.bailingvideo.engine.binstack.client;
 
 import com.taldato.bailingvideo.SdkHolder;
+import com.taldato.bailingvideo.engine.binstack.protocol.SessionManager;
 import com.taldato.bailingvideo.engine.binstack.protocol.SignalListener;
 import com.taldato.bailingvideo.engine.binstack.protocol.SignalSession;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.SignalRegistry;
@@ -238,6 +239,10 @@ public class BinClient {
 
     public BinSocket getSocket() {
         return socket;
+    }
+
+    public SessionManager getSessionManager() {
+        return socket != null ? socket.getSessionManager() : null;
     }
     
 }

@@ -182,9 +182,9 @@ public class ChannelBroker extends BaseBroker {
 
 	@Override
 	public void onFailure(byte failType, SignalSession session) {
-		// Replies carrying tag 16 belong to the whiteboard URL requests and are handled before the
+		// Replies of message type 16 belong to the whiteboard URL requests and are handled before the
 		// request type is checked.
-		if (session.getResponse().hasAttribute((byte) 16)) {
+		if (session.getResponse().getType() == 16) {
 			//get ewb url response not ok
 			SnifferLog.errorTagged(TAG, "get EWB url failed: " + failType);
 			EngineConfig.getInstance().getEventBus().post("event_get_ewb", 1048580);
@@ -237,7 +237,7 @@ public class ChannelBroker extends BaseBroker {
 		int requestType = this.getRequestType(session);
 
         /*Get EWB addr*/
-		if (session.getResponse().hasAttribute((byte) 16)) {
+		if (session.getResponse().getType() == 16) {
 			String ewbUrl = response.getPayload().getStringValue();
 			switch (requestType) {
 				case 1: {

@@ -1,0 +1,5 @@
+package com.oblatix.sdk.streamctrl.impl;
+
+public enum BusinessTypeEnum {
+    PREVIEW, PLAYBACK
+}
