@@ -3,6 +3,7 @@ package com.norrator.ebabydemo;
 import static org.junit.Assert.assertTrue;
 
 import com.norrator.ebabydemo.entity.response.LoginResponseEntity;
+import com.norrator.ebabydemo.utils.AppManager;
 import com.norrator.ebabydemo.utils.CommonUtils;
 import com.norrator.ebabydemo.utils.DialogHelper;
 import com.norrator.ebabydemo.utils.JsonUtils;
@@ -40,6 +41,8 @@ public final class AppTestSupport {
         clear(ToastUtil.class, "instance");
         clear(DialogHelper.class, "instance");
         clear(DialogHelper.class, "alertDialog");
+        AppManager.getInstance().finishAll();
+        CommonUtils.dismissDialog();
     }
 
     private static void clear(Class<?> owner, String field) throws Exception {

@@ -189,12 +189,10 @@ public class AddressBookActivity extends BaseActivity implements BaseQuickAdapte
                 }
             }
         }
-        // No matches: the list is refilled from allContacts only if it is currently empty;
-        // otherwise it is left unchanged.
-        if (filteredList.size() == 0) {
-            if (displayList != null && displayList.size() == 0) {
-                displayList.addAll(allContacts);
-            }
+        // No matches, or an emptied box: every contact again, grouped as loaded.
+        if (filteredList.size() == 0 || TextUtils.isEmpty(filterStr)) {
+            displayList.clear();
+            displayList.addAll(allContacts);
             adapter.notifyDataSetChanged();
         } else {//有过滤数据
             Logger.logError(JsonUtils.toJson2(filteredList));

@@ -373,7 +373,8 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
                     ResponseCommentEnity.DataBeanX.DataBean respondingComment = new ResponseCommentEnity.DataBeanX.DataBean();
                     respondingComment.setComment_content(commentText);
                     respondingComment.setComment_id(newComentId);
-                    respondingComment.setComment_pid(replyPid);
+                    // the new row answers the tapped comment (as stored), so it reads "me回复them:"
+                    respondingComment.setComment_pid(commentId);
                     respondingComment.setAddTime(TimeFormatter.getNowDateTime());
                     //自己的用户名字
                     respondingComment.setReply_name(UserConfig.getInstance().getUserName());

@@ -444,11 +444,13 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
             case R.id.tv_save_img:
                 DialogHelper.getInstance().dismissBottomDialog();
                 // ownerFlag 0 means the current user owns the dynamic, so only then is a delete
-                // request sent. The "屏蔽" path sends nothing and ends the action.
+                // request sent. The "屏蔽" path sends nothing and hides the row on this device.
                 if (ownerFlag == 0) {
                     ApiClient.postJson("dynamic/delDynamic", ApiRequests.buildDynamicTokenJson(dynamicId), getActivity(), this);
                 } else {
                     actionType = 100;
+                    dynamicList.remove(selectedPosition);
+                    adapter.notifyDataSetChanged();
                 }
 
                 break;

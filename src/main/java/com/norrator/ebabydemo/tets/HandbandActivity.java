@@ -41,7 +41,9 @@ public class HandbandActivity extends BaseActivity {
         super.initViews();
         // The socket connects on a background thread, so the listeners set below may not yet be
         // registered when that thread reports success or failure.
-        SocketClient.getInstance().connect("203.0.113.10", 8282);
+        // The system property handband.server (host:port) points the chat at another server.
+        String[] server = System.getProperty("handband.server", "203.0.113.10:8282").split(":");
+        SocketClient.getInstance().connect(server[0], Integer.parseInt(server[1]));
         editInfoLayout = (LinearLayout) findViewById(R.id.ll_edit_info);
         editText = (EditText) findViewById(R.id.edit);
         infoLayout = findViewById(R.id.rl_info);

@@ -1,0 +1,93 @@
+package com.norrator.ebabydemo.activity;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norrator.ebabydemo.AppTestSupport;
+import com.norrator.ebabydemo.adapter.DynamicMultiAdapter;
+import com.norrator.ebabydemo.adapter.provider.DynamicItemBinder;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+/**
+ * Shared steps of the feed tests (area 06): a fresh server and user 1 (王妈妈) signed in, the feed's
+ * own statics dropped, rows of a list as a tap reaches them.
+ */
+public final class FeedTestSupport {
+
+    private FeedTestSupport() {
+    }
+
+    /** Fresh statics and seed; signs in user 1 (王妈妈). */
+    public static void setUp() throws Exception {
+        setUp("13800000001", "123456");
+    }
+
+    public static void setUp(String phone, String password) throws Exception {
+        AppTestSupport.resetStatics();
+        // the row binder keeps the first signed-in user's name; the row flags are static
+        Field binder = DynamicItemBinder.class.getDeclaredField("instance");
+        binder.setAccessible(true);
+        binder.set(null, null);
+        DynamicMultiAdapter.dragEnabled = true;
+        DynamicMultiAdapter.swipeEnabled = true;
+        AppTestSupport.startServer();
+        AppTestSupport.signIn(phone, password);
+    }
+
+    /** Number of requests to the server whose line ("GET /v11/parent/getDynamic?..") contains the text. */
+    public static int requests(String part) {
+        int n = 0;
+        for (String r : StubServer.requests()) {
+            if (r.contains(part)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The laid-out row view of an adapter position (scrolls it into view first). */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not laid out", holder);
+        return holder.itemView;
+    }
+
+    /** The view with this id outside the given subtree (screens whose pages reuse the host's ids). */
+    public static View outside(View root, int id, View skip) {
+        if (root == skip) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = outside(group.getChildAt(i), id, skip);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String toast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+}

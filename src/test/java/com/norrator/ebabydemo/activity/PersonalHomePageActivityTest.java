@@ -1,0 +1,84 @@
+package com.norrator.ebabydemo.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrator.ebabydemo.AppTestSupport;
+import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.adapter.DynamicMultiAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** A user's home page (PersonalHomePageActivity): profile header and that user's dynamics. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalHomePageActivityTest {
+
+    private PersonalHomePageActivity screen;
+    private DynamicMultiAdapter adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        FeedTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private void open(Intent intent, final String name, final int rows) throws Exception {
+        screen = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyvle_shops);
+        adapter = (DynamicMultiAdapter) list.getAdapter();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.equals(text(R.id.tv_user_name_dynamic)) && adapter.getData().size() == rows;
+            }
+        });
+    }
+
+    private Intent intent(String fromPage, String userId, String userType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class)
+                .putExtra("fromPage", fromPage).putExtra("userId", userId);
+        return userType == null ? intent : intent.putExtra("userType", userType);
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void teachersPageOffersChat() throws Exception {
+        // as the address book opens a teacher
+        open(intent("contacts", "t1", "1"), "刘老师", 1);
+        assertEquals("d3", adapter.getData().get(0).getDynamic_id());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_chat).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.img_edit).getVisibility());
+    }
+
+    @Test
+    public void ownPageOffersEdit() throws Exception {
+        // as the "my" tab opens it
+        open(intent("my", "1", null), "王妈妈", 4);
+        assertEquals("快乐每一天", text(R.id.tv_user_sign));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_edit).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_chat).getVisibility());
+        assertEquals("d1", adapter.getData().get(0).getDynamic_id());
+        assertEquals("d11", adapter.getData().get(3).getDynamic_id());
+    }
+}

@@ -1,0 +1,62 @@
+package com.norrator.ebabydemo.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.activity.DietScreens;
+import com.norrator.ebabydemo.activity.DietitianPersonActivity;
+import com.norrator.ebabydemo.activity.RecipeListActivity2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Dietitians tab of RecipeListActivity2. */
+@RunWith(RobolectricTestRunner.class)
+public class DietitianFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DietScreens.signedIn();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void dietitianTabListsCardsAndOpensTheTappedProfile() throws Exception {
+        RecipeListActivity2 screen = DietScreens.start(RecipeListActivity2.class,
+                DietScreens.intent(RecipeListActivity2.class));
+        View tab = screen.findViewById(R.id.tv_dietitian);
+        tab.performClick();
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
+        assertFalse(tab.isEnabled());
+        assertTrue(screen.findViewById(R.id.tv_recipes).isEnabled());
+
+        RecyclerView list = screen.findViewById(R.id.recycleview_collectiin);
+        DietScreens.waitForRows(list, 3);
+        View first = DietScreens.row(list, 0);
+        assertEquals("陈营养师", DietScreens.text(first, R.id.tv_name));
+        assertEquals("国家二级营养师", DietScreens.text(first, R.id.tv_label1));
+        assertEquals("金牌讲师", DietScreens.text(first, R.id.tv_label3));
+
+        DietScreens.row(list, 1).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DietitianPersonActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("d2", next.getStringExtra("id"));
+    }
+}
