@@ -7,6 +7,7 @@ import com.norrator.ebabydemo.utils.AppManager;
 import com.norrator.ebabydemo.utils.CommonUtils;
 import com.norrator.ebabydemo.utils.DialogHelper;
 import com.norrator.ebabydemo.utils.JsonUtils;
+import com.norrator.ebabydemo.utils.PopupHelper;
 import com.norrator.ebabydemo.utils.SharedPrefsHelper;
 import com.norrator.ebabydemo.utils.ToastUtil;
 import com.norrator.ebabydemo.utils.UserConfig;
@@ -43,6 +44,7 @@ public final class AppTestSupport {
         clear(DialogHelper.class, "alertDialog");
         AppManager.getInstance().finishAll();
         CommonUtils.dismissDialog();
+        PopupHelper.popupWindow = null;
     }
 
     private static void clear(Class<?> owner, String field) throws Exception {

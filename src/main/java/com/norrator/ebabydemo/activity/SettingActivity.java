@@ -10,7 +10,7 @@ import com.norrator.ebabydemo.utils.CommonUtils;
 import com.norrator.ebabydemo.utils.ToastUtil;
 
 /**
- * 应用设置：消息设置、清除缓存、关于我们
+ * 应用设置：账号与安全、家庭成员、登录设备、消息设置、清除缓存、关于我们
  */
 public class SettingActivity extends BaseActivity {
     private TextView cacheSizeView;
@@ -28,6 +28,9 @@ public class SettingActivity extends BaseActivity {
         findViewById(R.id.rl_setting_message).setOnClickListener(this);
         findViewById(R.id.rl_setting_cache).setOnClickListener(this);
         findViewById(R.id.rl_setting_about).setOnClickListener(this);
+        findViewById(R.id.tv_setting_security).setOnClickListener(this);
+        findViewById(R.id.tv_setting_family).setOnClickListener(this);
+        findViewById(R.id.tv_setting_devices).setOnClickListener(this);
     }
 
     @Override
@@ -44,6 +47,15 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.rl_setting_about:
                 CommonUtils.startActivity(this, AboutUsActivity.class, false);
+                break;
+            case R.id.tv_setting_security:
+                CommonUtils.startActivity(this, AccountSecurityActivity.class, false);
+                break;
+            case R.id.tv_setting_family:
+                CommonUtils.startActivity(this, FamilyMemberActivity.class, false);
+                break;
+            case R.id.tv_setting_devices:
+                CommonUtils.startActivity(this, EquipmentManagementActivity.class, false);
                 break;
             default:
                 break;

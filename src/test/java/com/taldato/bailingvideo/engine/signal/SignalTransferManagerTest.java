@@ -68,7 +68,7 @@ public class SignalTransferManagerTest {
     }
 
     @Test
-    public void startSendsDeviceInfoJoinsAndReportsOtherUsers() throws Exception {
+    public void startSendsDeviceInfoJoinsReportsOtherUsersAndRejoins() throws Exception {
         startAndJoin();
 
         assertNotNull(server.next(1, -1));
@@ -86,6 +86,8 @@ public class SignalTransferManagerTest {
                 return EngineConfig.AppConfig.ewbUrlReady;
             }
         });
+        manager.reconnect();
+        assertEquals(1, server.next(3, 4).getAttribute((byte) 19).getLong());
     }
 
     @Test
