@@ -377,7 +377,7 @@ public class MainWholeActivity extends BaseActivity{
 				.getFragments();
 		for (int i = 0; i < fragments.size(); i++) {
 			Logger.logError("" + String.valueOf(fragments.get(i).getClass()));
-			if (fragments.get(i).getClass().equals(HomeFragment.class)&&!fragments.get(i).isHidden()) {
+			if (fragments.get(i).getClass().equals(HomeFragment3.class)&&!fragments.get(i).isHidden()) {
 				fragment = fragments.get(i);
 			}
 			if (fragments.get(i).getClass().equals(LiveFragment.class)&&!fragments.get(i).isHidden()) {
@@ -399,8 +399,8 @@ public class MainWholeActivity extends BaseActivity{
 		}
 		if (fragment != null && fragment.isHidden() == false) {
 			// 刷新当前显示的碎片
-			if (fragment.getClass().equals(HomeFragment.class)) {
-				((HomeFragment) fragment).refreshAll();
+			if (fragment.getClass().equals(HomeFragment3.class)) {
+				((HomeFragment3) fragment).onRefresh(null);
 			} else if (fragment.getClass().equals(LiveFragment.class)) {
 				((LiveFragment) fragment).refreshAll();
 			} else if (fragment.getClass().equals(MyFragment.class)) {

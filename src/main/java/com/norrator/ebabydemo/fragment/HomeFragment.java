@@ -655,8 +655,8 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
     TextView babyWeightView;
 
     public void showBodyInfo() {
-        String stature = UserConfig.getInstance().getWeight();
-        String weight = UserConfig.getInstance().getStature();
+        String stature = UserConfig.getInstance().getStature();
+        String weight = UserConfig.getInstance().getWeight();
         babyHeightView.setText("身高:" + stature + "cm");
         babyWeightView.setText("体重:" + weight + "kg");
     }

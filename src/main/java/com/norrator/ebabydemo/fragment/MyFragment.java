@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.activity.AboutUsActivity;
 import com.norrator.ebabydemo.activity.ArticleCollectionActivity;
 import com.norrator.ebabydemo.activity.BrowseHistoryActivity;
 import com.norrator.ebabydemo.activity.DiePayActivity;
@@ -23,6 +24,7 @@ import com.norrator.ebabydemo.activity.FeedBackActivity;
 import com.norrator.ebabydemo.activity.IntellDieActivity;
 import com.norrator.ebabydemo.activity.MessageSettingActivity;
 import com.norrator.ebabydemo.activity.MoodVipActivity;
+import com.norrator.ebabydemo.activity.MyInfoActivity;
 import com.norrator.ebabydemo.activity.MyVipActivity;
 import com.norrator.ebabydemo.activity.PersonalHomePageActivity;
 import com.norrator.ebabydemo.activity.ReportActivity;
@@ -163,6 +165,16 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
                 break;
             case R.id.tv_feedback:
                 CommonUtils.startActivity(getActivity(), FeedBackActivity.class, false);
+                break;
+            case R.id.tv_about_us:
+                CommonUtils.startActivity(getActivity(), AboutUsActivity.class, false);
+                break;
+            case R.id.rl_clearCache:
+                CacheUtils.clearAllCache(getActivity());
+                cacheSizeView.setText(CacheUtils.getTotalCacheSize(getActivity()));
+                break;
+            case R.id.img_my_headerimg:
+                CommonUtils.startActivityForResult(getActivity(), MyInfoActivity.class, null, 105);
                 break;
             case R.id.btn_exit_app:
                 AlertDialog dialog = CommonUtils.showDialog(getActivity(), R.layout.dialog_out_app);

@@ -2,7 +2,9 @@ package com.norrator.ebabydemo.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,8 +12,10 @@ import com.norrator.ebabydemo.AppTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -95,8 +99,27 @@ public final class DietScreens {
         view.layout(0, 0, width, height);
     }
 
+    /**
+     * A finger pulling the list's refresh layout down (dy > 0, refresh) or up (dy < 0, load more);
+     * then the looper's clock moves past the layout's one-second close delay.
+     */
+    public static void pull(View refreshLayout, int dy) {
+        layOut(refreshLayout, 1080, 4000);
+        long now = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 2000, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 500, 2000 + dy, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 500, 2000 + dy, 0));
+    }
+
+    /** Lets the delayed close of the refresh / load-more indicator run. */
+    public static void afterIndicatorCloses() {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
     /** The laid-out row view at the adapter position (header row included in the numbering). */
     public static View row(RecyclerView list, int adapterPosition) {
+        // the cover flows scroll to today's card: bring the wanted one into view first
+        list.scrollToPosition(adapterPosition);
         layOut(list, 1080, 4000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapterPosition);
         if (holder == null) {

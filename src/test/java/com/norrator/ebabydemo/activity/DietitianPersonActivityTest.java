@@ -2,7 +2,6 @@ package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 
 import stubserver.Store;
@@ -97,9 +98,14 @@ public class DietitianPersonActivityTest {
         membership.addProperty("kind", "dietitian");
         membership.addProperty("is_member", 1);
         StubServer.store().table("main", "memberships").add(membership);
-        DietitianPersonActivity screen = open("d1");
+        final DietitianPersonActivity screen = open("d1");
         final View root = screen.getWindow().getDecorView();
-        assertEquals(View.GONE, screen.findViewById(R.id.rl_open_vip).getVisibility());
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.rl_open_vip).getVisibility() == View.GONE;
+            }
+        });
 
         screen.findViewById(R.id.tv_vote).performClick();
         DietScreens.waitForText(root, R.id.tv_vote, "已投票");

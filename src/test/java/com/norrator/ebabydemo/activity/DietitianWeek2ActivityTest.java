@@ -87,7 +87,8 @@ public class DietitianWeek2ActivityTest {
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest != null && latest.isShowing() && latest.findViewById(R.id.tv_dia_vote) != null;
             }
         });
         Dialog again = ShadowDialog.getLatestDialog();

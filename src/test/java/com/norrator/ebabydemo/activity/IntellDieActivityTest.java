@@ -1,7 +1,9 @@
 package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.R;
 
 import org.junit.After;
@@ -55,5 +58,30 @@ public class IntellDieActivityTest {
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(DiePayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("diet-g2", pay.getSerializableExtra("goods_id"));
+    }
+
+    @Test
+    public void expiredMemberSeesTheTermAndBackLeavesThePlanListFirst() throws Exception {
+        JsonObject membership = new JsonObject();
+        membership.addProperty("user_id", "1");
+        membership.addProperty("kind", "dietitian");
+        membership.addProperty("is_member", 3);
+        StubServer.store().table("main", "memberships").add(membership);
+        IntellDieActivity screen = DietScreens.start(IntellDieActivity.class, DietScreens.intent(IntellDieActivity.class));
+        View root = screen.getWindow().getDecorView();
+        DietScreens.waitForText(root, R.id.tv_open, "您已开通智慧营养师");
+        assertEquals("立即续费", DietScreens.text(root, R.id.tv_vip_state));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_in_data).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_pay).getVisibility());
+        assertEquals(R.drawable.out_data,
+                shadowOf(screen.findViewById(R.id.iv_type_data).getBackground()).getCreatedFromResId());
+
+        screen.findViewById(R.id.tv_vip_state).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_pay).getVisibility());
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_in_data).getVisibility());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }

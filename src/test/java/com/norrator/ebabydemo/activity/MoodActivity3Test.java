@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.norrator.ebabydemo.AppTestSupport;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -53,14 +55,14 @@ public class MoodActivity3Test {
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 990, 300, 0));
         chart.draw(new Canvas(Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888)));
-        // the marker is the chart's own bubble view
         assertEquals(12f, chart.getHighlighted().getX(), 0f);
         assertEquals("60分钟前\n心情：小激动", DietScreens.text(markerOf(chart), R.id.tvContent));
     }
 
-    private static android.view.View markerOf(LineChart chart) throws Exception {
-        java.lang.reflect.Field f = LineChart.class.getDeclaredField("marker");
+    /** The chart's bubble (MyMarkerView2), as drawn over the touched point. */
+    private static View markerOf(LineChart chart) throws Exception {
+        Field f = LineChart.class.getDeclaredField("marker");
         f.setAccessible(true);
-        return (android.view.View) f.get(chart);
+        return (View) f.get(chart);
     }
 }

@@ -1,7 +1,6 @@
 package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -76,5 +75,22 @@ public class ReportActivityTest {
         JsonObject member = Store.find(StubServer.store().table("diet", "reportMembers"), "user_id", "1");
         assertEquals("mum@example.com", Store.str(member, "email"));
         assertEquals(false, dialog.isShowing());
+    }
+
+    @Test
+    public void holderSeesTheirReportTerm() throws Exception {
+        JsonObject holder = new JsonObject();
+        holder.addProperty("user_id", "1");
+        holder.addProperty("is_member", 2);
+        holder.addProperty("start_time", "2026-01-01");
+        holder.addProperty("end_time", "2026-12-31");
+        StubServer.store().table("diet", "reportMembers").add(holder);
+        ReportActivity screen = DietScreens.start(ReportActivity.class, DietScreens.intent(ReportActivity.class));
+        View root = screen.getWindow().getDecorView();
+        DietScreens.waitForText(root, R.id.tv_data, "2026-01-01 至 2026-12-31");
+        assertEquals("王妈妈", DietScreens.text(root, R.id.tv_name));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_state_1).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_state_2).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_pay).getVisibility());
     }
 }

@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.activity.DietScreens;
 import com.norrator.ebabydemo.activity.DietitianPersonActivity;
@@ -58,5 +60,34 @@ public class DietitianFragmentTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DietitianPersonActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("d2", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageAndRefreshStartsOver() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject dietitian = new JsonObject();
+            dietitian.addProperty("id", "x" + i);
+            dietitian.addProperty("name", "营养师" + i);
+            dietitian.addProperty("head_img", "uploads/diet/d3.png");
+            dietitian.add("honor", new JsonArray());
+            StubServer.store().table("diet", "dietitians").add(dietitian);
+        }
+        RecipeListActivity2 screen = DietScreens.start(RecipeListActivity2.class,
+                DietScreens.intent(RecipeListActivity2.class));
+        screen.findViewById(R.id.tv_dietitian).performClick();
+        RecyclerView list = screen.findViewById(R.id.recycleview_collectiin);
+        View refresh = screen.findViewById(R.id.refresh_view_news);
+        DietScreens.waitForRows(list, 10);
+        DietScreens.afterIndicatorCloses();
+
+        DietScreens.pull(refresh, -800);
+        DietScreens.waitForRows(list, 13);
+        assertEquals("营养师9", DietScreens.text(DietScreens.row(list, 12), R.id.tv_name));
+        DietScreens.afterIndicatorCloses();
+
+        DietScreens.pull(refresh, 800);
+        DietScreens.waitForRows(list, 10);
+        assertEquals("陈营养师", DietScreens.text(DietScreens.row(list, 0), R.id.tv_name));
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_empty_view).getVisibility());
     }
 }

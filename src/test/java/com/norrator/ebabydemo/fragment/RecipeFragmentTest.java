@@ -116,7 +116,7 @@ public class RecipeFragmentTest {
         View row = DietScreens.row(list, 0);
         assertEquals("午餐", DietScreens.text(row, R.id.tv_shipu_type));
         assertEquals("今日特餐", DietScreens.text(row, R.id.shipu_info));
-        assertEquals(2, ((android.widget.GridView) row.findViewById(R.id.shipu_img)).getAdapter().getCount());
+        assertEquals(2, ((GridView) row.findViewById(R.id.shipu_img)).getAdapter().getCount());
         assertEquals(View.GONE, page.findViewById(R.id.rl_empty_view).getVisibility());
     }
 
@@ -144,6 +144,7 @@ public class RecipeFragmentTest {
         assertFalse(PopupHelper.popupWindow != null && PopupHelper.popupWindow.isShowing());
         assertEquals("星期六", DietScreens.text(page, R.id.tv_week));
         assertEquals(dotted(dayOfGrid(6)), DietScreens.text(page, R.id.tv_date));
+        DietScreens.waitForRequests("recipes/detail", 2);
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
