@@ -1,8 +1,10 @@
 package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,7 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrator.ebabydemo.AppTestSupport;
+import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.entity.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** One dynamic (DynamicDetailActivity): header and likers, like, comment, video. */
@@ -45,7 +51,12 @@ public class DynamicDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class)
                 .putExtra("dynamicId", dynamicId);
         screen = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
-        waitForText(R.id.tv_dynamic_name_detail, dynamicId.equals("d3") ? "刘老师" : "王妈妈");
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(R.id.tv_dynamic_name_detail).length() > 0;
+            }
+        });
     }
 
     private void waitForText(final int id, final String text) throws Exception {
@@ -78,6 +89,7 @@ public class DynamicDetailActivityTest {
     @Test
     public void showsTheDynamicAndItsLikers() throws Exception {
         open("d1");
+        assertEquals("王妈妈", text(R.id.tv_dynamic_name_detail));
         assertEquals("今天带宝宝去公园玩，天气真好！", text(R.id.tv_dynamic_text_content_detail));
         assertEquals("2", text(R.id.tv_zan_num));
         assertEquals("2", text(R.id.tv_comment_num));
@@ -86,6 +98,13 @@ public class DynamicDetailActivityTest {
         assertEquals(2, likers().getAdapter().getItemCount());
         assertEquals("陈老师", liker(0));
         assertEquals("李爸爸", liker(1));
+
+        FeedTestSupport.row(likers(), 1).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PersonalHomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("dynamicDetail", next.getStringExtra("fromPage"));
+        assertEquals("2", next.getStringExtra("userId"));
+        assertEquals("2", next.getStringExtra("userType"));
     }
 
     @Test
@@ -110,6 +129,8 @@ public class DynamicDetailActivityTest {
         screen.findViewById(R.id.tv_hair_comment).performClick();
         View input = own(R.id.ll_input_comment);
         assertEquals(View.VISIBLE, input.getVisibility());
+        own(R.id.tv_send_comment).performClick();
+        assertEquals("请输入内容", FeedTestSupport.toast());
         ((EditText) own(R.id.edit_input_comment)).setText("玩得开心");
         own(R.id.tv_send_comment).performClick();
         AppTestSupport.idleUntil(new Callable<Boolean>() {
@@ -119,12 +140,40 @@ public class DynamicDetailActivityTest {
             }
         });
         assertEquals(View.GONE, input.getVisibility());
+        assertEquals("3", text(R.id.tv_comment_num));
         assertEquals(1, FeedTestSupport.requests("POST /v2/parent/dynamic/comment"));
+    }
+
+    @Test
+    public void mentionInACommentIsSent() throws Exception {
+        open("d2");
+        screen.findViewById(R.id.tv_hair_comment).performClick();
+        EditText input = (EditText) own(R.id.edit_input_comment);
+        input.setText("看");
+        input.setSelection(1);
+        input.getText().insert(1, "@");
+        ShadowActivity.IntentForResult contacts = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AddressBookActivity.class.getName(), contacts.intent.getComponent().getClassName());
+        assertEquals(200, contacts.requestCode);
+        shadowOf(screen).receiveResult(contacts.intent, Activity.RESULT_OK,
+                new Intent().putExtra("userInfo", new User("3", "张妈妈 ", "2")));
+        assertTrue(input.getText().toString().startsWith("看@张妈妈 "));
+        own(R.id.tv_send_comment).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Store.find(StubServer.store().table("feed", "comments"), "comment_content", "看@张妈妈") != null;
+            }
+        });
+        JsonObject sent = Store.find(StubServer.store().table("feed", "comments"), "comment_content", "看@张妈妈");
+        assertEquals("d2", Store.str(sent, "dynamic_id"));
+        assertTrue(Store.str(sent, "remind_user_json").contains("\"user_id\":\"3\""));
     }
 
     @Test
     public void videoTapPlaysTheVideo() throws Exception {
         open("d3");
+        assertEquals("刘老师", text(R.id.tv_dynamic_name_detail));
         View video = screen.findViewById(R.id.rl_video_view);
         assertEquals(View.VISIBLE, video.getVisibility());
         video.performClick();

@@ -19,7 +19,6 @@ import com.norrator.ebabydemo.fragment.InteractionFragment;
 import com.norrator.ebabydemo.fragment.InteractionListFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -1,6 +1,7 @@
 package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The parent's own dynamics (PersonalDynamicActivity). */
@@ -37,20 +39,28 @@ public class PersonalDynamicActivityTest {
         StubServer.stop();
     }
 
-    @Test
-    public void listsOwnDynamicsUnderTheHeader() throws Exception {
-        // as the home tab's "dynamics" shortcut starts it
+    private PersonalDynamicActivity screen;
+    private RecyclerView list;
+    private DynamicMultiAdapter adapter;
+
+    /** As the home tab's "dynamics" shortcut starts it; waits for the four own dynamics. */
+    private void open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDynamicActivity.class)
                 .putExtra("headImg", "uploads/head/parent1.png");
-        PersonalDynamicActivity screen = Robolectric.buildActivity(PersonalDynamicActivity.class, intent).setup().get();
-        RecyclerView list = screen.findViewById(R.id.trcycle_my_dynamic);
-        final DynamicMultiAdapter adapter = (DynamicMultiAdapter) list.getAdapter();
+        screen = Robolectric.buildActivity(PersonalDynamicActivity.class, intent).setup().get();
+        list = screen.findViewById(R.id.trcycle_my_dynamic);
+        adapter = (DynamicMultiAdapter) list.getAdapter();
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return adapter.getData().size() == 4;
             }
         });
+    }
+
+    @Test
+    public void listsOwnDynamicsUnderTheHeader() throws Exception {
+        open();
         assertEquals(1, adapter.getHeaderLayoutCount());
         String[] ids = {"d1", "d5", "d7", "d11"};
         for (int i = 0; i < ids.length; i++) {
@@ -59,5 +69,41 @@ public class PersonalDynamicActivityTest {
         View first = FeedTestSupport.row(list, 1);
         assertEquals("王妈妈", ((TextView) first.findViewById(R.id.tv_dynamic_name)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void withoutDynamicsShowsTheEmptyView() throws Exception {
+        Store.remove(StubServer.store().table("feed", "dynamics"), "dynamic_create_id", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDynamicActivity.class)
+                .putExtra("headImg", "uploads/head/parent1.png");
+        screen = Robolectric.buildActivity(PersonalDynamicActivity.class, intent).setup().get();
+        final View empty = screen.findViewById(R.id.tv_empty);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FeedTestSupport.requests("dynamic/index") == 1 && empty.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.trcycle_my_dynamic)).getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void likeCountsAndCommentOpensTheDynamic() throws Exception {
+        open();
+        final TextView likes = FeedTestSupport.row(list, 1).findViewById(R.id.tv_zan_num);
+        assertEquals("2", likes.getText().toString());
+        FeedTestSupport.row(list, 1).findViewById(R.id.rl_dynamic_zan).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3".equals(likes.getText().toString());
+            }
+        });
+        assertEquals(3, Store.where(StubServer.store().table("feed", "likes"), "dynamic_id", "d1").size());
+
+        FeedTestSupport.row(list, 1).findViewById(R.id.ll_comment_dynamic).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("d1", next.getStringExtra("dynamicId"));
     }
 }

@@ -1,6 +1,8 @@
 package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -69,6 +71,10 @@ public class PersonalHomePageActivityTest {
         assertEquals("d3", adapter.getData().get(0).getDynamic_id());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_chat).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.img_edit).getVisibility());
+
+        screen.findViewById(R.id.tv_chat).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertTrue(chat.getDataString(), chat.getDataString().contains("conversation/private?targetId=t1"));
     }
 
     @Test
@@ -80,5 +86,16 @@ public class PersonalHomePageActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tv_chat).getVisibility());
         assertEquals("d1", adapter.getData().get(0).getDynamic_id());
         assertEquals("d11", adapter.getData().get(3).getDynamic_id());
+
+        screen.findViewById(R.id.img_user_header_personal_header).performClick();
+        Intent avatar = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PersonalPportraitActivity.class.getName(), avatar.getComponent().getClassName());
+        assertEquals("uploads/head/parent1.png", avatar.getStringExtra("headImg"));
+        assertEquals("1", avatar.getStringExtra("userId"));
+
+        screen.findViewById(R.id.img_edit).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyInfoActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.norrator.ebabydemo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -55,6 +56,12 @@ public class UserInfoDetailActivityTest {
         assertEquals("园长", role.getText().toString());
         assertEquals("13700000001", ((TextView) card.findViewById(R.id.tv_user_phone)).getText().toString());
         assertEquals("刘老师", ((TextView) card.findViewById(R.id.tv_user_name_detail)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        card.findViewById(R.id.rl_call_phone).performClick();
+        Intent call = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13700000001", call.getDataString());
 
         card.findViewById(R.id.tv_look_dynamic).performClick();
         Intent next = shadowOf(card).getNextStartedActivity();

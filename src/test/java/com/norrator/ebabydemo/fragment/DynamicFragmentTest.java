@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,8 @@ import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.activity.FeedTestSupport;
 import com.norrator.ebabydemo.activity.HairDynamicActivity;
 import com.norrator.ebabydemo.activity.MainWholeActivity;
+import com.norrator.ebabydemo.activity.VideoActivirty;
+import com.norrator.ebabydemo.adapter.DynamicMultiAdapter;
 import com.norrator.ebabydemo.entity.MyDynamicResponse;
 
 import org.junit.After;
@@ -35,7 +39,10 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The feed (DynamicFragment, page 0 of the dynamics tab): paging, like, delete/block, comment. */
+/**
+ * The feed (DynamicFragment, page 0 of the dynamics tab): cache, paging, like, delete/hide, comment,
+ * media taps, publishing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFragmentTest {
 
@@ -54,7 +61,7 @@ public class DynamicFragmentTest {
 
     /** Opens the main screen, taps the dynamics tab and waits for the first page. */
     private void openFeed() throws Exception {
-        MainWholeActivity main = Robolectric.buildActivity(MainWholeActivity.class).setup().get();
+        final MainWholeActivity main = Robolectric.buildActivity(MainWholeActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_dynamic).performClick();
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
@@ -84,9 +91,8 @@ public class DynamicFragmentTest {
         });
     }
 
-    @SuppressWarnings("unchecked")
     private MyDynamicResponse.DataBeanX.DataBean item(int position) {
-        return ((com.norrator.ebabydemo.adapter.DynamicMultiAdapter) list.getAdapter()).getData().get(position);
+        return ((DynamicMultiAdapter) list.getAdapter()).getData().get(position);
     }
 
     private TextView text(View row, int id) {
@@ -115,6 +121,16 @@ public class DynamicFragmentTest {
     }
 
     @Test
+    public void reopenedFeedShowsTheCachedPage() throws Exception {
+        openFeed();
+        assertEquals(1, FeedTestSupport.requests("getDynamic"));
+        feed = null;
+        openFeed(); // a new main screen: rows from the cache, no new request
+        assertEquals("d1", item(0).getDynamic_id());
+        assertEquals(1, FeedTestSupport.requests("getDynamic"));
+    }
+
+    @Test
     public void likeAndUnlike() throws Exception {
         openFeed();
         FeedTestSupport.row(list, 0).findViewById(R.id.rl_dynamic_zan).performClick();
@@ -138,10 +154,42 @@ public class DynamicFragmentTest {
         assertEquals("0", text(FeedTestSupport.row(list, 1), R.id.tv_zan_num).getText().toString());
         assertEquals(0, item(1).getIs_fabulous());
 
-        // the next page is still appended after the likes
+        // the next page is still appended after the likes, and a like there updates its own row
         list.scrollBy(0, 100000);
         waitForRows(12);
         assertEquals("d11", item(10).getDynamic_id());
+        FeedTestSupport.row(list, 10).findViewById(R.id.rl_dynamic_zan).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return item(10).getDynamic_fabulous_number() == 1;
+            }
+        });
+        assertEquals("d11", item(10).getDynamic_id());
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likeOfAVanishedDynamicShowsWhy() throws Exception {
+        openFeed();
+        Store.remove(StubServer.store().table("feed", "dynamics"), "dynamic_id", "d1");
+        FeedTestSupport.row(list, 0).findViewById(R.id.rl_dynamic_zan).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "动态不存在".equals(FeedTestSupport.toast());
+            }
+        });
+        assertEquals("2", text(FeedTestSupport.row(list, 0), R.id.tv_zan_num).getText().toString());
+        // the feed goes on paging normally
+        list.scrollBy(0, 100000);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 11;
+            }
+        });
+        assertEquals("d12", item(10).getDynamic_id());
     }
 
     @Test
@@ -204,12 +252,33 @@ public class DynamicFragmentTest {
     }
 
     @Test
+    public void videoAndPictureTapsOpenThem() throws Exception {
+        openFeed();
+        assertEquals("d3", item(2).getDynamic_id());
+        FeedTestSupport.row(list, 2).findViewById(R.id.video_img).performClick();
+        Intent video = shadowOf(feed.getActivity()).getNextStartedActivity();
+        assertEquals(VideoActivirty.class.getName(), video.getComponent().getClassName());
+        assertEquals("uploads/video/d3.mp4", video.getStringExtra("url"));
+
+        RecyclerView pictures = FeedTestSupport.row(list, 0).findViewById(R.id.recycle_dynamic_img__picture);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        FeedTestSupport.row(pictures, 1).performClick();
+        Dialog browser = ShadowDialog.getLatestDialog();
+        assertTrue(browser.isShowing());
+        ViewPager pages = FeedTestSupport.find(browser.getWindow().getDecorView(), ViewPager.class);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
     public void commentRaisesTheCount() throws Exception {
         openFeed();
         assertEquals("2", text(FeedTestSupport.row(list, 0), R.id.tv_common_num).getText().toString());
         FeedTestSupport.row(list, 0).findViewById(R.id.img_ping_dynamic_detail).performClick();
         View input = feed.getView().findViewById(R.id.ll_input_comment);
         assertEquals(View.VISIBLE, input.getVisibility());
+        feed.getView().findViewById(R.id.tv_send_comment).performClick();
+        assertEquals("请输入评论", FeedTestSupport.toast());
         ((EditText) feed.getView().findViewById(R.id.edit_input_comment)).setText("真好看");
         feed.getView().findViewById(R.id.tv_send_comment).performClick();
         AppTestSupport.idleUntil(new Callable<Boolean>() {
