@@ -247,4 +247,15 @@ public class MainWholeActivityTest {
         MainTestSupport.openMain();
         assertEquals("16.0", config.getWeight());
     }
+
+    @Test
+    public void messageTabOpensInteractionAndSystemNotices() throws Exception {
+        MainWholeActivity main = MainTestSupport.openMain();
+        main.findViewById(R.id.tv_tab_mesage).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tv_message_interaction).performClick();
+        assertEquals(InteractionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.tv_message_system).performClick();
+        assertEquals(SystemNoticeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -68,4 +68,15 @@ public class SettingActivityTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
         assertEquals("Version 1.0", MainTestSupport.text(about.getWindow().getDecorView(), R.id.textView_version));
     }
+
+    @Test
+    public void accountRowsOpenSecurityFamilyAndDevices() throws Exception {
+        SettingActivity settings = openSettings();
+        int[] rows = {R.id.tv_setting_security, R.id.tv_setting_family, R.id.tv_setting_devices};
+        Class<?>[] screens = {AccountSecurityActivity.class, FamilyMemberActivity.class, EquipmentManagementActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }

@@ -14,8 +14,10 @@ import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.MainTestSupport;
 import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.activity.AboutUsActivity;
 import com.norrator.ebabydemo.activity.DiePayActivity;
 import com.norrator.ebabydemo.activity.MainWholeActivity;
+import com.norrator.ebabydemo.activity.MyInfoActivity;
 import com.norrator.ebabydemo.service.DownloadService;
 
 import org.junit.After;
@@ -71,9 +73,9 @@ public class MyFragmentTest {
         MainTestSupport.waitForText(main, R.id.tv_vip_account, "0");
         View root = main.getWindow().getDecorView();
         assertEquals("未开通会员", MainTestSupport.text(root, R.id.tv_vip_type));
-        assertEquals("马上去开通", MainTestSupport.text(root, R.id.tv_mood_vip_type));
-        assertEquals("马上去开通", MainTestSupport.text(root, R.id.tv_die_vip_type));
-        assertEquals("马上去开通", MainTestSupport.text(root, R.id.tv_evaluation_vip_type));
+        MainTestSupport.waitForText(main, R.id.tv_mood_vip_type, "马上去开通");
+        MainTestSupport.waitForText(main, R.id.tv_die_vip_type, "马上去开通");
+        MainTestSupport.waitForText(main, R.id.tv_evaluation_vip_type, "马上去开通");
         assertEquals("王妈妈", RongIM.getInstance().getUserInfo("1").getName());
     }
 
@@ -129,5 +131,25 @@ public class MyFragmentTest {
 
         controller.pause().stop().restart().start().resume();
         MainTestSupport.waitForText(main, R.id.tv_mood_vip_type, "2030-06-30 到期");
+    }
+
+    @Test
+    public void aboutCacheAndAvatarRowsWork() throws Exception {
+        openMyTab();
+        main.findViewById(R.id.tv_about_us).performClick();
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        java.io.File cached = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures.tmp");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(cached);
+        out.write(new byte[1024]);
+        out.close();
+        main.findViewById(R.id.rl_clearCache).performClick();
+        assertEquals(false, cached.exists());
+        assertEquals("0.0KB", MainTestSupport.text(main.getWindow().getDecorView(), R.id.tv_cache_size));
+
+        main.findViewById(R.id.img_my_headerimg).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MyInfoActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(105, edit.requestCode);
     }
 }
