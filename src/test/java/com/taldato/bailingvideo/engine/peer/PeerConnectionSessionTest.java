@@ -2,6 +2,7 @@ package com.taldato.bailingvideo.engine.peer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.blink.IceCandidate;
@@ -117,5 +118,25 @@ public class PeerConnectionSessionTest {
         callee.removeStreamInfo("caller");
         assertEquals("closed:caller", next("closed:"));
         assertFalse(callee.hasConnections());
+    }
+
+    @Test
+    public void relaySharesOneSessionUntilTheLastStreamLeaves() throws Exception {
+        SessionDescription offer = offer();
+        RelayAudioVideoClient relay = new RelayAudioVideoClient(RuntimeEnvironment.getApplication(), new TaskRunner(), recorder);
+        relay.createLocalStream("relay");
+        relay.addStreamInfo("a", "Alice", 1L, 1);
+        relay.addStreamInfo("b", "Bob", 2L, 1);
+        PeerConnectionSession session = relay.getConnection("a");
+        assertSame(session, relay.getConnection("b"));
+        session.setRemoteDescription(offer);
+        session.createAnswer();
+        assertEquals("local:a:ANSWER", next("local:"));
+
+        relay.removeStreamInfo("a");
+        assertTrue(relay.hasConnections());
+        relay.removeStreamInfo("b");
+        assertEquals("closed:a", next("closed:"));
+        assertFalse(relay.hasConnections());
     }
 }
