@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.activity.LiveVipActivity;
+import com.norrator.ebabydemo.activity.MainActivity;
 import com.norrator.ebabydemo.activity.MainWholeActivity;
 import com.norrator.ebabydemo.activity.PublicAreaActivity;
 import com.norrator.ebabydemo.activity.WebViewActivity;
@@ -550,6 +551,8 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             player.exitFullScreen();
         } else if (livePlayer.isFullScreen()) {
             livePlayer.exitFullScreen();
+        } else if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).handleBackPress();
         } else {
             ((MainWholeActivity) getActivity()).exitApp();
         }
