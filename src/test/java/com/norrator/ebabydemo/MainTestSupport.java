@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.norrator.ebabydemo.activity.MainWholeActivity;
 import com.norrator.ebabydemo.base.BaseApplication;
-import com.norrator.ebabydemo.ezvideopalyer.DialogUtils;
 import com.norrator.ebabydemo.fragment.MyFragment;
 import com.norrator.ebabydemo.utils.CommonUtils;
 
@@ -42,7 +41,6 @@ public final class MainTestSupport {
     /** Fresh statics (app, dialogs, download flag, IM and push stand-ins) and a freshly seeded server. */
     public static void setUp() throws Exception {
         AppTestSupport.resetStatics();
-        set(DialogUtils.class, "dialog", null);
         set(CommonUtils.class, "dialog", null);
         set(MainWholeActivity.class, "exitPending", false);
         set(MyFragment.class, "loadStep", 0);

@@ -12,7 +12,6 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.activity.LiveVipActivity;
 import com.norrator.ebabydemo.entity.response.VipInfoResposneEntity;
-import com.norrator.ebabydemo.ezvideopalyer.DialogUtils;
 import com.norrator.ebabydemo.ezvideopalyer.PlayerManager;
 import com.norrator.ebabydemo.utils.CommonUtils;
 import com.norrator.ebabydemo.utils.JsonUtils;
@@ -45,7 +44,6 @@ public final class VideoTestSupport {
     /** The area's statics that outlive a test: dialogs, the current player, the payment stand-in, the VIP screen. */
     public static void resetStatics() throws Exception {
         AppTestSupport.resetStatics();
-        clear(DialogUtils.class, "dialog");
         clear(CommonUtils.class, "dialog");
         clear(PlayerManager.class, "instance");
         clear(LiveVipActivity.class, "currentActivity");

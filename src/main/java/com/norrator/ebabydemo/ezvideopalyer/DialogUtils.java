@@ -12,27 +12,21 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.norrator.ebabydemo.utils.CommonUtils;
+
 /**
  * 播放器用的弹窗与屏幕工具（同一时间只显示一个弹窗）
  */
 public class DialogUtils {
-    private static AlertDialog dialog;
-
     /**
-     * 显示以布局为内容的弹窗，返回的弹窗可直接findViewById
+     * 显示以布局为内容的弹窗，返回的弹窗可直接findViewById（与 CommonUtils 共用同一个弹窗）
      */
     public static AlertDialog showDialog(Activity activity, int layoutRes) {
-        dismissDialog();
-        dialog = new AlertDialog.Builder(activity).setView(layoutRes).create();
-        dialog.show();
-        return dialog;
+        return CommonUtils.showDialog(activity, layoutRes);
     }
 
     public static void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        dialog = null;
+        CommonUtils.dismissDialog();
     }
 
     /**
