@@ -1,8 +1,6 @@
 package com.norrator.ebabydemo.base;
 
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -11,6 +9,7 @@ import com.norrator.ebabydemo.callback.IndexListener;
 import com.norrator.ebabydemo.callback.NetworkTypeListener;
 import com.norrator.ebabydemo.callback.RequestErrorListener;
 import com.norrator.ebabydemo.entity.NetworkType;
+import com.norrator.ebabydemo.ezvideopalyer.DialogUtils;
 import com.norrator.ebabydemo.entity.response.LoginResponseEntity;
 import com.norrator.ebabydemo.utils.AppManager;
 import com.norrator.ebabydemo.utils.DialogHelper;
@@ -66,10 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 圆角纯色背景
      */
     protected void setRoundedBackground(View view, int colorRes, float radius) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(ContextCompat.getColor(this, colorRes));
-        drawable.setCornerRadius(radius);
-        view.setBackground(drawable);
+        DialogUtils.setRoundBackground(view, colorRes, radius);
     }
 
     @Override

@@ -1,16 +1,15 @@
 package com.norrator.ebabydemo.base;
 
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.norrator.ebabydemo.callback.RequestErrorListener;
+import com.norrator.ebabydemo.ezvideopalyer.DialogUtils;
 
 import okhttp3.Call;
 
@@ -44,10 +43,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void setRoundedBackground(View view, int colorRes, float radius) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(ContextCompat.getColor(view.getContext(), colorRes));
-        drawable.setCornerRadius(radius);
-        view.setBackground(drawable);
+        DialogUtils.setRoundBackground(view, colorRes, radius);
     }
 
     @Override

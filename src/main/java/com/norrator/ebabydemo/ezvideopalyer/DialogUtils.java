@@ -32,7 +32,7 @@ public class DialogUtils {
     /**
      * 纯色圆角背景
      */
-    public static void setRoundBackground(View view, int colorRes, int radius) {
+    public static void setRoundBackground(View view, int colorRes, float radius) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ContextCompat.getColor(view.getContext(), colorRes));
         drawable.setCornerRadius(radius);
