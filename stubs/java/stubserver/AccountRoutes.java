@@ -14,9 +14,9 @@ import java.util.List;
  * profiles[] {user_id, parent_name, parent_autograph, address, child_name, child_sex, child_birth,
  * child_enter_time, child_head_portrait, class_name, class_alias} (parent_head_portrait comes from the parent's
  * network row), members[] {id, user_id, member_type (1-7, one each per family), member_name, member_phone},
- * devices[] {user_id, number, name, update_time}, albums[] {id, user_id, album_name},
+ * devices[] {user_id, number, name (equipment_name at sign-in), update_time}, albums[] {id, user_id, album_name},
  * photos[] {id, user_id, album_id, path, create_time}, feedback[] {id, user_id, text, email, equipment_id,
- * files[], create_time}.
+ * files[] (paths), create_time}. Uploaded pictures' bytes are kept in the store under their paths.
  * Writes that belong to the signed-in parent's own network row: head_portrait (user/changeHead) and password
  * (user/changePassword).
  */
@@ -73,7 +73,7 @@ public class AccountRoutes {
                 if (file == null || file.bytes.length == 0) {
                     return Reply.error(BAD_INPUT, "请选择头像");
                 }
-                String path = "uploads/head/" + StubServer.store().newId() + ".jpg";
+                String path = StubServer.store().putFile("uploads/head/" + StubServer.store().newId() + ".jpg", file.bytes);
                 req.user().addProperty("head_portrait", path);
                 JsonObject data = new JsonObject();
                 data.addProperty("head_portrait", path);
@@ -115,7 +115,7 @@ public class AccountRoutes {
                 row.addProperty("equipment_id", req.param("equipment_id", ""));
                 JsonArray files = new JsonArray();
                 for (Req.Upload u : req.indexedFiles("file")) {
-                    files.add(u.filename);
+                    files.add(StubServer.store().putFile("uploads/feedback/" + StubServer.store().newId() + ".jpg", u.bytes));
                 }
                 row.add("files", files);
                 row.addProperty("create_time", now());
@@ -177,31 +177,21 @@ public class AccountRoutes {
         });
 
         // ---------------------------------------------------------------- devices
-        // GET v11 equipment/index {equipment_id, token}: the asking device is listed too
+        // GET v11 equipment/index {equipment_id, token}: the asking device is listed too, as "本机"
         StubServer.route("equipment/index", new Route() {
             @Override
             public Reply handle(Req req) {
                 String number = req.param("equipment_id", "");
-                JsonArray rows = table("devices");
-                JsonObject own = null;
-                for (JsonObject d : Store.where(rows, "user_id", req.userId())) {
-                    if (number.equals(Store.str(d, "number"))) {
-                        own = d;
+                signIn(req.userId(), number, null, req.token());
+                List<JsonObject> list = Store.where(table("devices"), "user_id", req.userId());
+                sortBy(list, "update_time", true);
+                JsonArray out = Store.array(list);
+                for (int i = 0; i < out.size(); i++) {
+                    if (number.equals(Store.str(out.get(i).getAsJsonObject(), "number"))) {
+                        out.get(i).getAsJsonObject().addProperty("name", "本机");
                     }
                 }
-                if (own == null && !number.isEmpty()) {
-                    own = new JsonObject();
-                    own.addProperty("user_id", req.userId());
-                    own.addProperty("number", number);
-                    own.addProperty("name", "本机");
-                    rows.add(own);
-                }
-                if (own != null) {
-                    own.addProperty("update_time", now());
-                }
-                List<JsonObject> list = Store.where(rows, "user_id", req.userId());
-                sortBy(list, "update_time", true);
-                return Reply.ok(Store.array(list));
+                return Reply.ok(out);
             }
         });
         // POST-JSON v11 equipment/downLine {token, equipment_id, down_line_id}
@@ -215,6 +205,7 @@ public class AccountRoutes {
                     if (req.userId().equals(Store.str(d, "user_id")) && number != null
                             && number.equals(Store.str(d, "number"))) {
                         rows.remove(i);
+                        NetworkRoutes.endSessions(req.userId(), number);
                         return Reply.ok(null, "下线成功");
                     }
                 }
@@ -318,7 +309,7 @@ public class AccountRoutes {
                     row.addProperty("id", id);
                     row.addProperty("user_id", req.userId());
                     row.addProperty("album_id", albumId);
-                    row.addProperty("path", "uploads/album/" + id + ".jpg");
+                    row.addProperty("path", StubServer.store().putFile("uploads/album/" + id + ".jpg", u.bytes));
                     row.addProperty("create_time", now());
                     table("photos").add(row);
                 }
@@ -344,6 +335,31 @@ public class AccountRoutes {
 
     private static JsonArray table(String name) {
         return StubServer.store().table(AREA, name);
+    }
+
+    /** The device a session of the parent runs on (login, or the device asking equipment/index); no id = none. */
+    static void signIn(String userId, String number, String name, String token) {
+        if (number.isEmpty()) {
+            return;
+        }
+        JsonObject own = null;
+        for (JsonObject d : Store.where(table("devices"), "user_id", userId)) {
+            if (number.equals(Store.str(d, "number"))) {
+                own = d;
+            }
+        }
+        if (own == null) {
+            own = new JsonObject();
+            own.addProperty("user_id", userId);
+            own.addProperty("number", number);
+            own.addProperty("name", "");
+            table("devices").add(own);
+        }
+        if (name != null && !name.isEmpty()) {
+            own.addProperty("name", name);
+        }
+        own.addProperty("update_time", now());
+        NetworkRoutes.bindDevice(token, number);
     }
 
     /** The parent's profile row, created empty on first use. */

@@ -445,7 +445,7 @@ public class ArticleRoutes {
         o.addProperty("user_id", Store.str(c, "user_id"));
         o.addProperty("user_name", Store.str(c, "user_name"));
         o.addProperty("head_portrait", Store.str(c, "head_portrait"));
-        o.addProperty("is_member", 0);
+        o.addProperty("is_member", VideoRoutes.isMember("2", Store.str(c, "user_id")));
         o.addProperty("is_fabulous", likedByMe(c, userId));
         o.addProperty("fabulous", Store.where(rows("comment_likes"), "comment_id", id).size());
         o.addProperty("allComment", replies.size());

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLConnection;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,9 +14,9 @@ import java.util.Map;
  * Rule, in this order, for a request no route handles (key = path without /vN/parent/ or "/"):
  * 1. the store: for each area A, A.bodies[full path or key] is sent as the whole body, and
  *    A.answers[full path or key] as data of {code 100000, msg 成功, data}; token checked as in 3.
- * 2. files: a path ending in an image extension answers a 1x1 PNG, .mp4 an empty video,
- *    .apk a tiny zip; the web pages (article/detail, advert/detail, video/getCardImg, newRecrut)
- *    a small HTML page. No token check.
+ * 2. files: a path an upload was kept under answers its bytes; else a path ending in an image
+ *    extension answers a 1x1 PNG, .mp4 an empty video, .apk a tiny zip; the page newRecrut a
+ *    small HTML page. No token check.
  * 3. a known endpoint of the app (KNOWN below): after the token check (missing/wrong → 101501)
  *    an empty answer of the right shape: L = data [], O = data {}, P = data {data: []},
  *    N = data null, R = {data: []} without code/msg (courses/getGrade, courses/getList),
@@ -85,7 +86,12 @@ public class FallbackRoutes {
                 return body != null ? Reply.json(body.deepCopy()) : Reply.ok(data);
             }
         }
-        // 2. files and pages
+        // 2. files and pages: an uploaded file's own bytes first
+        byte[] kept = store.file(req.key);
+        if (kept != null) {
+            String type = URLConnection.guessContentTypeFromName(req.key);
+            return Reply.bytes(type == null ? "application/octet-stream" : type, kept);
+        }
         String lower = req.path.toLowerCase();
         if (lower.matches(".*\\.(png|jpg|jpeg|gif|webp|bmp)$")) {
             return Reply.bytes("image/png", PNG);
@@ -96,8 +102,7 @@ public class FallbackRoutes {
         if (lower.endsWith(".apk")) {
             return Reply.bytes("application/vnd.android.package-archive", EMPTY_ZIP);
         }
-        if (req.key.equals("article/detail") || req.key.equals("advert/detail") || req.key.equals("video/getCardImg")
-                || req.key.equals("newRecrut")) {
+        if (req.key.equals("newRecrut")) {
             return Reply.html("<html><body><p>" + req.key + "</p></body></html>");
         }
         // 3. known endpoints: empty answer of the right shape

@@ -179,7 +179,8 @@ public class FeedRoutes {
                     return Reply.error(BAD_INPUT, "上传失败");
                 }
                 JsonObject data = new JsonObject();
-                data.addProperty("video", "uploads/video/" + StubServer.store().newId() + ".mp4");
+                String path = "uploads/video/" + StubServer.store().newId() + ".mp4";
+                data.addProperty("video", StubServer.store().putFile(path, video.bytes));
                 return Reply.ok(data, "上传成功");
             }
         });
@@ -198,14 +199,15 @@ public class FeedRoutes {
                 content.addProperty("text", text);
                 JsonArray img = new JsonArray();
                 for (int i = 0; i < imgs.size(); i++) {
-                    img.add(image("uploads/dynamic/" + id + "_" + i + ".jpg"));
+                    img.add(image(StubServer.store().putFile("uploads/dynamic/" + id + "_" + i + ".jpg", imgs.get(i).bytes)));
                 }
                 content.add("img", img);
                 if (!video.isEmpty()) {
                     JsonObject v = new JsonObject();
                     v.addProperty("videoUrl", video);
                     Req.Upload cover = req.files.get("videoImg");
-                    v.add("videoImg", image(cover == null ? "" : "uploads/dynamic/" + id + "_cover.jpg"));
+                    v.add("videoImg", image(cover == null ? ""
+                            : StubServer.store().putFile("uploads/dynamic/" + id + "_cover.jpg", cover.bytes)));
                     content.add("video", v);
                 }
                 JsonObject row = new JsonObject();

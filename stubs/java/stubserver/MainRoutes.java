@@ -9,10 +9,11 @@ import java.util.Locale;
 
 /**
  * Store (key "main"):
- * banner {img}, advert {img} (home tab pictures), garden {name, introduction, mainImg, scene1..scene4},
+ * banner {img}, advert {img, title, content} (home tab pictures; the advert's page),
+ * garden {name, introduction, mainImg, scene1..scene4},
  * version {version_code, apk_url} (answered by appVersion, root and v2 alike),
  * temperatures[] {user_id, ambient_temperature, is_wear (1 = not worn), child_name, temperature},
- * memberships[] {user_id, kind ("taste", "evaluation", "dietitian"), is_member, end_time}
+ * memberships[] {user_id, kind ("taste", "evaluation", "dietitian"), is_member, start_time, end_time}
  * (no row = 2, not opened with a free trial on offer; 1 member, 3 expired, 4 trial used, 5 on trial),
  * familyAccounts[] {user_id, num}, familyOrders[] {paymentOrder, user_id, num, order_amount, paid}.
  * Read only from other areas: the parent's network row (req.user()). user/getParentInfo (my tab's
@@ -36,6 +37,15 @@ public class MainRoutes {
             @Override
             public Reply handle(Req req) {
                 return Reply.ok(picture("advert"));
+            }
+        });
+        // GET v11 advert/detail {token}: the page of the advert advert/index shows
+        StubServer.route("advert/detail", new Route() {
+            @Override
+            public Reply handle(Req req) {
+                JsonObject advert = StubServer.store().object(AREA, "advert");
+                return Reply.html("<html><head><meta charset=\"utf-8\"></head><body><h3>" + Store.str(advert, "title")
+                        + "</h3>" + Store.str(advert, "content") + "</body></html>");
             }
         });
         // POST-JSON v11 temperature3 {token, equipment_id, equipment_name} → the child's band reading
@@ -146,6 +156,7 @@ public class MainRoutes {
                 JsonObject row = membership(req, kind);
                 JsonObject data = new JsonObject();
                 data.addProperty("is_member", row == null ? 2 : (int) number(row, "is_member"));
+                data.addProperty("start_time", row == null ? "" : Store.str(row, "start_time"));
                 data.addProperty("end_time", row == null ? "" : Store.str(row, "end_time"));
                 data.addProperty("parent_name", Store.str(req.user(), "user_name"));
                 data.addProperty("head_portrait", Store.str(req.user(), "head_portrait"));
@@ -169,8 +180,9 @@ public class MainRoutes {
                     StubServer.store().table(AREA, "memberships").add(row);
                 }
                 row.addProperty("is_member", 5);
-                Date end = new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
-                row.addProperty("end_time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(end));
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+                row.addProperty("start_time", day.format(new Date()));
+                row.addProperty("end_time", day.format(new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000)));
                 return Reply.ok(null, "开通成功");
             }
         });

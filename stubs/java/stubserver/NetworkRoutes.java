@@ -1,15 +1,16 @@
-// Stand-in server (not part of the app): sign-in, SMS codes, password reset and app version (area 03-network).
+// Stand-in server (not part of the app): sign-in, SMS codes and password reset (area 03-network).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
  * Store: network.parents[] {user_id, phone, password, user_name, head_portrait, could_token},
- * network.sessions {token: user_id}, network.sms {phone: last code sent},
- * network.verified {phone: true after login/verificationCode}, network.appVersion {version_code, apk_url}.
+ * network.sessions {token: user_id}, network.sessionDevices {token: equipment_id},
+ * network.sms {phone: last code sent}, network.verified {phone: true after login/verificationCode}.
  */
 public class NetworkRoutes {
 
@@ -30,7 +31,7 @@ public class NetworkRoutes {
                 if (parent == null || !String.valueOf(req.param("password")).equals(Store.str(parent, "password"))) {
                     return Reply.error(WRONG_PASSWORD, "账号或密码错误");
                 }
-                return loginAnswer(parent);
+                return loginAnswer(parent, req);
             }
         });
         // v3 login/parentCodeLogin1
@@ -46,7 +47,7 @@ public class NetworkRoutes {
                     return Reply.error(BAD_CODE, "验证码错误");
                 }
                 sms().remove(phone);
-                return loginAnswer(parent);
+                return loginAnswer(parent, req);
             }
         });
         // v11 login/sendLoginMsg (code login) and login/sendMsg (forgotten password)
@@ -102,18 +103,16 @@ public class NetworkRoutes {
                 return Reply.ok(null, "修改成功");
             }
         });
-        // root appVersion (and v2 appVersion): {port:"2"}, no token
-        StubServer.openRoute("appVersion", new Route() {
-            @Override
-            public Reply handle(Req req) {
-                return Reply.ok(StubServer.store().object("network", "appVersion"));
-            }
-        });
     }
 
-    /** {code 100000, data {token, user_id, user_name, head_portrait, could_token}} with a new token. */
-    static Reply loginAnswer(JsonObject parent) {
+    /**
+     * {code 100000, data {token, user_id, user_name, head_portrait, could_token}} with a new token, kept with
+     * the device that signs in (equipment_id, equipment_name).
+     */
+    static Reply loginAnswer(JsonObject parent, Req req) {
         String token = issueToken(StubServer.store(), Store.str(parent, "phone"));
+        AccountRoutes.signIn(Store.str(parent, "user_id"), req.param("equipment_id", ""), req.param("equipment_name"),
+                token);
         JsonObject data = new JsonObject();
         data.addProperty("token", token);
         data.addProperty("user_id", Store.str(parent, "user_id"));
@@ -131,6 +130,23 @@ public class NetworkRoutes {
         String token = "tk" + Store.str(parent, "user_id") + "-" + Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);
         store.object("network", "sessions").addProperty(token, Store.str(parent, "user_id"));
         return token;
+    }
+
+    /** Keeps the session's device, so that equipment/downLine can end it. */
+    static void bindDevice(String token, String number) {
+        StubServer.store().object("network", "sessionDevices").addProperty(token, number);
+    }
+
+    /** Ends every session of the parent on that device (equipment/downLine). */
+    static void endSessions(String userId, String number) {
+        JsonObject devices = StubServer.store().object("network", "sessionDevices");
+        JsonObject sessions = StubServer.store().object("network", "sessions");
+        for (String token : new ArrayList<>(devices.keySet())) {
+            if (number.equals(Store.str(devices, token)) && userId.equals(Store.str(sessions, token))) {
+                devices.remove(token);
+                sessions.remove(token);
+            }
+        }
     }
 
     static JsonObject userOfToken(Store store, String token) {

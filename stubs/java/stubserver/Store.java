@@ -11,7 +11,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The whole store is one JSON object: the seed file's content, one top-level key per area
@@ -24,6 +26,8 @@ public class Store {
 
     private JsonObject root;
     private long nextId = 10000;
+    /** Uploaded files' bytes by the path handed out for them (served before FallbackRoutes' file rule). */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     Store() {
         reset();
@@ -49,6 +53,7 @@ public class Store {
             throw new IllegalStateException("stand-in server: cannot read seed " + f, e);
         }
         nextId = 10000;
+        files.clear();
     }
 
     /** The whole store. */
@@ -80,6 +85,17 @@ public class Store {
             a.add(name, new JsonObject());
         }
         return a.getAsJsonObject(name);
+    }
+
+    /** Keeps an uploaded file's bytes under the path handed out for it; returns the path. */
+    public synchronized String putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+        return path;
+    }
+
+    /** Bytes uploaded under this path, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     /** A fresh id as a string ("10000", "10001", ...), unique within the run. */

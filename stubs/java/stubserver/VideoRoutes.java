@@ -18,6 +18,7 @@ import java.util.Map;
  * live {token, exists_card_img, is_forbidden, start_H/i/s, end_H/i/s} (one kindergarten),
  * class_area[] {parents[] (user_ids), area_name, serial_img, school_id, serial, cameraNo, online},
  * public_area[], kitchen_area[] {area_name, serial_img, school_id, serial, cameraNo, online},
+ * certificates[] {school_id, name, img} (the kitchen's certificate page),
  * vip_goods[] {id, name, real_price, price, year, days}, discount_goods[] {id, name, real_price, price, days},
  * memberships[] {user_id, start_time, end_time} (seconds), trials[] {user_id, start_time} (free viewing, 1 day),
  * orders[] {id, number, user_id, goods_id, name, pay_amount, pay_type, status unpaid|paid, create_time, days,
@@ -68,6 +69,20 @@ public class VideoRoutes {
                 trial.addProperty("start_time", now());
                 trials.add(trial);
                 return Reply.ok(null, "开通成功");
+            }
+        });
+
+        // GET v2 video/getCardImg {token, school_id}: the kitchen's certificate page of that school
+        StubServer.route("video/getCardImg", new Route() {
+            @Override
+            public Reply handle(Req req) {
+                JsonArray cards = StubServer.store().table(AREA, "certificates");
+                JsonObject card = Store.find(cards, "school_id", req.param("school_id"));
+                if (card == null) {
+                    return Reply.html("<html><body><p>暂无证件</p></body></html>");
+                }
+                return Reply.html("<html><head><meta charset=\"utf-8\"></head><body><h3>" + Store.str(card, "name")
+                        + "</h3><img src=\"" + Store.str(card, "img") + "\"></body></html>");
             }
         });
 
@@ -300,6 +315,11 @@ public class VideoRoutes {
             return 4;
         }
         return trial != null ? 3 : 2;
+    }
+
+    /** is_member of a poster, liker or commenter (user type 2 parent, 1 teacher): 1 while a parent's live VIP runs. */
+    static int isMember(String userType, String userId) {
+        return "2".equals(userType) && memberState(userId) == 1 ? 1 : 0;
     }
 
     /** A camera of any area by serial (and cameraNo when given). */

@@ -11,6 +11,7 @@ import com.norrator.ebabydemo.utils.PopupHelper;
 import com.norrator.ebabydemo.utils.SharedPrefsHelper;
 import com.norrator.ebabydemo.utils.ToastUtil;
 import com.norrator.ebabydemo.utils.UserConfig;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,6 +78,12 @@ public final class AppTestSupport {
         config.setLoginInfo(CommonUtils.serializeToString(json));
         config.setLogin(true);
         return login;
+    }
+
+    /** What a page or picture URL the app names answers, fetched through the app's own client (api.host applies). */
+    public static byte[] fetch(String url) throws IOException {
+        Request request = new Request.Builder().url(url).build();
+        return OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute().body().bytes();
     }
 
     /** Runs the main looper until the condition holds (the server's answers arrive on it). */

@@ -1,6 +1,7 @@
 package com.norrator.ebabydemo.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.norrator.ebabydemo.utils.UserConfig;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -93,6 +95,17 @@ final class AccountTestSupport {
                 return activity.isFinishing();
             }
         });
+    }
+
+    /** The picture as the app compressed it before the upload (the first file of its compress folder). */
+    static byte[] uploadedPicture(Context context) throws IOException {
+        File[] sent = new File(context.getCacheDir(), "compressed").listFiles();
+        return Files.readAllBytes(sent[0].toPath());
+    }
+
+    /** What the server serves for a picture path, at the URL ImageLoader makes of it. */
+    static byte[] served(String path) throws IOException {
+        return AppTestSupport.fetch("https://api.sample-kids.example/" + path);
     }
 
     /** A real picture file, as the image picker hands back. */

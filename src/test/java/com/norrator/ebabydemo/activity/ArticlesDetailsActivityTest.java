@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -116,6 +117,9 @@ public class ArticlesDetailsActivityTest {
 
     @Test
     public void openShowsArticleCountsRelatedAndComments() throws Exception {
+        // 李爸爸's live VIP runs again: his comments carry the golden badge
+        Store.find(StubServer.store().table("video", "memberships"), "user_id", "2")
+                .addProperty("end_time", System.currentTimeMillis() / 1000 + 86400);
         start("1");
         assertEquals("http://api.parenting.example/v11/parent/article/detail?id=1&token="
                 + UserConfig.getInstance().getToken(), shadowOf(webView()).getLastLoadedUrl());
@@ -137,6 +141,13 @@ public class ArticlesDetailsActivityTest {
         assertEquals("张妈妈:同感，我家孩子也是", text(replies.getChildAt(0), R.id.tv_common_info));
         assertEquals("李爸爸回复张妈妈:慢慢就适应了", text(replies.getChildAt(1), R.id.tv_common_info));
         assertEquals("第一周哭了好几天", text(comment(1), R.id.tv_commentators_sign));
+        assertEquals(R.drawable.my_vip_golden, badge(first));
+        assertEquals(R.drawable.img_my_vip, badge(comment(1)));
+    }
+
+    /** The VIP badge after a commenter's name. */
+    private static int badge(View row) {
+        return shadowOf(((TextView) row.findViewById(R.id.tv_commentators)).getCompoundDrawables()[2]).getCreatedFromResId();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.entity.response.LoginResponseEntity;
+import com.norrator.ebabydemo.network.ApiRequests;
+import com.norrator.ebabydemo.utils.JsonUtils;
+import com.norrator.ebabydemo.utils.UserConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import stubserver.StubServer;
 
@@ -78,6 +89,36 @@ public class EquipmentManagementActivityTest {
         assertTrue(device(AccountTestSupport.THIS_DEVICE) != null);
     }
 
+    /** Whether the server now ends this token's session (101501), as the app's next call would see. */
+    private static boolean signedOut(String token) throws Exception {
+        String answer = new String(AppTestSupport.fetch(StubServer.getBaseUrl() + "/v11/parent/equipment/index?token=" + token),
+                StandardCharsets.UTF_8);
+        return answer.contains("\"101501\"");
+    }
+
+    @Test
+    public void anotherPhoneIsListedByItsNameAndTakingItOfflineEndsItsSession() throws Exception {
+        // the same parent signs in on a second phone, as its login screen sends it
+        String body = ApiRequests.buildEquipmentLoginJson("13800000001", "123456", "device-mi-2", "MI 9");
+        Request login = new Request.Builder().url(StubServer.getBaseUrl() + "/v3/parent/login/login1")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        String token = JsonUtils.fromJson2(new OkHttpClient().newCall(login).execute().body().string(),
+                LoginResponseEntity.class).getData().getToken();
+        devices = Robolectric.buildActivity(EquipmentManagementActivity.class).setup().get();
+        list = devices.findViewById(R.id.recycle_equipment);
+        AccountTestSupport.waitForRows(list, 3);
+        int mi = 0;
+        while (!"MI 9".equals(AccountTestSupport.text(AccountTestSupport.row(list, mi), R.id.tv_phone_name1))) {
+            mi++;
+        }
+        assertFalse(signedOut(token));
+
+        takeOffline(mi);
+        AccountTestSupport.waitUntilFinishing(devices);
+        assertTrue(signedOut(token));
+        assertFalse(signedOut(UserConfig.getInstance().getToken()));
+    }
+
     @Test
     public void thisDeviceOfflineExitsTheApp() throws Exception {
         takeOffline(0);
@@ -89,5 +130,6 @@ public class EquipmentManagementActivityTest {
         });
         assertTrue(devices.isFinishing());
         assertNull(device(AccountTestSupport.THIS_DEVICE));
+        assertTrue(signedOut(UserConfig.getInstance().getToken()));
     }
 }

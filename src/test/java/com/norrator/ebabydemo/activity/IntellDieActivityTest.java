@@ -66,11 +66,14 @@ public class IntellDieActivityTest {
         membership.addProperty("user_id", "1");
         membership.addProperty("kind", "dietitian");
         membership.addProperty("is_member", 3);
+        membership.addProperty("start_time", "2024-03-01");
+        membership.addProperty("end_time", "2025-03-01");
         StubServer.store().table("main", "memberships").add(membership);
         IntellDieActivity screen = DietScreens.start(IntellDieActivity.class, DietScreens.intent(IntellDieActivity.class));
         View root = screen.getWindow().getDecorView();
         DietScreens.waitForText(root, R.id.tv_open, "您已开通智慧营养师");
         assertEquals("立即续费", DietScreens.text(root, R.id.tv_vip_state));
+        assertEquals("2024-03-01 至 2025-03-01", DietScreens.text(root, R.id.tv_data));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_in_data).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_pay).getVisibility());
         assertEquals(R.drawable.out_data,

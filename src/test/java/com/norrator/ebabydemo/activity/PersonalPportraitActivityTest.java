@@ -1,5 +1,6 @@
 package com.norrator.ebabydemo.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,7 @@ public class PersonalPportraitActivityTest {
         assertTrue(UserConfig.getInstance().isModifyHeader());
         assertTrue(headOfParent1().startsWith("uploads/head/"));
         assertNotEquals("uploads/head/parent1.png", headOfParent1());
+        assertArrayEquals(AccountTestSupport.uploadedPicture(portrait), AccountTestSupport.served(headOfParent1()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.norrator.ebabydemo.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.view.CustomTitle;
@@ -98,6 +100,12 @@ public class PhoneAlbumDeatilActivityTest {
         AccountTestSupport.waitForRows(list, 6); // today's group comes first
         assertEquals(5, photosOfA1());
         assertEquals(2, grid(1).getAdapter().getItemCount());
+        for (JsonElement photo : StubServer.store().table("account", "photos")) {
+            String path = photo.getAsJsonObject().get("path").getAsString();
+            if (!path.matches("uploads/album/p\\d\\.jpg")) {
+                assertArrayEquals(AccountTestSupport.uploadedPicture(detail), AccountTestSupport.served(path));
+            }
+        }
     }
 
     @Test

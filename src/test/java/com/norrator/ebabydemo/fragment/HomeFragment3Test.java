@@ -2,6 +2,7 @@ package com.norrator.ebabydemo.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -118,6 +123,8 @@ public class HomeFragment3Test {
         offer.findViewById(R.id.tv_free_viewing).performClick();
         assertEquals(MoodActivity3.class.getName(), waitForStartedActivity(main).getComponent().getClassName());
         assertEquals("5", Store.str(tasteMembership("1"), "is_member"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()),
+                Store.str(tasteMembership("1"), "start_time"));
 
         // on trial now: straight to the mood page, no offer
         main.findViewById(R.id.ll_baby_mood).performClick();
@@ -165,6 +172,8 @@ public class HomeFragment3Test {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://api.homeschool.example/v11/parent/advert/detail?token=" + UserConfig.getInstance().getToken(),
                 page.getStringExtra("path"));
+        String html = new String(AppTestSupport.fetch(page.getStringExtra("path")), StandardCharsets.UTF_8);
+        assertTrue(html.contains("夏季亲子营开始报名"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -101,6 +103,22 @@ public class LiveFragmentTest {
         assertEquals(Arrays.asList("操场", "大厅", "后厨"), VideoTestSupport.texts(grid, R.id.tv_video_name));
         // the class stream was resolved: the header player is ready to play
         assertEquals(2, ((EZVideoPlayer) host.findViewById(R.id.ez_video_player)).playState);
+    }
+
+    @Test
+    public void kitchenCertificateShowsThePageOfTheParentsSchool() throws Exception {
+        for (JsonElement area : StubServer.store().table("video", "class_area")) {
+            area.getAsJsonObject().addProperty("school_id", "2");
+        }
+        AppTestSupport.signIn("13800000001", "123456");
+        FragmentActivity host = startLive();
+
+        host.findViewById(R.id.img_kitchen_certificate).performClick();
+        String path = shadowOf(host).getNextStartedActivity().getStringExtra("path");
+        String html = new String(AppTestSupport.fetch(path), StandardCharsets.UTF_8);
+        assertTrue(html.contains("星星幼儿园 食品经营许可证"));
+        assertTrue(new String(AppTestSupport.fetch(path.replace("token=", "token=x")), StandardCharsets.UTF_8)
+                .contains("101501"));
     }
 
     @Test
