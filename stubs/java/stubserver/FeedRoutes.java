@@ -74,7 +74,7 @@ public class FeedRoutes {
                     f.addProperty("type", intOf(like, "type"));
                     f.addProperty("head_portrait", Store.str(who, "head_portrait"));
                     f.addProperty("user_name", Store.str(who, "user_name"));
-                    f.addProperty("is_member", 0);
+                    f.addProperty("is_member", VideoRoutes.isMember(Store.str(like, "type"), Store.str(like, "create_id")));
                     fabulous.add(f);
                 }
                 data.add("fabulous", fabulous);
@@ -280,7 +280,7 @@ public class FeedRoutes {
                 data.addProperty("role_name", Store.str(who, "role_name"));
                 data.addProperty("parent_name", Store.str(who, "parent_name"));
                 data.addProperty("user_type", "1".equals(type) ? 1 : 2);
-                data.addProperty("is_member", 0);
+                data.addProperty("is_member", VideoRoutes.isMember("1".equals(type) ? "1" : "2", Store.str(who, "id")));
                 return Reply.ok(data);
             }
         });
@@ -431,7 +431,8 @@ public class FeedRoutes {
         v.addProperty("dynamic_fabulous_number", likes.size());
         v.addProperty("dynamic_comment_number", Store.where(table("comments"), "dynamic_id", dynamicId).size());
         v.addProperty("is_fabulous", liked);
-        v.addProperty("is_member", 0);
+        v.addProperty("is_member",
+                VideoRoutes.isMember(String.valueOf(intOf(row, "dynamic_type")), Store.str(row, "dynamic_create_id")));
         JsonElement content = row.get("dynamic_content");
         v.add("dynamic_content", content == null ? new JsonObject() : content.deepCopy());
         return v;
@@ -445,7 +446,8 @@ public class FeedRoutes {
         o.addProperty("comment_user_type", intOf(c, "comment_user_type"));
         o.addProperty("comment_user_name", who == null ? "" : Store.str(who, "user_name"));
         o.addProperty("comment_user_head_portrait", who == null ? "" : Store.str(who, "head_portrait"));
-        o.addProperty("comment_user_is_member", 0);
+        o.addProperty("comment_user_is_member",
+                VideoRoutes.isMember(Store.str(c, "comment_user_type"), Store.str(c, "comment_user_id")));
         o.addProperty("comment_content", Store.str(c, "comment_content"));
         String replyTo = Store.str(c, "reply_to");
         String cover = "";
