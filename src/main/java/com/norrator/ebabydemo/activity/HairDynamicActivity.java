@@ -67,6 +67,12 @@ public class HairDynamicActivity extends BaseActivity implements AdapterView.OnI
     protected void initViews() {
         super.initViews();
         token = loginInfo.getData().getToken();
+        // The feed's publish menu names the mode: "image" and "video" go straight to the picker or
+        // the capture, "text" keeps the chooser dialog.
+        String hairType = getIntent().getStringExtra("hairTYpe");
+        if ("image".equals(hairType) || "video".equals(hairType)) {
+            mediaType = hairType;
+        }
         contentEdit = (MentionEditText) findViewById(R.id.edit_text_info);
         videoPlayer = (WxPlayer) findViewById(R.id.wx_player_send);
         videoContainer = (RelativeLayout) findViewById(R.id.rl_video);

@@ -136,7 +136,7 @@ public class HairDynamicActivityTest {
 
     @Test
     public void publishesPickedPhotos() throws Exception {
-        open("image");
+        open("text");
         tapGrid();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_fair_photo).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
@@ -164,7 +164,7 @@ public class HairDynamicActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        open("video");
+        open("text");
         tapGrid();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_fair_video).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();

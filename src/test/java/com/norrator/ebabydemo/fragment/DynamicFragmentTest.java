@@ -13,10 +13,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.activity.CameraActivity;
 import com.norrator.ebabydemo.activity.FeedTestSupport;
 import com.norrator.ebabydemo.activity.HairDynamicActivity;
 import com.norrator.ebabydemo.activity.MainWholeActivity;
@@ -249,6 +251,30 @@ public class DynamicFragmentTest {
             }
         });
         assertEquals("d1", item(1).getDynamic_id());
+    }
+
+    /** Takes this entry of the publish menu, opens the composer as started and taps its picture grid. */
+    private ShadowActivity.IntentForResult composeWith(int entry) {
+        feed.getView().findViewById(R.id.tv_hair_ynamics).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        Intent composer = shadowOf(feed.getActivity()).getNextStartedActivityForResult().intent;
+        HairDynamicActivity publish = Robolectric.buildActivity(HairDynamicActivity.class, composer).setup().get();
+        GridView grid = publish.findViewById(R.id.fridview_hair_dynamic_img);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return shadowOf(publish).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void photoEntryOpensThePickerAndVideoEntryTheCapture() throws Exception {
+        openFeed();
+        ShadowActivity.IntentForResult picker = composeWith(R.id.tv_fair_photo);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals(100, picker.requestCode);
+
+        ShadowActivity.IntentForResult capture = composeWith(R.id.tv_fair_video);
+        assertEquals(CameraActivity.class.getName(), capture.intent.getComponent().getClassName());
+        assertEquals(3, capture.intent.getIntExtra("hairTYpe", 0));
+        assertEquals(104, capture.requestCode);
     }
 
     @Test
