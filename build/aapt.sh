@@ -1,6 +1,6 @@
 #!/bin/bash
 # (build step, from the recipe of ../shared/recipe)
-# Unzips each AAR's classes into target/classes and builds R.java and the resource apk with aapt.
+# Unzips each AAR's classes into target/classes and builds R.java and the resource apk (with src/main/assets) with aapt.
 set -e
 T=target
 mkdir -p $T/classes $T/generated-sources/r $T/aar-x
@@ -14,6 +14,6 @@ for a in $T/aar/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$extra" -F $T/resources.ap_

@@ -1,9 +1,14 @@
 package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.MainTestSupport;
@@ -19,10 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Scanner;
 
 import stubserver.StubServer;
 
-/** App settings (from the my tab): cache size and clearing, message settings, about page. */
+/** App settings (from the my tab): cache size and clearing, message settings, about page and its privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -60,13 +66,23 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void aboutRowOpensTheAboutPageWithTheVersion() throws Exception {
+    public void aboutRowOpensTheAboutPageWithTheVersionAndThePrivacyPolicy() throws Exception {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.rl_setting_about).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
 
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
         assertEquals("Version 1.0", MainTestSupport.text(about.getWindow().getDecorView(), R.id.textView_version));
+
+        TextView link = about.findViewById(R.id.textView_rivacypolicy);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        assertEquals("隐私政策", MainTestSupport.text(web.getWindow().getDecorView(), R.id.tv_custom_title));
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/policy.html", url);
+        // Robolectric's WebView draws nothing: the page is read from the app's assets as the WebView would
+        Scanner page = new Scanner(web.getAssets().open(url.substring("file:///android_asset/".length())), "UTF-8");
+        assertTrue(page.useDelimiter("\\A").next().contains("<p>隐私政策的正文。</p>"));
     }
 
     @Test
