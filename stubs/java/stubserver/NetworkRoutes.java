@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.Random;
 
 /**
- * Store: network.parents[] {user_id, phone, password, user_name, head_portrait, could_token},
+ * Store: network.parents[] {user_id, phone, password, user_name, head_portrait, could_token, video_type (absent: 1)},
  * network.sessions {token: user_id}, network.sms {phone: last code sent},
  * network.verified {phone: true after login/verificationCode}, network.appVersion {version_code, apk_url}.
  */
@@ -111,7 +111,7 @@ public class NetworkRoutes {
         });
     }
 
-    /** {code 100000, data {token, user_id, user_name, head_portrait, could_token}} with a new token. */
+    /** {code 100000, data {token, user_id, user_name, head_portrait, could_token, video_type}} with a new token. */
     static Reply loginAnswer(JsonObject parent) {
         String token = issueToken(StubServer.store(), Store.str(parent, "phone"));
         JsonObject data = new JsonObject();
@@ -120,6 +120,7 @@ public class NetworkRoutes {
         data.addProperty("user_name", Store.str(parent, "user_name"));
         data.addProperty("head_portrait", Store.str(parent, "head_portrait"));
         data.addProperty("could_token", Store.str(parent, "could_token"));
+        data.addProperty("video_type", parent.has("video_type") ? parent.get("video_type").getAsInt() : 1);
         return Reply.ok(data, "登录成功");
     }
 

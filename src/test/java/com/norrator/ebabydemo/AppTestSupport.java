@@ -73,6 +73,7 @@ public final class AppTestSupport {
         config.setToken(login.getData().getToken());
         config.setUserId(login.getData().getUser_id());
         config.setUserName(login.getData().getUser_name());
+        config.setVideoType(login.getData().getVideo_type());
         config.setPhone(phone);
         config.setLoginInfo(CommonUtils.serializeToString(json));
         config.setLogin(true);

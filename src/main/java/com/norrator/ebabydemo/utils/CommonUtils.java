@@ -64,6 +64,7 @@ public class CommonUtils {
         config.setUserId(response.getData().getUser_id());
         config.setUserName(response.getData().getUser_name());
         config.setHead(response.getData().getHead_portrait());
+        config.setVideoType(response.getData().getVideo_type());
         try {
             config.setLoginInfo(serializeToString(json));
         } catch (IOException e) {

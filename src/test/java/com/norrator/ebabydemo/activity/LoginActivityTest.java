@@ -13,11 +13,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.fragment.GardenFragment;
 import com.norrator.ebabydemo.service.MyIntentService;
 import com.norrator.ebabydemo.utils.AppManager;
 import com.norrator.ebabydemo.utils.CommonUtils;
@@ -100,6 +103,48 @@ public class LoginActivityTest {
         assertEquals("rongyun", service.getAction());
         assertEquals(MainWholeActivity.class.getName(), nextScreen(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    /** Signs in on a new login screen and opens the main screen it forwards to. */
+    private static MainWholeActivity signInToMain(String phone, String password) throws Exception {
+        final LoginActivity login = open();
+        type(login, phone, password);
+        login.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return Robolectric.buildActivity(MainWholeActivity.class, nextScreen(login)).setup().get();
+    }
+
+    @Test
+    public void gardenSchoolsParentGetsTheGardenTabAndOtherParentsTheLiveTab() throws Exception {
+        final MainWholeActivity main = signInToMain("13900000003", "888888");
+        assertEquals(View.GONE, main.findViewById(R.id.tv_tab_home_live).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_tab_home_garden).getVisibility());
+        main.findViewById(R.id.tv_tab_home_garden).performClick();
+        final View[] garden = new View[1];
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof GardenFragment) {
+                        garden[0] = f.getView();
+                    }
+                }
+                return garden[0] != null && "阳光幼儿园".equals(
+                        ((TextView) garden[0].findViewById(R.id.tv_article_title)).getText().toString());
+            }
+        });
+        assertTrue(((TextView) garden[0].findViewById(R.id.textView_garden_info)).getText().toString()
+                .startsWith("阳光幼儿园创办于2008年"));
+
+        UserConfig.getInstance().setLogin(false); // as the my tab's exit does
+        MainWholeActivity other = signInToMain("13800000001", "123456");
+        assertEquals(View.VISIBLE, other.findViewById(R.id.tv_tab_home_live).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.tv_tab_home_garden).getVisibility());
     }
 
     @Test

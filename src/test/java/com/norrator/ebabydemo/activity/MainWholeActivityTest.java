@@ -90,7 +90,7 @@ public class MainWholeActivityTest {
             }
         });
         MainTestSupport.waitForText(main, R.id.textView_temperature, "王小宝小朋友此刻体温正常");
-        // video type 1 (the default): the live tab, not the garden tab
+        // parent 1's school has video type 1: the live tab, not the garden tab
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_tab_home_live).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_tab_home_garden).getVisibility());
     }

@@ -17,6 +17,8 @@ public class LoginResponseEntity {
         private String head_portrait;
         /** 融云 token */
         private String could_token;
+        /** 学校的视频模式：1 直播，其他为园所 */
+        private int video_type;
 
         public String getToken() {
             return token;
@@ -36,6 +38,10 @@ public class LoginResponseEntity {
 
         public String getCould_token() {
             return could_token;
+        }
+
+        public int getVideo_type() {
+            return video_type;
         }
     }
 }
