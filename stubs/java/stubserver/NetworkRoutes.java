@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Store: network.parents[] {user_id, phone, password, user_name, head_portrait, could_token},
- * network.sessions {token: user_id}, network.sessionDevices {token: equipment_id},
+ * Store: network.parents[] {user_id, phone, password, user_name, head_portrait, could_token,
+ * video_type (absent: 1)}, network.sessions {token: user_id}, network.sessionDevices {token: equipment_id},
  * network.sms {phone: last code sent}, network.verified {phone: true after login/verificationCode}.
  */
 public class NetworkRoutes {
@@ -106,8 +106,8 @@ public class NetworkRoutes {
     }
 
     /**
-     * {code 100000, data {token, user_id, user_name, head_portrait, could_token}} with a new token, kept with
-     * the device that signs in (equipment_id, equipment_name).
+     * {code 100000, data {token, user_id, user_name, head_portrait, could_token, video_type}} with a new token,
+     * kept with the device that signs in (equipment_id, equipment_name).
      */
     static Reply loginAnswer(JsonObject parent, Req req) {
         String token = issueToken(StubServer.store(), Store.str(parent, "phone"));
@@ -119,6 +119,7 @@ public class NetworkRoutes {
         data.addProperty("user_name", Store.str(parent, "user_name"));
         data.addProperty("head_portrait", Store.str(parent, "head_portrait"));
         data.addProperty("could_token", Store.str(parent, "could_token"));
+        data.addProperty("video_type", parent.has("video_type") ? parent.get("video_type").getAsInt() : 1);
         return Reply.ok(data, "登录成功");
     }
 
