@@ -128,10 +128,9 @@ public class EZTxVideoPlayerController extends EZVideoPlayerController implement
 
     @Override
     public void onClick(View view) {
-        if (view == startView) {
+        if (view == startView || view == retryView) {
+            // 重试、移动网络下继续播放与开始按钮同样要经过会员和禁播时段的判断
             player.start();
-        } else if (view == retryView) {
-            player.restart();
         } else if (view == fullScreenView) {
             if (player.isFullScreen()) {
                 player.exitFullScreen();
@@ -139,6 +138,11 @@ public class EZTxVideoPlayerController extends EZVideoPlayerController implement
                 player.enterFullScreen(player.isPlaying());
             }
         } else if (view == switchView) {
+            // 不能播放时（非会员或禁播时段）不给摄像头列表，按开始按钮处理（购买弹窗或提示）
+            if (!player.canPlay()) {
+                player.start();
+                return;
+            }
             pickerView.setVisibility(pickerView.getVisibility() == VISIBLE ? GONE : VISIBLE);
         } else if (view == backView || view == closeView) {
             if (player.isFullScreen()) {

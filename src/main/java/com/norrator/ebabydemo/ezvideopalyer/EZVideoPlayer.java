@@ -197,6 +197,14 @@ public class EZVideoPlayer extends FrameLayout implements PlayerControl {
         }
     }
 
+    /**
+     * 与 start() 同一判断：会员(1)或免费观看(5)，且不在幼儿园规定的禁播时段内，才能播放
+     */
+    @Override
+    public boolean canPlay() {
+        return (vipType == 1 || vipType == 5) && !(restrictMode == 1 && TimeRangeChecker.isInTimeRange(restrictStartHour, restrictStartMinute, restrictEndHour, restrictEndMinute, restrictDay, restrictWeekday));
+    }
+
     public void showBuyVipDialog(int buyType) {
         final AlertDialog dialog = DialogUtils.showDialog(activity, R.layout.dialog_buy_vip_video);
         dialog.setCanceledOnTouchOutside(false);

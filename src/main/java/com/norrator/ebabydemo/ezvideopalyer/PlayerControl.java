@@ -9,6 +9,8 @@ public interface PlayerControl {
 
     void restart();
 
+    boolean canPlay();
+
     void snapshot();
 
     void resume();

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.AppTestSupport;
@@ -21,6 +22,7 @@ import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.VideoTestSupport;
 import com.norrator.ebabydemo.activity.LiveVipActivity;
 import com.norrator.ebabydemo.activity.PublicAreaActivity;
+import com.norrator.ebabydemo.entity.NetworkType;
 import com.norrator.ebabydemo.entity.response.VipInfoResposneEntity;
 import com.norrator.ebabydemo.ezvideopalyer.EZVideoPlayer;
 import com.norrator.ebabydemo.utils.UserConfig;
@@ -135,6 +137,50 @@ public class LiveFragmentTest {
         assertEquals(3, player.playState);
         assertEquals(View.GONE, player.findViewById(R.id.ez_cover_image).getVisibility());
         assertNull(VideoTestSupport.shownDialog());
+    }
+
+    @Test
+    public void switchButtonOffersCamerasOnlyToMembersAndTrials() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        UserConfig.getInstance().setVideoTipState(true);
+        FragmentActivity host = startLive();
+        final EZVideoPlayer player = (EZVideoPlayer) host.findViewById(R.id.ez_video_player);
+        View picker = player.findViewById(R.id.ez_picker);
+
+        // not a member: the buy dialog instead of the camera list
+        player.findViewById(R.id.ez_switch).performClick();
+        assertEquals(View.GONE, picker.getVisibility());
+        VideoTestSupport.dialogWith(R.id.tv_free_viewing).findViewById(R.id.tv_free_viewing).performClick();
+        VideoTestSupport.idleUntilAnswered();
+
+        // on the free day the list opens and the chosen camera plays
+        player.findViewById(R.id.ez_switch).performClick();
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        LinearLayout rows = (LinearLayout) player.findViewById(R.id.ez_picker_list);
+        rows.getChildAt(VideoTestSupport.texts(rows, View.NO_ID).indexOf("操场")).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.playState == 3;
+            }
+        });
+    }
+
+    @Test
+    public void mobileDataContinueGoesThroughTheVipCheck() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        UserConfig.getInstance().setVideoTipState(true);
+        FragmentActivity host = startLive();
+        EZVideoPlayer player = (EZVideoPlayer) host.findViewById(R.id.ez_video_player);
+        LiveFragment live = (LiveFragment) host.getSupportFragmentManager().getFragments().get(0);
+
+        live.onNetworkChanged(NetworkType.NETWORK_4G);
+        TextView action = (TextView) player.findViewById(R.id.ez_retry);
+        assertEquals("继续播放", action.getText().toString());
+        action.performClick();
+        AppTestSupport.idleFor(100);
+        assertNotNull(VideoTestSupport.dialogWith(R.id.tv_buy_vip));
+        assertEquals(14, player.playState);
     }
 
     @Test
