@@ -1,6 +1,9 @@
 package com.norrator.ebabydemo;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -16,10 +19,14 @@ import com.norrator.ebabydemo.ezvideopalyer.PlayerManager;
 import com.norrator.ebabydemo.utils.CommonUtils;
 import com.norrator.ebabydemo.utils.JsonUtils;
 import com.norrator.ebabydemo.utils.UserConfig;
+import com.norrator.ebabydemo.wxapi.WXPayEntryActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -49,12 +56,28 @@ public final class VideoTestSupport {
         clear(LiveVipActivity.class, "currentActivity");
         clear(LiveVipActivity.class, "productName");
         PayTask.setTestResultStatus(null);
+        WXPayEntryActivity.resultHandler = null;
     }
 
     private static void clear(Class<?> owner, String field) throws Exception {
         Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Starts WXPayEntryActivity with the intent the WeChat stand-in started once it answered, as the system does. */
+    public static void deliverWeChatAnswer() throws Exception {
+        final ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.peekNextStartedActivity() != null;
+            }
+        });
+        Intent answer = app.getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).create();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Hosts a tab fragment in an activity, as the main screen does (no arguments). */

@@ -24,6 +24,7 @@ import com.norrator.ebabydemo.utils.CommonUtils;
 import com.norrator.ebabydemo.utils.JsonUtils;
 import com.norrator.ebabydemo.utils.ToastUtil;
 import com.norrator.ebabydemo.utils.WxPayHelper;
+import com.norrator.ebabydemo.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +43,11 @@ public class DiePayActivity extends BaseActivity implements BaseQuickAdapter.OnI
     private final Handler payHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                // resultStatus 为9000则代表支付成功
-                if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
+            if (msg.what == 1 || msg.what == 2) {
+                // what 1 支付宝：resultStatus 为9000则代表支付成功；what 2 微信：结果码 0 为成功
+                boolean paid = msg.what == 1 ? TextUtils.equals(new PayResult((Map<String, String>) msg.obj).getResultStatus(), "9000")
+                        : Integer.valueOf(0).equals(msg.obj);
+                if (paid) {
                     resultText.setText("支付成功");
                     ToastUtil.getInstance().show("支付成功");
                     finish();
@@ -129,6 +131,7 @@ public class DiePayActivity extends BaseActivity implements BaseQuickAdapter.OnI
         } else {
             WxpayInfo info = JsonUtils.fromJson2(paymentOrder, WxpayInfo.class);
             if (info != null) {
+                WXPayEntryActivity.resultHandler = payHandler;
                 new WxPayHelper.WxPayHelperBuilder()
                         .setAppId(info.getAppid())
                         .setPartnerId(info.getPartnerid())

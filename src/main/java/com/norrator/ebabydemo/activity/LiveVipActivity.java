@@ -38,6 +38,7 @@ import com.norrator.ebabydemo.utils.ToastUtil;
 import com.norrator.ebabydemo.utils.UserConfig;
 import com.norrator.ebabydemo.utils.WxPayHelper;
 import com.norrator.ebabydemo.wheelview.TimeFormatter;
+import com.norrator.ebabydemo.wxapi.WXPayEntryActivity;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
@@ -405,6 +406,7 @@ public class LiveVipActivity extends BaseActivity implements BaseQuickAdapter.On
      * 微信支付
      */
     public void startWxPay(WxpayInfo wxpayInfo) {
+        WXPayEntryActivity.resultHandler = paymentHandler;
         WxPayHelper.WxPayHelperBuilder builder = new WxPayHelper.WxPayHelperBuilder();
         builder.setAppId(wxpayInfo.getAppid())
                 .setPartnerId(wxpayInfo.getPartnerid())

@@ -3,9 +3,9 @@ package com.norrator.ebabydemo.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 
-import com.norrator.ebabydemo.activity.LiveVipActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -14,9 +14,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付结果回调：把结果码（0 成功）交给直播VIP页面的 paymentHandler（what 2）
+ * 微信支付结果回调：把结果码（0 成功）交给发起支付的页面（直播VIP页面或会员商品支付页面）的 Handler（what 2）
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+    /** 发起微信支付的页面在调起支付前设置；结果交出后清空，没有页面在等时结果丢弃 */
+    public static Handler resultHandler;
     private IWXAPI api;
 
     @Override
@@ -41,11 +43,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && resultHandler != null) {
             Message msg = Message.obtain();
             msg.what = 2;
             msg.obj = resp.errCode;
-            LiveVipActivity.paymentHandler.sendMessage(msg);
+            resultHandler.sendMessage(msg);
+            resultHandler = null;
         }
         finish();
     }

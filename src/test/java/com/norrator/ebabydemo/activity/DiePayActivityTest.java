@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -76,6 +77,22 @@ public class DiePayActivityTest {
         assertEquals("支付失败", ((TextView) screen.findViewById(R.id.tv_die_pay_result)).getText().toString());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertOneUnpaidOrderOf("d1");
+    }
+
+    @Test
+    public void wechatCancelledShowsFailure() throws Exception {
+        DiePayActivity screen = open("d1");
+        RecyclerView ways = (RecyclerView) screen.findViewById(R.id.recycle_pay_way);
+        VideoTestSupport.layOut(ways);
+        ways.getChildAt(1).performClick();
+
+        screen.findViewById(R.id.tv_immediate_payment).performClick();
+        VideoTestSupport.deliverWeChatAnswer();
+        assertEquals("支付失败", ((TextView) screen.findViewById(R.id.tv_die_pay_result)).getText().toString());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertOneUnpaidOrderOf("d1");
+        assertEquals("2", Store.str(VideoTestSupport.orders("1").get(0), "pay_type"));
+        assertEquals(2, VideoTestSupport.parentInfo().getIsMember());
     }
 
     @Test

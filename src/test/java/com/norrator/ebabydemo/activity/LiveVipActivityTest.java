@@ -143,6 +143,20 @@ public class LiveVipActivityTest {
     }
 
     @Test
+    public void wechatCancelledShowsFailure() throws Exception {
+        LiveVipActivity vip = open();
+        RecyclerView ways = (RecyclerView) vip.findViewById(R.id.recycle_pay_way);
+        VideoTestSupport.layOut(ways);
+        ways.getChildAt(1).performClick();
+
+        vip.findViewById(R.id.tv_immediate_payment).performClick();
+        VideoTestSupport.deliverWeChatAnswer();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(VideoTestSupport.dialogWith(R.id.tv_dialog_info));
+        assertEquals("2", Store.str(onlyUnpaidOrder(), "pay_type"));
+    }
+
+    @Test
     public void memberMustPickAPriceBeforePaying() throws Exception {
         JsonObject membership = new JsonObject();
         membership.addProperty("user_id", "1");
