@@ -1,5 +1,6 @@
 package com.norrator.ebabydemo.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -156,7 +160,12 @@ public class HairDynamicActivityTest {
 
         send();
         waitUntilFinished();
-        assertEquals(2, newest().getAsJsonObject("dynamic_content").getAsJsonArray("img").size());
+        JsonArray images = newest().getAsJsonObject("dynamic_content").getAsJsonArray("img");
+        assertEquals(2, images.size());
+        for (JsonElement image : images) {
+            assertArrayEquals(AccountTestSupport.uploadedPicture(screen),
+                    AccountTestSupport.served(Store.str(image.getAsJsonObject(), "imgUrl")));
+        }
     }
 
     @Test
@@ -185,5 +194,6 @@ public class HairDynamicActivityTest {
         assertEquals(1, FeedTestSupport.requests("/dynamic/uploadVideo"));
         JsonObject posted = newest().getAsJsonObject("dynamic_content").getAsJsonObject("video");
         assertTrue(Store.str(posted, "videoUrl").matches("uploads/video/\\d+\\.mp4"));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), AccountTestSupport.served(Store.str(posted, "videoUrl")));
     }
 }
