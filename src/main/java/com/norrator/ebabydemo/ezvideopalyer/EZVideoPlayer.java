@@ -180,7 +180,7 @@ public class EZVideoPlayer extends FrameLayout implements PlayerControl {
                 case 5:
                     // Under restrictMode 1, playback is refused while the current time falls
                     // inside the configured start/end hour, minute, day and weekday window.
-                    if (restrictMode == 1 && TimeRangeChecker.isInTimeRange(restrictStartHour, restrictStartMinute, restrictEndHour, restrictEndMinute, restrictDay, restrictWeekday)) {
+                    if (inRestrictedHours()) {
                         ToastUtil.getInstance().show("根据幼儿园的作息规定，当前时间不能播放");
                         return;
                     }
@@ -202,7 +202,11 @@ public class EZVideoPlayer extends FrameLayout implements PlayerControl {
      */
     @Override
     public boolean canPlay() {
-        return (vipType == 1 || vipType == 5) && !(restrictMode == 1 && TimeRangeChecker.isInTimeRange(restrictStartHour, restrictStartMinute, restrictEndHour, restrictEndMinute, restrictDay, restrictWeekday));
+        return (vipType == 1 || vipType == 5) && !inRestrictedHours();
+    }
+
+    private boolean inRestrictedHours() {
+        return restrictMode == 1 && TimeRangeChecker.isInTimeRange(restrictStartHour, restrictStartMinute, restrictEndHour, restrictEndMinute, restrictDay, restrictWeekday);
     }
 
     public void showBuyVipDialog(int buyType) {
