@@ -68,8 +68,7 @@ public class ArticleRoutes {
                 if (a == null) {
                     return Reply.html("<html><body><p>文章不存在</p></body></html>");
                 }
-                return Reply.html("<html><head><meta charset=\"utf-8\"></head><body><h3>" + Store.str(a, "title")
-                        + "</h3>" + Store.str(a, "content") + "</body></html>");
+                return Reply.webPage(Store.str(a, "title"), Store.str(a, "content"));
             }
         });
         StubServer.route("article/getArticleFabulousCollection", new Route() {

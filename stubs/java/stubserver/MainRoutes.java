@@ -44,8 +44,7 @@ public class MainRoutes {
             @Override
             public Reply handle(Req req) {
                 JsonObject advert = StubServer.store().object(AREA, "advert");
-                return Reply.html("<html><head><meta charset=\"utf-8\"></head><body><h3>" + Store.str(advert, "title")
-                        + "</h3>" + Store.str(advert, "content") + "</body></html>");
+                return Reply.webPage(Store.str(advert, "title"), Store.str(advert, "content"));
             }
         });
         // POST-JSON v11 temperature3 {token, equipment_id, equipment_name} → the child's band reading

@@ -66,6 +66,11 @@ public class Reply {
         return text("text/html; charset=utf-8", html);
     }
 
+    /** A web page the app shows in its WebView: a heading and the body's HTML. */
+    public static Reply webPage(String title, String body) {
+        return html("<html><head><meta charset=\"utf-8\"></head><body><h3>" + title + "</h3>" + body + "</body></html>");
+    }
+
     public static Reply bytes(String contentType, byte[] bytes) {
         return new Reply(200, contentType, bytes);
     }

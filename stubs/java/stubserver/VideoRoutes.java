@@ -81,8 +81,7 @@ public class VideoRoutes {
                 if (card == null) {
                     return Reply.html("<html><body><p>暂无证件</p></body></html>");
                 }
-                return Reply.html("<html><head><meta charset=\"utf-8\"></head><body><h3>" + Store.str(card, "name")
-                        + "</h3><img src=\"" + Store.str(card, "img") + "\"></body></html>");
+                return Reply.webPage(Store.str(card, "name"), "<img src=\"" + Store.str(card, "img") + "\">");
             }
         });
 
