@@ -65,10 +65,7 @@ public final class AppTestSupport {
      * (CommonUtils.handleLoginResponse), without opening the main screen.
      */
     public static LoginResponseEntity signIn(String phone, String password) throws IOException {
-        String body = "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}";
-        Request request = new Request.Builder().url(StubServer.getBaseUrl() + "/v3/parent/login/login1")
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
-        String json = new OkHttpClient().newCall(request).execute().body().string();
+        String json = login("{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
         LoginResponseEntity login = JsonUtils.fromJson2(json, LoginResponseEntity.class);
         UserConfig config = UserConfig.getInstance();
         config.setToken(login.getData().getToken());
@@ -79,6 +76,13 @@ public final class AppTestSupport {
         config.setLoginInfo(CommonUtils.serializeToString(json));
         config.setLogin(true);
         return login;
+    }
+
+    /** The server's answer to a password login with this JSON body (login/login1). */
+    public static String login(String body) throws IOException {
+        Request request = new Request.Builder().url(StubServer.getBaseUrl() + "/v3/parent/login/login1")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
     }
 
     /** What a page or picture URL the app names answers, fetched through the app's own client (api.host applies). */

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -141,14 +140,10 @@ public class ArticlesDetailsActivityTest {
         assertEquals("张妈妈:同感，我家孩子也是", text(replies.getChildAt(0), R.id.tv_common_info));
         assertEquals("李爸爸回复张妈妈:慢慢就适应了", text(replies.getChildAt(1), R.id.tv_common_info));
         assertEquals("第一周哭了好几天", text(comment(1), R.id.tv_commentators_sign));
-        assertEquals(R.drawable.my_vip_golden, badge(first));
-        assertEquals(R.drawable.img_my_vip, badge(comment(1)));
+        assertEquals(R.drawable.my_vip_golden, FeedTestSupport.badge(first, R.id.tv_commentators));
+        assertEquals(R.drawable.img_my_vip, FeedTestSupport.badge(comment(1), R.id.tv_commentators));
     }
 
-    /** The VIP badge after a commenter's name. */
-    private static int badge(View row) {
-        return shadowOf(((TextView) row.findViewById(R.id.tv_commentators)).getCompoundDrawables()[2]).getCreatedFromResId();
-    }
 
     @Test
     public void deletedArticleToastsAndCloses() throws Exception {

@@ -107,19 +107,14 @@ public class DynamicDetailActivityTest {
         assertEquals("2", next.getStringExtra("userType"));
     }
 
-    /** The VIP badge drawn after a name (golden for a member). */
-    private static int badge(View row, int nameId) {
-        return shadowOf(((TextView) row.findViewById(nameId)).getCompoundDrawables()[2]).getCreatedFromResId();
-    }
-
     @Test
     public void aLiveMembersLikeAndCommentCarryTheGoldenBadge() throws Exception {
         // 李爸爸's live VIP runs again (the test's own change of the stand-in's membership)
         Store.find(StubServer.store().table("video", "memberships"), "user_id", "2")
                 .addProperty("end_time", System.currentTimeMillis() / 1000 + 86400);
         open("d1");
-        assertEquals(R.drawable.img_my_vip, badge(FeedTestSupport.row(likers(), 0), R.id.tv_snap_name));
-        assertEquals(R.drawable.my_vip_golden, badge(FeedTestSupport.row(likers(), 1), R.id.tv_snap_name));
+        assertEquals(R.drawable.img_my_vip, FeedTestSupport.badge(FeedTestSupport.row(likers(), 0), R.id.tv_snap_name));
+        assertEquals(R.drawable.my_vip_golden, FeedTestSupport.badge(FeedTestSupport.row(likers(), 1), R.id.tv_snap_name));
         final RecyclerView comments = screen.findViewById(R.id.comment_recycle);
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
@@ -128,8 +123,8 @@ public class DynamicDetailActivityTest {
             }
         });
         // newest first: 王妈妈's reply, then 李爸爸's comment
-        assertEquals(R.drawable.img_my_vip, badge(FeedTestSupport.row(comments, 0), R.id.tv_dynamic_name));
-        assertEquals(R.drawable.my_vip_golden, badge(FeedTestSupport.row(comments, 1), R.id.tv_dynamic_name));
+        assertEquals(R.drawable.img_my_vip, FeedTestSupport.badge(FeedTestSupport.row(comments, 0), R.id.tv_dynamic_name));
+        assertEquals(R.drawable.my_vip_golden, FeedTestSupport.badge(FeedTestSupport.row(comments, 1), R.id.tv_dynamic_name));
     }
 
     @Test

@@ -31,11 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import stubserver.StubServer;
 
 /** Logged-in devices (EquipmentManagementActivity): list and force one offline. */
@@ -99,11 +94,9 @@ public class EquipmentManagementActivityTest {
     @Test
     public void anotherPhoneIsListedByItsNameAndTakingItOfflineEndsItsSession() throws Exception {
         // the same parent signs in on a second phone, as its login screen sends it
-        String body = ApiRequests.buildEquipmentLoginJson("13800000001", "123456", "device-mi-2", "MI 9");
-        Request login = new Request.Builder().url(StubServer.getBaseUrl() + "/v3/parent/login/login1")
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
-        String token = JsonUtils.fromJson2(new OkHttpClient().newCall(login).execute().body().string(),
-                LoginResponseEntity.class).getData().getToken();
+        String login = AppTestSupport.login(
+                ApiRequests.buildEquipmentLoginJson("13800000001", "123456", "device-mi-2", "MI 9"));
+        String token = JsonUtils.fromJson2(login, LoginResponseEntity.class).getData().getToken();
         devices = Robolectric.buildActivity(EquipmentManagementActivity.class).setup().get();
         list = devices.findViewById(R.id.recycle_equipment);
         AccountTestSupport.waitForRows(list, 3);

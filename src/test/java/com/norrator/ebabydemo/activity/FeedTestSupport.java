@@ -1,10 +1,12 @@
 package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.adapter.DynamicMultiAdapter;
@@ -107,5 +109,10 @@ public final class FeedTestSupport {
     public static String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
+    }
+
+    /** The VIP badge drawn after a name in a row (golden for a live member). */
+    public static int badge(View row, int nameId) {
+        return shadowOf(((TextView) row.findViewById(nameId)).getCompoundDrawables()[2]).getCreatedFromResId();
     }
 }
