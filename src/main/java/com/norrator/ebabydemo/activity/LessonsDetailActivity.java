@@ -128,9 +128,9 @@ public class LessonsDetailActivity extends BaseActivity {
         // setText with an int would be read as a string resource id, so getChapter_num must return
         // text.
         lessonInfo.setText(data.getChapter_num());
-        // Needs at least two keywords, otherwise this throws IndexOutOfBoundsException.
+        // With one keyword, tab two stays empty (as in LessonAdapter).
         tabOne.setText(data.getKey_word().get(0));
-        tabTwo.setText(data.getKey_word().get(1));
+        tabTwo.setText(data.getKey_word().size() > 1 ? data.getKey_word().get(1) : "");
         oldPrice.setText(data.getPrice());
         productPrice.setText(data.getReal_price());
         lessonInfo2.setText(data.getChapter_num());

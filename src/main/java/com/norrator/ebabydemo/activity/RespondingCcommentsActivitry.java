@@ -118,6 +118,7 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
                 dataBean.setIs_fabulous(commentInfo.getIs_fabulous());
                 dataBean.setFabulous(commentInfo.getFabulous());
                 dataBean.setFabulous(commentInfo.getFabulous());
+                dataBean.setReply_id(commentInfo.getUser_id());
                 dataBean.setReply_name(commentInfo.getUser_name());
                 dataBean.setReply_head_portrait(commentInfo.getHead_portrait());
                 // Index 0 of comments is always the parent comment, and replies are appended after

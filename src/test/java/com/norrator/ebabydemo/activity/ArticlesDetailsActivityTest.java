@@ -267,6 +267,31 @@ public class ArticlesDetailsActivityTest {
     }
 
     @Test
+    public void repliesHeadAvatarOpensTheCommentersPage() throws Exception {
+        start("1");
+        finishPage(2);
+        comment(0).performClick();
+        Intent replies = shadowOf(activity).getNextStartedActivityForResult().intent;
+        RespondingCcommentsActivitry thread = Robolectric.buildActivity(RespondingCcommentsActivitry.class, replies).setup().get();
+        final RecyclerView threadList = thread.findViewById(R.id.recycleview_comment_detail);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return threadList.getAdapter().getItemCount() == 3;
+            }
+        });
+        row(threadList, 0).findViewById(R.id.img_commentators).performClick();
+        Intent page = shadowOf(thread).getNextStartedActivity();
+        final PersonalHomePageActivity home = Robolectric.buildActivity(PersonalHomePageActivity.class, page).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "李爸爸".equals(text(home.getWindow().getDecorView(), R.id.tv_user_name_dynamic));
+            }
+        });
+    }
+
+    @Test
     public void commentRowOpensRepliesAndTheirResultReloads() throws Exception {
         start("1");
         finishPage(2);

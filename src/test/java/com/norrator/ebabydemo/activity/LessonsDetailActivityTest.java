@@ -13,6 +13,8 @@ import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.VideoTestSupport;
 
+import com.google.gson.JsonArray;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,26 @@ public class LessonsDetailActivityTest {
         MusicVideoActivity player = Robolectric.buildActivity(MusicVideoActivity.class, play).setup().get();
         assertEquals("uploads/lesson/l1-2.mp3", ((WxPlayer) player.findViewById(R.id.wx_player)).getVideoPath());
         assertEquals(View.GONE, player.findViewById(R.id.tv_music_video_empty).getVisibility());
+    }
+
+    @Test
+    public void courseWithOneKeywordLeavesTabTwoEmpty() throws Exception {
+        JsonArray oneWord = new JsonArray();
+        oneWord.add("科学");
+        Store.find(StubServer.store().table("video", "lessons"), "id", "l3").add("key_word", oneWord);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonsDetailActivity.class).putExtra("lessonsId", "l3");
+        final LessonsDetailActivity screen = Robolectric.buildActivity(LessonsDetailActivity.class, intent).setup().get();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(screen, R.id.product_prices).length() > 0;
+            }
+        });
+        assertEquals("科学", text(screen, R.id.tv_tab_one));
+        assertEquals("", text(screen, R.id.tv_tab_two));
+        assertEquals("39.9", text(screen, R.id.product_prices));
+        RecyclerView chapters = (RecyclerView) screen.findViewById(R.id.recycle_lesson_list);
+        VideoTestSupport.layOut(chapters);
+        assertEquals("磁铁吸什么", VideoTestSupport.texts(chapters, R.id.textView_lesson_title).get(0));
     }
 }

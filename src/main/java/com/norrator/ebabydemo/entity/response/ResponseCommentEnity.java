@@ -92,6 +92,10 @@ public class ResponseCommentEnity {
                 return reply_id;
             }
 
+            public void setReply_id(String reply_id) {
+                this.reply_id = reply_id;
+            }
+
             public String getReply_name() {
                 return reply_name;
             }
