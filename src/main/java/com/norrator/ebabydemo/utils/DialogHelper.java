@@ -109,13 +109,13 @@ public class DialogHelper {
     }
 
     /**
-     * The AlertDialog is static and reused across calls, even for a different activity, until
-     * dismissAlertDialog() clears it.
+     * The static AlertDialog is reused only while it is showing; one closed with back or a touch
+     * outside is replaced by a new one for this activity.
      */
     public AlertDialog showAlertDialog(Activity context, final ItemViewCallback callback, int layoutId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         Logger.logError("dialog=" + alertDialog);
-        if (alertDialog == null) {
+        if (alertDialog == null || !alertDialog.isShowing()) {
             alertDialog = builder.create();
         }
         // The window setup below still runs when the activity is finishing and show() is skipped.

@@ -1,9 +1,12 @@
 package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,6 +91,22 @@ public class PhoneAlbumActivityTest {
         AccountTestSupport.waitForRows(list, 3);
         assertEquals("毕业照", nameAt(2));
         assertEquals(3, StubServer.store().table("account", "albums").size());
+    }
+
+    @Test
+    public void nameDialogClosedWithBackIsNotShownAgainOnTheNextScreen() throws Exception {
+        albums.findViewById(R.id.tv_title_right).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        albums.finish();
+        albums = Robolectric.buildActivity(PhoneAlbumActivity.class).setup().get();
+        list = albums.findViewById(R.id.recycle_phone_albun);
+        AccountTestSupport.waitForRows(list, 2);
+        albums.findViewById(R.id.tv_title_right).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(albums, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        enterName("毕业照");
+        AccountTestSupport.waitForRows(list, 3);
     }
 
     @Test
