@@ -201,8 +201,9 @@ public class HairDynamicActivity extends BaseActivity implements AdapterView.OnI
                     contentEdit.insert(userInfo);
                     break;
             }
-        } else {
-            // A cancelled or failed result drops back to text-only mode.
+        } else if (requestCode != 200) {
+            // A cancelled or failed media pick drops back to text-only mode; backing out of the
+            // contact list (200) keeps the mode and its media.
             if (mediaType != "")
                 mediaType = "";
         }

@@ -189,6 +189,10 @@ public class HairDynamicActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_video).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.fridview_hair_dynamic_img).getVisibility());
 
+        // typing @ opens the contact list; backing out of it keeps the video
+        ((EditText) screen.findViewById(R.id.edit_text_info)).getText().append("@");
+        ShadowActivity.IntentForResult contacts = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(contacts.intent, Activity.RESULT_CANCELED, null);
         send();
         waitUntilFinished();
         assertEquals(1, FeedTestSupport.requests("/dynamic/uploadVideo"));
