@@ -72,7 +72,7 @@ public class DietitianWeek2Activity extends BaseActivity implements BaseQuickAda
 
         voteView.setOnClickListener(this);
         // Registers this activity as the item child click listener; taps on dish images and the
-        // analysis text arrive in a(...).
+        // analysis text arrive in onItemChildClick.
         adapter.setOnItemChildClickListener(this);
 
     }

@@ -366,8 +366,8 @@ public class MainWholeActivity extends BaseActivity{
 
 	/**
 	 * When the activity comes back to the foreground, the visible fragment of a matching class is
-	 * refreshed. Only these five classes are checked, so HomeFragment3, MessageFragment and
-	 * FindFragment are never refreshed here.
+	 * refreshed. Only these five classes (HomeFragment3 among them) are checked, so MessageFragment
+	 * and FindFragment are never refreshed here.
 	 */
 	@Override
 	protected void onRestart() {

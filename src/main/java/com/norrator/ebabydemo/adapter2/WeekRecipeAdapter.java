@@ -44,8 +44,7 @@ public class WeekRecipeAdapter extends BaseQuickAdapter<WeekRecipeEntity.DataBea
     }
 
     /**
-     * Called for each row bind. Views not set in a given path keep their previous state on this
-     * holder.
+     * Called for each row bind; the views are reset on each bind.
      */
     @Override
     protected void convert(BaseViewHolder helper, WeekRecipeEntity.DataBean.WeekBean item) {

@@ -205,8 +205,8 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
                     // and a value that is not a number throws NumberFormatException.
                     if (dataBean != null && Integer.valueOf(dataBean.getVersion_code()) > versionCode) {
                         apkUrl = dataBean.getApk_url();
-                        // A logged-in user only sees a toast. The update dialog with the download
-                        // path is shown only when the user is not logged in.
+                        // hasLoggedIn means an update download is running (DownloadService sets
+                        // it): then only a toast shows, otherwise the update dialog shows.
                         if (BaseApplication.hasLoggedIn) {
                             ToastUtil.getInstance().show("正在更新中...");
                         } else {

@@ -324,8 +324,8 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
         if (comment != null) {
             Logger.logError(dataList.size() + " =  " + position);
             // For the last item there is nothing below it to scroll into place, so one spacer
-            // twice the item's height is added as a footer. The h() check keeps it from being
-            // added twice.
+            // twice the item's height is added as a footer. The getFooterLayoutCount() check keeps
+            // it from being added twice.
             if (dataList.size() == position + 1) {
                 if (adapter.getFooterLayoutCount() == 0) {
                     itemHeight = comment.getHeight();

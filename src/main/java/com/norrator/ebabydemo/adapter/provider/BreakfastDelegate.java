@@ -53,8 +53,7 @@ public class BreakfastDelegate extends BaseItemProvider<FoodType, BaseViewHolder
         FoodInfo.BreakfastBean breakfastBean = (FoodInfo.BreakfastBean) item.getObject();
         tvName.setText(breakfastBean.getName());
         List<String> breakfastImages = breakfastBean.getImg();
-        // Lists are only made visible here, never hidden, so a recycled row may keep an earlier
-        // visible state.
+        // A row without pictures clears the list's adapter, so a recycled row shows none.
         if (breakfastImages != null && breakfastImages.size() != 0) {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.appContext, 3));

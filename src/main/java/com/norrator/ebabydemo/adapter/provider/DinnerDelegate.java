@@ -49,7 +49,7 @@ public class DinnerDelegate extends BaseItemProvider<FoodType, BaseViewHolder> {
         tvName.setText(dinnerBean.getName());
         tvName.setText(dinnerBean.getName());
         List<String> breakfastImages = dinnerBean.getImg();
-        // Like breakfast, the list is only ever made visible here.
+        // Like breakfast, a row without pictures clears the list.
         if (breakfastImages != null && breakfastImages.size() != 0) {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.appContext, 3));
