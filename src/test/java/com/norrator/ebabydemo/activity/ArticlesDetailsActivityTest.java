@@ -89,7 +89,7 @@ public class ArticlesDetailsActivityTest {
             @Override
             public Boolean call() {
                 View header = row(list, 0);
-                return header != null && !text(header, R.id.tv_news_snap_num).isEmpty()
+                return header != null && !"(0)".equals(text(header, R.id.tv_all_comment_num))
                         && ((RecyclerView) header.findViewById(R.id.recycle_news_detail_recommend)).getAdapter().getItemCount() > 0
                         && comments() >= commentRows;
             }
