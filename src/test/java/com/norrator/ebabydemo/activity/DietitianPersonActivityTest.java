@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
@@ -73,6 +74,14 @@ public class DietitianPersonActivityTest {
         assertEquals(DietitianWeek2Activity.class.getName(), week.getComponent().getClassName());
         assertEquals("c2", week.getStringExtra("id"));
         assertEquals("秋季润燥食谱", week.getStringExtra("name"));
+    }
+
+    @Test
+    public void headPictureIsFetchedFromTheServer() throws Exception {
+        Glide.tearDown(); // an earlier test's Glide may hold the picture in its caches
+        open("d1");
+
+        DietScreens.waitForRequests("/uploads/diet/d1.png", 1);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.SectionEntity;
 import com.norrator.ebabydemo.AppTestSupport;
@@ -176,6 +177,17 @@ public class MainWholeActivityTest {
         assertEquals(Integer.MAX_VALUE, introduction.getMaxLines());
         garden.findViewById(R.id.imageView_arrow_garden).performClick();
         assertEquals(3, introduction.getMaxLines());
+    }
+
+    @Test
+    public void gardenTabFetchesItsScenePictures() throws Exception {
+        Glide.tearDown(); // an earlier test's Glide may hold the picture in its caches
+        UserConfig.getInstance().setVideoType(2);
+        MainTestSupport.openMain().findViewById(R.id.tv_tab_home_garden).performClick();
+
+        for (int scene = 1; scene <= 4; scene++) {
+            MainTestSupport.waitForRequest("/uploads/garden/scene" + scene + ".png");
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.MainTestSupport;
@@ -174,6 +175,15 @@ public class HomeFragment3Test {
                 page.getStringExtra("path"));
         String html = new String(AppTestSupport.fetch(page.getStringExtra("path")), StandardCharsets.UTF_8);
         assertTrue(html.contains("夏季亲子营开始报名"));
+    }
+
+    @Test
+    public void advertPictureIsFetchedFromTheServer() throws Exception {
+        Glide.tearDown(); // an earlier test's Glide may hold the picture in its caches
+        AppTestSupport.signIn("13800000001", "123456");
+        MainTestSupport.openMain();
+
+        MainTestSupport.waitForRequest("/uploads/advert/summer.png");
     }
 
     @Test

@@ -16,9 +16,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrator.ebabydemo.AppTestSupport;
+import com.norrator.ebabydemo.MainTestSupport;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.VideoTestSupport;
 import com.norrator.ebabydemo.activity.LiveVipActivity;
@@ -105,6 +107,17 @@ public class LiveFragmentTest {
         assertEquals(Arrays.asList("操场", "大厅", "后厨"), VideoTestSupport.texts(grid, R.id.tv_video_name));
         // the class stream was resolved: the header player is ready to play
         assertEquals(2, ((EZVideoPlayer) host.findViewById(R.id.ez_video_player)).playState);
+    }
+
+    @Test
+    public void cameraThumbnailsAreFetchedFromTheServer() throws Exception {
+        Glide.tearDown(); // an earlier test's Glide may hold the picture in its caches
+        AppTestSupport.signIn("13800000001", "123456");
+        startLive();
+
+        for (String camera : new String[]{"public1", "public2", "kitchen1"}) {
+            MainTestSupport.waitForRequest("/uploads/live/" + camera + ".png");
+        }
     }
 
     @Test
