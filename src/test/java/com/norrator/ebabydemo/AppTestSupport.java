@@ -91,6 +91,17 @@ public final class AppTestSupport {
         return OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute().body().bytes();
     }
 
+    /** Number of requests to the server whose line ("GET /v11/parent/getDynamic?..") contains the text. */
+    public static int requests(String part) {
+        int n = 0;
+        for (String r : StubServer.requests()) {
+            if (r.contains(part)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Runs the main looper until the condition holds (the server's answers arrive on it). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250; i++) {

@@ -27,7 +27,6 @@ import java.util.concurrent.Callable;
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
-import stubserver.StubServer;
 
 /**
  * Shared steps of the main-screen and messaging tests (areas 04 and 10): the statics these areas
@@ -97,12 +96,7 @@ public final class MainTestSupport {
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (String request : StubServer.requests()) {
-                    if (request.contains(pathPart)) {
-                        return true;
-                    }
-                }
-                return false;
+                return AppTestSupport.requests(pathPart) > 0;
             }
         });
         AppTestSupport.idleFor(300);

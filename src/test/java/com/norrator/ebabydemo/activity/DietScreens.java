@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 /**
  * Shared steps of the diet area's tests (09-diet): a signed-in parent against the stand-in
  * server, screens started as their callers start them, list rows tapped as a finger does.
@@ -76,20 +74,10 @@ public final class DietScreens {
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return countRequests(path) >= times;
+                return AppTestSupport.requests(path) >= times;
             }
         });
         AppTestSupport.idleFor(150);
-    }
-
-    public static int countRequests(String path) {
-        int n = 0;
-        for (String request : StubServer.requests()) {
-            if (request.contains(path)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /** Lays the list out on a phone-sized area so that its rows exist as views. */

@@ -92,7 +92,7 @@ public class DietitianPersonActivityTest {
         screen.findViewById(R.id.tv_vote).performClick();
         assertEquals("请开通会员后参与投票", ShadowToast.getTextOfLatestToast());
         AppTestSupport.idleFor(200);
-        assertEquals(0, DietScreens.countRequests("dietitian/voteDietitian"));
+        assertEquals(0, AppTestSupport.requests("dietitian/voteDietitian"));
         assertEquals("未投票", DietScreens.text(screen.getWindow().getDecorView(), R.id.tv_vote));
 
         screen.findViewById(R.id.tv_open_vip).performClick();

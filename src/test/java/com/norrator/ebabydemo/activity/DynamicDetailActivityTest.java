@@ -161,7 +161,7 @@ public class DynamicDetailActivityTest {
         });
         assertEquals(View.GONE, input.getVisibility());
         assertEquals("3", text(R.id.tv_comment_num));
-        assertEquals(1, FeedTestSupport.requests("POST /v2/parent/dynamic/comment"));
+        assertEquals(1, AppTestSupport.requests("POST /v2/parent/dynamic/comment"));
     }
 
     @Test

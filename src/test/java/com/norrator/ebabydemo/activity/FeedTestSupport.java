@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import stubserver.StubServer;
 
 /**
  * Shared steps of the feed tests (area 06): a fresh server and user 1 (王妈妈) signed in, the feed's
@@ -43,17 +42,6 @@ public final class FeedTestSupport {
         DynamicMultiAdapter.swipeEnabled = true;
         AppTestSupport.startServer();
         AppTestSupport.signIn(phone, password);
-    }
-
-    /** Number of requests to the server whose line ("GET /v11/parent/getDynamic?..") contains the text. */
-    public static int requests(String part) {
-        int n = 0;
-        for (String r : StubServer.requests()) {
-            if (r.contains(part)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /** The laid-out row view of an adapter position (scrolls it into view first). */

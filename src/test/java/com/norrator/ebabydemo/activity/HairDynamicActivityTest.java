@@ -105,7 +105,7 @@ public class HairDynamicActivityTest {
         send();
         assertEquals("发表内容不能为空", FeedTestSupport.toast());
         AppTestSupport.idleFor(100);
-        assertEquals(0, FeedTestSupport.requests("dynamic/release"));
+        assertEquals(0, AppTestSupport.requests("dynamic/release"));
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.edit_text_info)).setText("今天学会了骑车");
@@ -195,7 +195,7 @@ public class HairDynamicActivityTest {
         shadowOf(screen).receiveResult(contacts.intent, Activity.RESULT_CANCELED, null);
         send();
         waitUntilFinished();
-        assertEquals(1, FeedTestSupport.requests("/dynamic/uploadVideo"));
+        assertEquals(1, AppTestSupport.requests("/dynamic/uploadVideo"));
         JsonObject posted = newest().getAsJsonObject("dynamic_content").getAsJsonObject("video");
         assertTrue(Store.str(posted, "videoUrl").matches("uploads/video/\\d+\\.mp4"));
         assertArrayEquals(Files.readAllBytes(video.toPath()), AccountTestSupport.served(Store.str(posted, "videoUrl")));

@@ -61,7 +61,7 @@ public class InteractionActivityTest {
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return FeedTestSupport.requests("news_type=" + kind) > 0 && list.getAdapter().getItemCount() == rows;
+                return AppTestSupport.requests("news_type=" + kind) > 0 && list.getAdapter().getItemCount() == rows;
             }
         });
         AppTestSupport.idleFor(100);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.entity.response.die.vip.MoodVipInfo;
 import com.norrator.ebabydemo.utils.JsonUtils;
@@ -48,7 +49,7 @@ public class MoodVipActivityTest {
 
         RecyclerView plans = screen.findViewById(R.id.recycler_card);
         DietScreens.waitForRows(plans, 2);
-        assertEquals(0, DietScreens.countRequests("taste/getMemberInfo"));
+        assertEquals(0, AppTestSupport.requests("taste/getMemberInfo"));
         assertEquals(View.VISIBLE, DietScreens.row(plans, 0).findViewById(R.id.tv_recommand).getVisibility());
         assertEquals(View.INVISIBLE, DietScreens.row(plans, 1).findViewById(R.id.tv_recommand).getVisibility());
 

@@ -81,7 +81,7 @@ public class PersonalDynamicActivityTest {
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return FeedTestSupport.requests("dynamic/index") == 1 && empty.getVisibility() == View.VISIBLE;
+                return AppTestSupport.requests("dynamic/index") == 1 && empty.getVisibility() == View.VISIBLE;
             }
         });
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.trcycle_my_dynamic)).getAdapter().getItemCount() - 1);

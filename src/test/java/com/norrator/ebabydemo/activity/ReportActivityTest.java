@@ -59,7 +59,7 @@ public class ReportActivityTest {
         dialog.findViewById(R.id.textView_sendCode).performClick();
         assertEquals("输入的邮箱不合法，请重新输入", ShadowToast.getTextOfLatestToast());
         AppTestSupport.idleFor(200);
-        assertEquals(0, DietScreens.countRequests("ReportGoods/email"));
+        assertEquals(0, AppTestSupport.requests("ReportGoods/email"));
 
         email.setText(" mum@example.com ");
         dialog.findViewById(R.id.textView_sendCode).performClick();

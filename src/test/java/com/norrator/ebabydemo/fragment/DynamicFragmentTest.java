@@ -125,11 +125,11 @@ public class DynamicFragmentTest {
     @Test
     public void reopenedFeedShowsTheCachedPage() throws Exception {
         openFeed();
-        assertEquals(1, FeedTestSupport.requests("getDynamic"));
+        assertEquals(1, AppTestSupport.requests("getDynamic"));
         feed = null;
         openFeed(); // a new main screen: rows from the cache, no new request
         assertEquals("d1", item(0).getDynamic_id());
-        assertEquals(1, FeedTestSupport.requests("getDynamic"));
+        assertEquals(1, AppTestSupport.requests("getDynamic"));
     }
 
     @Test
@@ -209,7 +209,7 @@ public class DynamicFragmentTest {
         list.scrollBy(0, 100000);
         waitForRows(11);
         assertEquals("d12", item(10).getDynamic_id());
-        assertEquals(0, FeedTestSupport.requests("dynamic/delDynamic"));
+        assertEquals(0, AppTestSupport.requests("dynamic/delDynamic"));
         assertNotNull(Store.find(StubServer.store().table("feed", "dynamics"), "dynamic_id", "d2"));
 
         // d1 is 王妈妈's own: "删除" deletes it on the server and drops the row

@@ -214,35 +214,25 @@ public class HomeFragment3Test {
         assertEquals(EvaluationActivity.class.getName(), waitForStartedActivity(main).getComponent().getClassName());
     }
 
-    private static int requestsOf(String pathPart) {
-        int n = 0;
-        for (String request : StubServer.requests()) {
-            if (request.contains(pathPart)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void temperatureIsPolledEveryMinuteOnlyWhileHomeIsShown() throws Exception {
         AppTestSupport.signIn("13800000001", "123456");
         MainWholeActivity main = MainTestSupport.openMain();
         MainTestSupport.waitForText(main, R.id.textView_temperature, "王小宝小朋友此刻体温正常");
         AppTestSupport.idleFor(300);
-        final int before = requestsOf("temperature3");
+        final int before = AppTestSupport.requests("temperature3");
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return requestsOf("temperature3") == before + 1;
+                return AppTestSupport.requests("temperature3") == before + 1;
             }
         });
         main.findViewById(R.id.tv_tab_my).performClick();
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
         AppTestSupport.idleFor(300);
-        assertEquals(before + 1, requestsOf("temperature3"));
+        assertEquals(before + 1, AppTestSupport.requests("temperature3"));
     }
 
     @Test
@@ -270,11 +260,11 @@ public class HomeFragment3Test {
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return requestsOf("article/index") == 3;
+                return AppTestSupport.requests("article/index") == 3;
             }
         });
         AppTestSupport.idleFor(300);
-        assertEquals(2, requestsOf("page=2"));
+        assertEquals(2, AppTestSupport.requests("page=2"));
         assertEquals(5, news.getAdapter().getItemCount());
     }
 }
