@@ -143,12 +143,18 @@ public class ArticleCollectionActivity extends BaseActivity implements BaseQuick
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
         initCustomTitle();
+        if (requestType == 0 && isLoadMore && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
     public void onRequestFinished() {
         super.onRequestFinished();
         initCustomTitle();
+        if (requestType == 0 && isLoadMore && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
@@ -191,6 +197,9 @@ public class ArticleCollectionActivity extends BaseActivity implements BaseQuick
                     break;
             }
         } else {
+            if (requestType == 0 && isLoadMore && pageIndex > 1) {
+                pageIndex--;
+            }
             ToastUtil.getInstance().show(CommonUtils.getMsg(response));
         }
         // The empty view is updated after every response, including errors, based on the current
