@@ -189,8 +189,29 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
     private void loadArticle() {
         if (!TextUtils.isEmpty(newsId)) {
             requestType = 6;
-            ApiClient.getParent("article/readable", ApiRequests.idParamsMap(newsId), this, this);
+            ApiClient.getParent("article/readable", ApiRequests.idParamsMap(newsId), this, requestListener(6));
         }
+    }
+
+    //每个请求带上自己的类型，响应返回时按该类型处理
+    private RequestErrorListener requestListener(final int type) {
+        return new RequestErrorListener() {
+            @Override
+            public void onRequestFinished() {
+                ArticlesDetailsActivity.this.onRequestFinished();
+            }
+
+            @Override
+            public void onRequestError(Call call, Exception e, int id) {
+                ArticlesDetailsActivity.this.onRequestError(call, e, id);
+            }
+
+            @Override
+            public void onResponseSuccess(String response) {
+                requestType = type;
+                ArticlesDetailsActivity.this.onResponseSuccess(response);
+            }
+        };
     }
 
 
@@ -298,10 +319,10 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                         commentLikeState = selectedComment.getIs_fabulous();
                         if (commentLikeState == 0) {
                             requestType = 4;
-                            ApiClient.postJson("article/articleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                            ApiClient.postJson("article/articleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, requestListener(4));
                         } else {
                             requestType = 5;
-                            ApiClient.postJson("article/cancelArticleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                            ApiClient.postJson("article/cancelArticleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, requestListener(5));
 
                         }
                         break;
@@ -412,11 +433,17 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
             public void onRequestFinished() {
 
                 stopRefreshing();
+                if (isLoadMore && page > 1) {
+                    page = page - 1;
+                }
             }
 
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 stopRefreshing();
+                if (isLoadMore && page > 1) {
+                    page = page - 1;
+                }
             }
 
             @Override
@@ -720,7 +747,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
             case R.id.img_news_like:
                 likeClicked = true;
                 requestType = 1;
-                ApiClient.postJson("article/fabulous", ApiRequests.buildIdJson(newsId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                ApiClient.postJson("article/fabulous", ApiRequests.buildIdJson(newsId), ArticlesDetailsActivity.this, requestListener(1));
                 break;
             case R.id.tv_common_news:
 
@@ -728,7 +755,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                 break;
             case R.id.tv_collection_news:
                 requestType = 3;
-                ApiClient.postJson("article/collection", ApiRequests.buildIdJson(newsId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                ApiClient.postJson("article/collection", ApiRequests.buildIdJson(newsId), ArticlesDetailsActivity.this, requestListener(3));
                 break;
             case R.id.tv_send_comment:
                 commentContent = commentInput.getText().toString();
@@ -751,7 +778,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                     Logger.logError("convertMetionString1  " + JsonUtils.toJson2(convertentity));
                     setCommentLayoutVisible(View.GONE, 0);
                     requestType = 2;
-                    ApiClient.postJson("article/commentArticle", ApiRequests.buildArticleCommentJson(newsId, commentContent, "", JsonUtils.toJson2(convertentity)), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                    ApiClient.postJson("article/commentArticle", ApiRequests.buildArticleCommentJson(newsId, commentContent, "", JsonUtils.toJson2(convertentity)), ArticlesDetailsActivity.this, requestListener(2));
                     commentInput.setText("");
 
                 }
@@ -759,7 +786,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                 break;
             case R.id.tv_common_zan:
                 requestType = 4;
-                ApiClient.postJson("article/articleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, ArticlesDetailsActivity.this);
+                ApiClient.postJson("article/articleCommentFabulous", ApiRequests.buildArticleCommentIdJson(selectedCommentId), ArticlesDetailsActivity.this, requestListener(4));
                 break;
             case R.id.img_load_error:
                 loadError = false;
