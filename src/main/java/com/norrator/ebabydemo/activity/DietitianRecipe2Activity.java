@@ -128,7 +128,7 @@ public class DietitianRecipe2Activity extends BaseActivity {
                 DividerItemDecoration.VERTICAL));
         DieMaterialAdapter adapter = new DieMaterialAdapter(data.getMaterial());
         recycler.setAdapter(adapter);
-        Log.i("这道菜的图片是",data.getMenu_cover());
+        Log.i("这道菜的图片是","" + data.getMenu_cover());
         // The cover image becomes the background of the VIP layout instead of going into an
         // ImageView.
         Glide.with(this).asDrawable().load(data.getMenu_cover()).into(new SimpleTarget<Drawable>() {
