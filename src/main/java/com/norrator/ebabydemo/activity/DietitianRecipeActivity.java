@@ -116,10 +116,10 @@ public class DietitianRecipeActivity extends BaseActivity implements View.OnClic
                 int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
                 View firstVisiableChildView = layoutManager.findViewByPosition(firstItemPosition);
                 int itemHeight = firstVisiableChildView.getHeight();
-                // This estimates the scroll distance by treating every row above as the same
-                // height as the first visible row. It is exact while the header is the first
-                // visible row.
-                int scrollDy = (firstItemPosition) * itemHeight - firstVisiableChildView.getTop();
+                // The scroll distance is exact while the header is the first visible row. Once
+                // the header is off screen, the distance is treated as past the threshold.
+                int scrollDy = firstItemPosition > 0 ? headerOffset + 1
+                        : (firstItemPosition) * itemHeight - firstVisiableChildView.getTop();
                 if (scrollDy <=headerOffset) {
                     customTitle.setBackgroundColor(
                             getResources().getColor(R.color.transparent));
@@ -227,7 +227,9 @@ public class DietitianRecipeActivity extends BaseActivity implements View.OnClic
 
         // Items are appended to the existing lists, so calling this twice would duplicate the
         // ingredients and slices.
-        materials.addAll(data.getMaterial());
+        if (data.getMaterial() != null) {
+            materials.addAll(data.getMaterial());
+        }
         if (data.getForm() == null) {
             ToastUtil.getInstance().show("数据为空");
         } else {
