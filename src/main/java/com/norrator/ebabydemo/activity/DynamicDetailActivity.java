@@ -220,8 +220,9 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
     @Override
     public void onImageClick(int position, List<MyDynamicResponse.ImageInfo> imgList, View itemView) {
         selectedPosition = position;
-        // URLs are appended without clearing first, so repeated clicks through this path grow the
-        // list.
+        // The URL list is cleared before appending, so repeated clicks through this path do not
+        // grow the list.
+        mFpmList.clear();
         for (int j = 0; j < imgList.size(); j++) {
             mFpmList.add(imgList.get(j).getImgUrl());
         }
@@ -327,7 +328,9 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
                     if (dynamicList != null && dynamicList.size() != 0) {
                         dynamicList.clear();
                     }
-                    dynamicListAdapter.notifyDataSetChanged();
+                    if (dynamicListAdapter != null) {
+                        dynamicListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 99:/*评论成功*/
                     pendingAction = 100;
@@ -477,7 +480,9 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
                     if (dynamicList != null && dynamicList.size() != 0) {
                         dynamicList.clear();
                     }
-                    dynamicListAdapter.notifyDataSetChanged();
+                    if (dynamicListAdapter != null) {
+                        dynamicListAdapter.notifyDataSetChanged();
+                    }
                 }
                 break;
             case R.id.tv_no_save:
