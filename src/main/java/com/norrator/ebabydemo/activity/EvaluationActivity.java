@@ -67,7 +67,11 @@ public class EvaluationActivity extends BaseActivity implements GifLoader.OnGifL
                     ToastUtil.getInstance().show("暂无数据");
                     return;
                 }
-                int credit = yesterdayScores.get(selectedIndex);
+                Integer credit = yesterdayScores.get(selectedIndex);
+                if (credit == null) {
+                    ToastUtil.getInstance().show("暂无数据");
+                    return;
+                }
                 dashboardView.setCreditValueWithAnim(credit);
             }
         });
@@ -113,8 +117,7 @@ public class EvaluationActivity extends BaseActivity implements GifLoader.OnGifL
                 Toast.makeText(EvaluationActivity.this, "请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
-            // Runs alongside the success and error callbacks, so this toast can appear even after
-            // a successful load.
+            // Called only when there is no network and no request is sent.
             @Override
             public void onRequestFinished() {
                 Toast.makeText(EvaluationActivity.this, "请稍后重试", Toast.LENGTH_SHORT).show();
@@ -188,21 +191,29 @@ public class EvaluationActivity extends BaseActivity implements GifLoader.OnGifL
 
     /**
      * Always adds twelve values in slot order 7 to 18, so dashboard index 0 maps to slot 7 and
-     * index 11 to slot 18. Any null or non-numeric slot throws and leaves the list partly filled.
+     * index 11 to slot 18. Any null or non-numeric slot is stored as null and shown as no data.
      */
     private void loadYesterdayScores(EvaluationBean.DataBean.Yesterday yesterday) {
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$7()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$8()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$9()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$10()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$11()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$12()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$13()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$14()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$15()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$16()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$17()));
-        yesterdayScores.add(Integer.valueOf(yesterday.get_$18()));
+        yesterdayScores.add(parseScore(yesterday.get_$7()));
+        yesterdayScores.add(parseScore(yesterday.get_$8()));
+        yesterdayScores.add(parseScore(yesterday.get_$9()));
+        yesterdayScores.add(parseScore(yesterday.get_$10()));
+        yesterdayScores.add(parseScore(yesterday.get_$11()));
+        yesterdayScores.add(parseScore(yesterday.get_$12()));
+        yesterdayScores.add(parseScore(yesterday.get_$13()));
+        yesterdayScores.add(parseScore(yesterday.get_$14()));
+        yesterdayScores.add(parseScore(yesterday.get_$15()));
+        yesterdayScores.add(parseScore(yesterday.get_$16()));
+        yesterdayScores.add(parseScore(yesterday.get_$17()));
+        yesterdayScores.add(parseScore(yesterday.get_$18()));
+    }
+
+    private Integer parseScore(String value) {
+        try {
+            return Integer.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
 }
