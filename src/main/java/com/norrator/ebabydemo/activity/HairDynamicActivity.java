@@ -288,6 +288,10 @@ public class HairDynamicActivity extends BaseActivity implements AdapterView.OnI
                         postDynamic("");
                     }
                 } else if ("video".equals(mediaType)) {
+                    if (TextUtils.isEmpty(videoPath)) {
+                        ToastUtil.getInstance().show("发表内容不能为空");
+                        return;
+                    }
                     postType = 1;
                     // The video goes up first; the post follows in onResponseSuccess using the
                     // server's video reference.
@@ -305,8 +309,8 @@ public class HairDynamicActivity extends BaseActivity implements AdapterView.OnI
             case R.id.tv_fair_photo:
                 mediaType = "image";
                 DialogHelper.getInstance().dismissBottomDialog();
-                // From the dialog, picking photos always allows the full nine.
-                ImageSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(9).start(this, 100);
+                // From the dialog, picking photos allows the slots left of the nine.
+                ImageSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(9 - selectedMedia.size()).start(this, 100);
                 break;
             case R.id.tv_close_dailog:
                 DialogHelper.getInstance().dismissBottomDialog();
