@@ -44,7 +44,7 @@ public class LessonsDetailActivity extends BaseActivity {
 
     private final int pageCount = 2;
     private List<Fragment> fragments = new ArrayList<>();
-    private String[] titles = {"课程介绍","课程目录"};
+    private String[] titles = {"课程目录","课程介绍"};
 
     private String lessonsId;
     @Override
@@ -82,8 +82,8 @@ public class LessonsDetailActivity extends BaseActivity {
         // With autoRefresh false, tabs are built once from the adapter. The loop then relabels
         // them, and getTabAt would return null if titles were longer than pageCount.
         tabLayout.setupWithViewPager(viewPager,false);
-        // The first title, "course intro", labels the chapter page and the second labels
-        // SnapFragment, so these labels and the fragments list must be kept in step.
+        // The first title, "catalogue", labels the chapter page and the second, "course intro",
+        // labels SnapFragment, so these labels and the fragments list must be kept in step.
         for(int i = 0; i< titles.length;i++){
             tabLayout.getTabAt(i).setText(titles[i]);
         }
