@@ -224,10 +224,12 @@ public class MainActivity extends BaseActivity  {
                 break;
             case 2:
                 initCustomTitle();
+                DrawableUtils.setDrawable(MainActivity.this, tabLive, R.drawable.live_unselector);
                 DrawableUtils.setDrawable(MainActivity.this, tabMy, R.drawable.my_unselected);
                 DrawableUtils.setDrawable(MainActivity.this, tabMessage, R.drawable.message_unselector);
                 DrawableUtils.setDrawable(MainActivity.this, tabDynamic, R.drawable.dynamic_selector);
                 DrawableUtils.setDrawable(MainActivity.this, tabGarden, R.drawable.garden_unselected);
+                tabLive.setTextColor(getResources().getColor(R.color.textColor_1));
                 tabGarden.setTextColor(getResources().getColor(R.color.textColor_1));
                 tabHome.setTextColor(getResources().getColor(R.color.textColor_1));
                 tabMy.setTextColor(getResources().getColor(R.color.textColor_1));
@@ -561,7 +563,6 @@ public class MainActivity extends BaseActivity  {
                 }
             }
             if (fragment != null) {
-                fragment.onActivityResult(requestCode, resultCode, data);
                 if (fragment instanceof MyFragment) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                 }
