@@ -531,7 +531,6 @@ public class MainWholeActivity extends BaseActivity{
 				}
 			}
 			if (fragment != null) {
-				fragment.onActivityResult(requestCode, resultCode, data);
 				if ( fragment instanceof MyFragment ) {
 					((MyFragment) fragment).onActivityResult(requestCode, resultCode, data);
 				}
