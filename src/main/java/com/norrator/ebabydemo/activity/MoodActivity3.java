@@ -74,5 +74,6 @@ public class MoodActivity3 extends BaseActivity {
         dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         dataSet.setDrawValues(false);
         moodChart.setData(new LineData(dataSet));
+        moodChart.invalidate();
     }
 }
