@@ -318,8 +318,9 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
                     return;
                 }
                 setCommentBoxVisible(View.GONE, clickedPosition);
-                // pendingAction is not set here. The comment response is handled by whichever
-                // branch pendingAction holds at that moment.
+                // pendingAction is set to 2 so the comment response is handled by the comment
+                // branch.
+                pendingAction = 2;
                 ApiClient.postJson("dynamic/comment", ApiRequests.buildSnapContentJson(dynamicId, commentText), this, this);
 
                 break;
@@ -435,7 +436,6 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
     @Override
     public void onZanDynamic(String dynamicId, ImageView zanImageView, TextView textView, TextView zanCountView) {
         clickedImageView = zanImageView;
-        pendingAction = 1;
         // The like view's tag must hold an Integer position. Any other tag type fails the cast.
         clickedPosition = (int) zanImageView.getTag();
         this.dynamicId = dynamicId;
@@ -447,6 +447,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
         clickedTextView = textView;
         this.zanCountView = zanCountView;
         if (!TextUtils.isEmpty(dynamicId)) {
+            pendingAction = 1;
             ApiClient.postJsonV2("dynamic/fabulous", ApiRequests.buildDynamicIdJson(this.dynamicId), this, this);
         }
     }
@@ -503,8 +504,8 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         isRefreshing = true;
-        // pageNumber advances before the request and is not rolled back on failure, so a failed
-        // load-more skips that page on the next try.
+        // pageNumber advances before the request; a failed load-more moves it back, so the next
+        // try asks for the same page.
         pageNumber++;
         inflateContent(pageNumber);
     }
@@ -585,17 +586,26 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
 
             }
         } else {
+            pendingAction = 100;
             ToastUtil.getInstance().show(data);
         }
     }
 
     @Override
     public void onRequestError(Call call, Exception e, int id) {
+        if (pendingAction == 100 && isRefreshing && pageNumber > 1) {
+            pageNumber--;
+        }
+        pendingAction = 100;
         initCustomTitle();
     }
 
     @Override
     public void onRequestFinished() {
+        if (pendingAction == 100 && isRefreshing && pageNumber > 1) {
+            pageNumber--;
+        }
+        pendingAction = 100;
         initCustomTitle();
     }
 
