@@ -129,11 +129,11 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                                                  int position = layoutManager.findFirstVisibleItemPosition();
                                                  View firstVisibleChildView = layoutManager.findViewByPosition(position);
                                                  int itemHeight = firstVisibleChildView.getHeight();
-                                                 // Estimated scroll distance, assuming every row
-                                                 // before the first visible one has its height. For
-                                                 // example, position 0 with top -200 gives 200;
-                                                 // position 2 with 300px rows and top -50 gives 650.
-                                                 int offset = position * itemHeight - firstVisibleChildView.getTop();
+                                                 // Scroll distance into the header. For example,
+                                                 // position 0 with top -200 gives 200; once a post
+                                                 // row is first visible the header is gone, so the
+                                                 // offset is taken as past the threshold.
+                                                 int offset = position > 0 ? headerOffset + 1 : -firstVisibleChildView.getTop();
 
                                                  // At or under the threshold the bar stays
                                                  // transparent and the title is hidden; past it the
@@ -269,8 +269,8 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         isRefresh = true;
-        // Incremented before the request; an empty reply decrements it again so the next load-more
-        // asks for the same page.
+        // Incremented before the request; an empty reply or a failed request decrements it again
+        // so the next load-more asks for the same page.
         pageNumber++;
         inflateContent(pageNumber);
 
@@ -284,12 +284,18 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
     public void onRequestFinished() {
         super.onRequestFinished();
         stopRefreshing();
+        if (requestType == 0 && isRefresh && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
         stopRefreshing();
+        if (requestType == 0 && isRefresh && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
