@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.RecipeAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
+import com.norrator.ebabydemo.callback.RequestErrorListener;
 import com.norrator.ebabydemo.network.ApiClient;
 import com.norrator.ebabydemo.network.ApiRequests;
 import com.norrator.ebabydemo.entity.response.CurrentDayFoodResponseEntity;
@@ -27,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+
+import okhttp3.Call;
 
 /**
  * Shows the recipes of one selected day; tapping the date title opens a calendar popup whose days
@@ -83,8 +86,8 @@ public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter
         String[] strings = TimeFormatter.formatCurrentDate(4).split("-");
         dateText.setText(strings[0] + "月/" + strings[1]);
         selectedDate = TimeFormatter.formatCurrentDate(2);
-        // Loads today's recipes on open. requestType is shared, so a response is parsed by the
-        // type of the most recently issued request.
+        // Loads today's recipes on open. Each request's listener sets requestType just before its
+        // reply is parsed.
         requestRecipeDetail(selectedDate);
 
         dateTitle.setOnClickListener(this);
@@ -134,12 +137,32 @@ public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter
 
     public void requestRecipeDetail(String date) {
         requestType = 1;
-        ApiClient.postJson("recipes/detail", ApiRequests.buildDateTokenJson(date), this, this);
+        ApiClient.postJson("recipes/detail", ApiRequests.buildDateTokenJson(date), this, typedListener(1));
     }
 
     private void requestMonthRecipes(String date) {
         requestType = 0;
-        ApiClient.postJson("recipes/monthRecipes", ApiRequests.buildDateTokenJson(date), this, this);
+        ApiClient.postJson("recipes/monthRecipes", ApiRequests.buildDateTokenJson(date), this, typedListener(0));
+    }
+
+    private RequestErrorListener typedListener(final int type) {
+        return new RequestErrorListener() {
+            @Override
+            public void onResponseSuccess(String response) {
+                requestType = type;
+                RecipeListActivity.this.onResponseSuccess(response);
+            }
+
+            @Override
+            public void onRequestError(Call call, Exception e, int id) {
+                RecipeListActivity.this.onRequestError(call, e, id);
+            }
+
+            @Override
+            public void onRequestFinished() {
+                RecipeListActivity.this.onRequestFinished();
+            }
+        };
     }
 
     @Override
@@ -185,7 +208,9 @@ public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter
                     break;
                 case 1:
                     CurrentDayFoodResponseEntity responseEntity = JsonUtils.fromJson2(response, CurrentDayFoodResponseEntity.class);
-                    List<CurrentDayFoodResponseEntity.DataBean> data1 = responseEntity.getData();
+                    // A reply that fails to parse is treated as an empty day.
+                    List<CurrentDayFoodResponseEntity.DataBean> data1 =
+                            responseEntity != null ? responseEntity.getData() : null;
                     // The list is cleared first so that a day without recipes shows an empty list
                     // under the empty view.
                     foodList.clear();
