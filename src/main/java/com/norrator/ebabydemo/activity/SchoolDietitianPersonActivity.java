@@ -102,9 +102,10 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
                 //计算如何动态变换color
                 int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 View firstVisibleItemView = layoutManager.findViewByPosition(firstVisiblePosition);
-                // Estimates scroll distance as if every row had the height of the first visible
-                // one; with a taller header before it the value is only approximate.
-                int scrollY = firstVisiblePosition * firstVisibleItemView.getHeight() - firstVisibleItemView.getTop();
+                // The scroll distance is exact while the header is the first visible row. Once
+                // the header is off screen, the distance is treated as past the threshold.
+                int scrollY = firstVisiblePosition > 0 ? scrollThreshold + 1
+                        : firstVisiblePosition * firstVisibleItemView.getHeight() - firstVisibleItemView.getTop();
                 if (scrollY <= scrollThreshold) {
                     titleBar.setBackgroundColor(getResources().getColor(R.color.transparent));
                     StatusBarUtils.setTranslucentForView(SchoolDietitianPersonActivity.this, 0, titleBar);
@@ -198,6 +199,7 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
     @Override
     public void onRequestError(Call call, Exception e, int requestType) {
         super.onRequestError(call, e, requestType);
+        if (loadingMore) pageNumber--;
         initCustomTitle();
     }
 
