@@ -61,10 +61,12 @@ public class CommonDetailAdapter extends BaseQuickAdapter<CommonDetailResponseEn
                 if (dynamicContentEntity.getFilename() == null || dynamicContentEntity.getFilename().size() == 0) {
                     img_new_common.setBackgroundResource(R.drawable.default_dynamic_photo);
                 } else {
-                    // A first file whose name contains "mp4" is skipped, so the view keeps
-                    // whatever a recycled row last showed.
+                    // A first file whose name contains "mp4" is not loaded; the view shows
+                    // the default photo instead.
                     if(!dynamicContentEntity.getFilename().get(0).contains("mp4")){
                         ImageLoader.loadPrefixedImage(img_new_common, dynamicContentEntity.getFilename().get(0), R.drawable.default_dynamic_photo);
+                    } else {
+                        img_new_common.setImageResource(R.drawable.default_dynamic_photo);
                     }
                 }
             }
