@@ -65,8 +65,8 @@ public class UploadImageAdapter extends BaseAdapter {
             holder = (ImageViewHolder) convertView.getTag();
         }
 
-        // Positions at or past images.size() are the add tile and keep the layout's default
-        // placeholder with no delete listener.
+        // Positions at or past images.size() are the add tile and are reset to the default
+        // placeholder with no delete button or listener.
         if(images != null && position<images.size()) {
 
             // Paths containing the app's package name are treated as local files and loaded as is;
@@ -77,8 +77,7 @@ public class UploadImageAdapter extends BaseAdapter {
                 ImageLoader.loadWithPlaceholder(holder.image, "https://api.school-app.example/" + images.get(position),R.drawable.add_recipes);
             }
 
-            // The button is only ever made visible here, never hidden, so a recycled view may keep
-            // a visible delete button.
+            // The button is made visible here and hidden again when a view is bound as the add tile.
             if (showDelete) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
             }
@@ -98,6 +97,10 @@ public class UploadImageAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            holder.image.setImageResource(R.drawable.add_recipes);
+            holder.deleteButton.setVisibility(View.GONE);
+            holder.deleteButton.setOnClickListener(null);
         }
 
         return convertView;
