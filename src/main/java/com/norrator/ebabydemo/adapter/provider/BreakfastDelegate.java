@@ -75,6 +75,8 @@ public class BreakfastDelegate extends BaseItemProvider<FoodType, BaseViewHolder
                 tvType2.setText("早餐加餐");
                 if (!TextUtils.isEmpty(mealBean.getName())) {
                     tvName2.setText(mealBean.getName());
+                } else {
+                    tvName2.setText("");
                 }
                 List<String> plusImages = mealBean.getImg();
                 if (plusImages != null && plusImages.size() != 0) {
