@@ -313,12 +313,14 @@ public class EZVideoPlayer extends FrameLayout implements PlayerControl {
         // success or failure.
         if (playState == 13 || playState == 14) {
             initPlayer(accessToken, messageHandler, deviceSerial, cameraNo);
+            if (ezPlayer == null) return;
             ezPlayer.startRealPlay();
             playState = 1;
             controller.updateState(playState);
             Logger.logDetail("STATE_PREPARING");
         } else if (playState == 2) {
             initPlayer(accessToken, messageHandler, deviceSerial, cameraNo);
+            if (ezPlayer == null) return;
             ezPlayer.startRealPlay();
             playState = 1;
             controller.updateState(playState);
@@ -335,8 +337,8 @@ public class EZVideoPlayer extends FrameLayout implements PlayerControl {
     @Override
     public void snapshot() {
         // The frame is captured before stopRealPlay, so the controller image can hide the stopped
-        // surface. State 13 lets restart() resume.
-        if (playState != 0) {
+        // surface. State 13 lets restart() resume. Nothing is captured while no player was created.
+        if (playState != 0 && ezPlayer != null) {
             capturedPicture = ezPlayer.capturePicture();
             controller.getImageView().setImageBitmap(capturedPicture);
             ezPlayer.stopRealPlay();
@@ -637,6 +639,10 @@ public class EZVideoPlayer extends FrameLayout implements PlayerControl {
 
         /**第四步**/
         PlayerManager.getInstance().setCurrentPlayer(this);
+        if (ezPlayer != null) {
+            ezPlayer.stopRealPlay();
+            ezPlayer.release();
+        }
         EZOpenSDK.getInstance().setAccessToken(this.accessToken);
         ezPlayer = EZOpenSDK.getInstance().createPlayer(this.deviceSerial, this.cameraNo);
         if (ezPlayer == null) return;
