@@ -138,11 +138,12 @@ public abstract class EZVideoPlayerController extends FrameLayout implements Vie
                     if (touchMode == 2) {
                         currentPinchDistance = pinchDistance(motionEvent);
                         double dd = currentPinchDistance - startPinchDistance;
+                        startPinchDistance = currentPinchDistance;
                         // Scale grows by the pinch change relative to the view width. For example,
                         // width 1000 with fingers 200 px further apart than at start adds 0.2 to
-                        // this controller's current scaleX. The start distance is not reset, so
-                        // the change is measured from the initial pinch.
-                        float scale = (float) (getScaleX() + dd / getWidth());
+                        // the surface view's current scaleX. The start distance then moves to the
+                        // current distance, so each move adds only its own change.
+                        float scale = (float) (surfaceView.getScaleX() + dd / getWidth());
                         // Only values strictly between 1 and 8 are applied. Anything below 1 snaps
                         // to 1, and 8 or more keeps the previous scale.
                         if (scale > 1 && scale < 8) {
@@ -151,10 +152,12 @@ public abstract class EZVideoPlayerController extends FrameLayout implements Vie
                             setScale(1F);
                         }
                     } else if (touchMode == 1) {
-                        // The drag distance is measured from the first touch-down, not from the
-                        // previous move, so the pivot shifts further on every move event.
+                        // The drag distance is measured from the previous touch position, so each
+                        // move shifts the pivot only by its own change.
                         double dx = downX - motionEvent.getX();
                         double dy = downY - motionEvent.getY();
+                        downX = motionEvent.getX();
+                        downY = motionEvent.getY();
 
                         lastTouchX = (float) motionEvent.getX();
                         lastTouchY = (float) motionEvent.getY();
@@ -193,8 +196,8 @@ public abstract class EZVideoPlayerController extends FrameLayout implements Vie
      * upper bounds are checked.
      */
     private void translatePivot(float dx, float dy) {
-        float setPivotX = getPivotX() + dx;
-        float setPivotY = getPivotY() + dy;
+        float setPivotX = surfaceView.getPivotX() + dx;
+        float setPivotY = surfaceView.getPivotY() + dy;
         Log.e("lawwingLog", "setPivotX:" + setPivotX + "  setPivotY:" + setPivotY + "  getWidth:" + getWidth() + "  getHeight:" + getHeight());
 
         if (setPivotX < 0 && setPivotY < 0) {
