@@ -79,6 +79,7 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.On
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
+            loadComments();
         }
         // When the fragment is hidden, onPause is called directly here in addition to the
         // lifecycle's own calls.
