@@ -276,6 +276,7 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
                 // Refresh resets paging, so load-more can work again after it reached the end.
                 hasMore = true;
                 appendMode = false;
+                pageIndex = 0;
                 page = 1;
                 requestDynamics(page, false);
             }
@@ -322,6 +323,7 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
             public void run() {
                 appendMode = false;
                 page = 1;
+                pageIndex = 0;
                 requestDynamics(page, false);
                 refreshLayout.setRefreshing(true);
             }
@@ -349,7 +351,7 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
                         ToastUtil.getInstance().show("暂无更多数据");
 
                     } else {
-                        if (page == 1) {
+                        if (page == 1 && pageIndex == 0) {
                             if (dynamicList != null && dynamicList.size() != 0) {
                                 // A first-page reload replaces both the list and the stored cache
                                 // entry, then re-caches the new first page.
@@ -446,6 +448,7 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
                 // ownerFlag 0 means the current user owns the dynamic, so only then is a delete
                 // request sent. The "屏蔽" path sends nothing and hides the row on this device.
                 if (ownerFlag == 0) {
+                    actionType = 3;
                     ApiClient.postJson("dynamic/delDynamic", ApiRequests.buildDynamicTokenJson(dynamicId), getActivity(), this);
                 } else {
                     actionType = 100;
@@ -471,6 +474,7 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
                 // The input is hidden before posting. setCommentVisibility clears the EditText,
                 // but commentText has already captured the text.
                 setCommentVisibility(View.GONE, selectedPosition);
+                actionType = 2;
                 ApiClient.postJson("dynamic/comment", ApiRequests.buildSnapContentJson(dynamicId, commentText), getActivity(), this);
                 break;
         }
@@ -602,7 +606,6 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
 
     @Override
     public void onDeleteDynamic(String dynamicID, String compareUserId, View tag1) {
-        this.actionType = 3;
         this.selectedPosition = (int) tag1.getTag();
         this.pageIndex = this.selectedPosition / DEFAULT_PAGE_SIZE + 1;
         this.dynamicId = dynamicID;
@@ -621,7 +624,6 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
     public void onCommentDynamic(String dynamicID, View tag, MyDynamicAdapter commentAdapter, TextView commentCount) {
         this.commentAdapter = commentAdapter;
         commentCountView = commentCount;
-        this.actionType = 2;
         selectedPosition = (int) tag.getTag();
         this.dynamicId = dynamicID;
         this.pageIndex = this.selectedPosition / DEFAULT_PAGE_SIZE + 1;
