@@ -76,11 +76,12 @@ public class FindFragment extends BaseFragment {
         deselectTab(shopTab);
         dynamicFragment = new DynamicFragment();
         shopFragment = new ShopsFragment();
+        fragments.clear();
         fragments.add(dynamicFragment);
         fragments.add(shopFragment);
-        // Uses the activity's fragment manager, so these child pages are not scoped to this
+        // Uses this fragment's child fragment manager, so these child pages are scoped to this
         // fragment's lifecycle.
-        MainPagerAdapter adapter = new MainPagerAdapter(getActivity().getSupportFragmentManager(),
+        MainPagerAdapter adapter = new MainPagerAdapter(getChildFragmentManager(),
                 fragments);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);

@@ -22,6 +22,7 @@ import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.MainTestSupport;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.fragment.DynamicFragment;
+import com.norrator.ebabydemo.fragment.FindFragment;
 import com.norrator.ebabydemo.fragment.GardenFragment;
 import com.norrator.ebabydemo.fragment.HomeFragment3;
 import com.norrator.ebabydemo.fragment.LessonsFragment;
@@ -69,6 +70,14 @@ public class MainWholeActivityTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
+            }
+            // the dynamics tab holds its pages in its child fragment manager
+            if (f instanceof FindFragment) {
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(page)) {
+                        return type.cast(page);
+                    }
+                }
             }
         }
         return null;

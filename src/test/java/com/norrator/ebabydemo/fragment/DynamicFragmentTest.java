@@ -73,8 +73,13 @@ public class DynamicFragmentTest {
 
             private DynamicFragment feed() {
                 for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof DynamicFragment) {
-                        feed = (DynamicFragment) f;
+                    if (f instanceof FindFragment) {
+                        // the feed is a page of the dynamics tab, in its child fragment manager
+                        for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                            if (page instanceof DynamicFragment) {
+                                feed = (DynamicFragment) page;
+                            }
+                        }
                     }
                 }
                 return feed;
