@@ -217,6 +217,7 @@ public class HomeFragment2 extends BaseFragment implements BaseQuickAdapter.OnIt
                 refreshGif.setPaused(false);
                 refreshGif.setVisibility(View.VISIBLE);
                 isAppending = false;
+                pageNo = 1;
                 loadBanners();
                 loadArticles(pageNo);
                 loadTemperature();
@@ -255,7 +256,9 @@ public class HomeFragment2 extends BaseFragment implements BaseQuickAdapter.OnIt
                             int version = CommonUtils.getVersionCode(getActivity());
                             UploadAppResponseEntity responseEntity = JsonUtils.fromJson2(response, UploadAppResponseEntity.class);
                             UploadAppResponseEntity.DataBean data = responseEntity.getData();
-                            Logger.logError(data.getApk_url());
+                            if (data != null) {
+                                Logger.logError(data.getApk_url());
+                            }
                             if (data != null && Integer.valueOf(data.getVersion_code()) > version) {
                                 apkUrl = data.getApk_url();
                                 if (BaseApplication.hasLoggedIn) {
@@ -549,6 +552,7 @@ public class HomeFragment2 extends BaseFragment implements BaseQuickAdapter.OnIt
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isAppending = false;
+        pageNo = 1;
         loadArticles(1);
     }
 
@@ -714,6 +718,11 @@ public class HomeFragment2 extends BaseFragment implements BaseQuickAdapter.OnIt
     public void onDestroyView() {
         super.onDestroyView();
         temperatureHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         temperatureHandler = null;
     }
 
