@@ -199,10 +199,12 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
                 if (code.equals("100000")) {
                     int versionCode = CommonUtils.getVersionCode((Context) getActivity());
                     UploadAppResponseEntity.DataBean dataBean = JsonUtils.fromJson2(result, UploadAppResponseEntity.class).getData();
-                    Logger.logError(dataBean.getApk_url());
-                    // dataBean is dereferenced in the log line above, so a missing data field
-                    // throws before this null check runs. version_code is parsed from a string,
-                    // and a value that is not a number throws NumberFormatException.
+                    if (dataBean != null) {
+                        Logger.logError(dataBean.getApk_url());
+                    }
+                    // A missing data field skips the log line above and this check. version_code
+                    // is parsed from a string, and a value that is not a number throws
+                    // NumberFormatException.
                     if (dataBean != null && Integer.valueOf(dataBean.getVersion_code()) > versionCode) {
                         apkUrl = dataBean.getApk_url();
                         // hasLoggedIn means an update download is running (DownloadService sets
@@ -707,11 +709,9 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears every pending tick before the views it updates go away. Setting the field to null
-        // afterwards means any later onResume or onHiddenChanged call on this instance would
-        // throw.
+        // Clears every pending tick before the views it updates go away. The handler itself is
+        // kept, so a recreated view can start polling again from onResume or onHiddenChanged.
         temperatureHandler.removeCallbacksAndMessages(null);
-        temperatureHandler = null;
     }
 
     private View llSign;
