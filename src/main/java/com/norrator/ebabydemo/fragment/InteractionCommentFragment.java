@@ -176,6 +176,10 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
     @Override
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
+        stopRefreshing();
+        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
 
@@ -250,6 +254,10 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
     @Override
     public void onRequestFinished() {
         super.onRequestFinished();
+        stopRefreshing();
+        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     /**
