@@ -117,8 +117,8 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
     @Override
     public void onLoadMore(PullToRefreshLayout view) {
         isRefreshing = true;
-        // pageNumber is advanced before the request; an empty reply undoes it in
-        // onResponseSuccess, e.g. page 3 returns nothing and pageNumber goes back to 2.
+        // pageNumber is advanced before the request; an empty reply or a failed request undoes
+        // it, e.g. page 3 returns nothing and pageNumber goes back to 2.
         pageNumber++;
         loadInteractions(pageNumber);
     }
@@ -130,6 +130,10 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
     @Override
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
+        stopRefreshing();
+        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
 
@@ -188,6 +192,10 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
     @Override
     public void onRequestFinished() {
         super.onRequestFinished();
+        stopRefreshing();
+        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     /**
