@@ -117,7 +117,7 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
     @Override
     public void onLoadMore(PullToRefreshLayout view) {
         isRefreshing = true;
-        // Advanced before the request; an empty reply moves it back by one.
+        // Advanced before the request; an empty reply or a failed request moves it back by one.
         pageNumber++;
         loadInteractions(pageNumber);
     }
@@ -133,6 +133,10 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
     @Override
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
+        stopRefreshing();
+        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
 
@@ -188,6 +192,10 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
     @Override
     public void onRequestFinished() {
         super.onRequestFinished();
+        stopRefreshing();
+        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     /**
