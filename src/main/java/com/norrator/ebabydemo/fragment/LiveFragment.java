@@ -347,7 +347,8 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                         player.setPlayInfo(serial, cameraNo, token, isForbidden, startHour, startMinute,
                                 startSecond, endHour, endMinute, endSecond);
 
-                        handler.sendEmptyMessage(0);
+                        if (handler != null)
+                            handler.sendEmptyMessage(0);
                     }
                 }
             }
