@@ -479,6 +479,9 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
 
     @Override
     public void onResponseSuccess(String pResult) {
+        if (!CommonUtils.getCode(pResult).equals("100000")) {
+            loadStep = 0;
+        }
         if (CommonUtils.getCode(pResult).equals("100000")) {
             if (loadStep == 1) {
                 loadStep = 0;
