@@ -81,8 +81,7 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
     private ArrayList<String> dateList = new ArrayList<>();
     /**
      * Chooses how the shared onResponseSuccess parses a reply. 0 means a month-dates reply and 1
-     * means a single day's foods. Only the most recent request type is remembered, so replies that
-     * overlap can be parsed as the wrong kind.
+     * means a single day's foods. Each request's listener sets it just before its reply is parsed.
      */
     private int requestType = 0;
     private View timeView;
@@ -243,8 +242,8 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
     }
 
     /**
-     * Loads a recommended cookbook's weekly menus into the cover flow. It appends to weekRecipes
-     * and does not clear it first, so calling it again adds a second copy of each week.
+     * Loads a recommended cookbook's weekly menus into the cover flow. It replaces the contents of
+     * weekRecipes, so calling it again does not duplicate the weeks.
      */
     private void loadCookbook(String id) {
         ApiClient.getParentV2("dietitian/getCookbookDetails", ApiRequests.idParamsAlt(id), getActivity(), new RequestErrorListener() {
@@ -258,8 +257,9 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
                         dietitianNameView.setText("#由"+entity.getData().getName()+"特别推荐#");
                         dietitianContent = entity.getData().getContent();
                         dietitianId = entity.getData().getDietitian_id();
-                        // The list is appended rather than replaced. The adapter holds this same
+                        // The list contents are replaced. The adapter holds this same
                         // list instance, so notifyDataSetChanged is enough to refresh it.
+                        weekRecipes.clear();
                         weekRecipes.addAll(entity.getData().getWeek());
                         if (weekRecipes.size()==0){
                             emptyView.setVisibility(View.VISIBLE);
@@ -287,9 +287,7 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
 
             @Override
             public void onRequestFinished() {
-                // onRequestFinished sets this state as well as the error callback, so the "连接错误"
-                // message can replace whatever the success path showed, depending on the order the
-                // callbacks run.
+                // Called only when there is no network and no request is sent.
                 emptyView.setVisibility(View.VISIBLE);
                 indicatorTextView.setText("连接错误");
 
@@ -367,20 +365,39 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
 
 
     public void loadDailyRecipes(String date) {
-        // Must be set before the request goes out, because the reply comes back through the shared
-        // onResponseSuccess.
+        // The request's own listener sets requestType again when its reply arrives.
         requestType = 1;
         Log.i("时间456", ApiRequests.buildDateTokenJson(date));
         ApiClient.postJson("recipes/detail",
                 ApiRequests.buildDateTokenJson(date),
                 getActivity(),
-                this);
+                typedListener(1));
     }
 
     private void loadMonthRecipes(String date) {
         requestType = 0;
         ApiClient.postJson("recipes/monthRecipes", ApiRequests.buildDateTokenJson(date),
-                getActivity(), this);
+                getActivity(), typedListener(0));
+    }
+
+    private RequestErrorListener typedListener(final int type) {
+        return new RequestErrorListener() {
+            @Override
+            public void onResponseSuccess(String jsonString) {
+                requestType = type;
+                RecipeFragment.this.onResponseSuccess(jsonString);
+            }
+
+            @Override
+            public void onRequestError(Call call, Exception e, int status) {
+                RecipeFragment.this.onRequestError(call, e, status);
+            }
+
+            @Override
+            public void onRequestFinished() {
+                RecipeFragment.this.onRequestFinished();
+            }
+        };
     }
 
     @Override
@@ -448,8 +465,9 @@ public class RecipeFragment extends BaseFragment implements BaseQuickAdapter.OnI
                 case 1:
                     CurrentDayFoodResponseEntity dailyEntity =
                             JsonUtils.fromJson2(jsonString, CurrentDayFoodResponseEntity.class);
-                    // dailyEntity is not null-checked here, unlike the month branch.
-                    List<CurrentDayFoodResponseEntity.DataBean> list = dailyEntity.getData();
+                    // A reply that fails to parse is treated as an empty day.
+                    List<CurrentDayFoodResponseEntity.DataBean> list =
+                            dailyEntity != null ? dailyEntity.getData() : null;
                     // The list is cleared before filling, so an empty reply shows the empty layout
                     // rather than the previous day's foods.
                     dailyFoods.clear();
