@@ -36,9 +36,10 @@ public class SocketClient {
         connector.getSessionConfig().setReadBufferSize(config.getBufferSize());
         connector.getFilterChain().addLast("logger", new org.apache.mina.filter.logging.LoggingFilter());
         connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new org.apache.mina.filter.codec.textline.TextLineCodecFactory()));
-        // The handler receives whatever context the weak reference yields at this moment; if it is
-        // already null, received messages are not broadcast.
-        connector.setHandler(new SocketClient.BroadcastHandler(contextRef.get()));
+        // The handler receives the application context of whatever the weak reference yields at
+        // this moment; if it is already null, received messages are not broadcast.
+        Context context = contextRef.get();
+        connector.setHandler(new SocketClient.BroadcastHandler(context != null ? context.getApplicationContext() : null));
     }
 
     /**
