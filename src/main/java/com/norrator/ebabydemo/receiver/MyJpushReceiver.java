@@ -21,9 +21,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // getExtras() can return null, and formatExtras iterates the bundle without a check, so an
-        // intent without extras throws here.
-        Bundle bundle = intent.getExtras();
+        // getExtras() can return null, so an intent without extras is read as an empty bundle.
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         Logger.logError(TAG + "onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle, context));
 
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
