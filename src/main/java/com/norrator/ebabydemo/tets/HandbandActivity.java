@@ -174,9 +174,8 @@ public class HandbandActivity extends BaseActivity {
      */
     private void addSpacerView(int itemCount) {
         int first = layoutManager.findFirstVisibleItemPosition();
-        // getChildAt takes a child index, not an adapter position; the two agree only while the
-        // first visible position is 0.
-        View firstItem = layoutManager.getChildAt(first);
+        // findViewByPosition looks the child up by its adapter position.
+        View firstItem = layoutManager.findViewByPosition(first);
         // The spacer view is added only when adapter.getFooterLayoutCount() returns 0, so repeated taps do not
         // stack more of them.
         if (adapter.getFooterLayoutCount() == 0) {
