@@ -104,6 +104,9 @@ public class PersonnelListActivity extends BaseActivity implements BaseQuickAdap
         // current list as it is.
         if (code.equals("100000")) {
             List<PersonnelResponse.PersonItem> items = JsonUtils.fromJson2(response, PersonnelResponse.class).getItems();
+            if (items == null) {
+                items = new ArrayList<>();
+            }
             if (personList != null && personList.size() != 0) {
                 personList.clear();
             }
