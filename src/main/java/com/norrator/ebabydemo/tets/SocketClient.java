@@ -49,7 +49,10 @@ public class SocketClient {
             @Override
             public void run() {
                 try {
-                    socket = new Socket(host, port);
+                    final Socket s = new Socket(host, port);
+                    outputStream = s.getOutputStream();
+                    inputStream = s.getInputStream();
+                    socket = s;
                     if (isConnected()) {
                         SocketClient.getInstance().host = host;
                         SocketClient.getInstance().port = port;
@@ -57,8 +60,6 @@ public class SocketClient {
                             // Runs on the socket thread, not the UI thread.
                             connectListener.onConnected();
                         }
-                        outputStream = socket.getOutputStream();
-                        inputStream = socket.getInputStream();
                         // Blocks this thread until the stream ends, so the log line below only
                         // runs after the connection is gone.
                         receiveLoop();
@@ -82,9 +83,9 @@ public class SocketClient {
     }
 
     public boolean isConnected() {
-        // Throws NullPointerException if no socket was ever created. It stays true after the peer
+        // False if no socket was ever created. It stays true after the peer
         // closes.
-        return socket.isConnected();
+        return socket != null && socket.isConnected();
     }
 
     public void connect() {
@@ -110,7 +111,7 @@ public class SocketClient {
 
     public void receiveLoop() {
         // Loops while the socket reports connected, which is true even after close by the peer, so
-        // only end of stream ends the loop.
+        // only end of stream or a read error ends the loop.
         while (isConnected()) {
             try {
                 // A message over 1024 bytes, or a UTF-8 character cut at a read boundary, reaches
@@ -130,6 +131,7 @@ public class SocketClient {
                 Log.i(TAG, "接收成功");
             } catch (IOException e) {
                 Log.i(TAG, "接收失败");
+                break;
             }
         }
     }
@@ -138,8 +140,8 @@ public class SocketClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // socket is set before outputStream is assigned, so a send right after connect can
-                // hit a null stream.
+                // socket is set only after outputStream is assigned, so a non-null socket has a
+                // stream.
                 if (socket != null) {
                     try {
                         outputStream.write(data);
