@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MediaUtils {
 
@@ -23,6 +24,8 @@ public class MediaUtils {
      * on each call.
      */
     public static File lastCreatedFile;
+
+    private static final AtomicInteger sFileSeq = new AtomicInteger();
 
     /**
      * type 1 gives a .jpg and type 2 an .mp4; any other value, or a directory that cannot be
@@ -38,7 +41,8 @@ public class MediaUtils {
         }
 
         // Create a media file name
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())
+                + "_" + sFileSeq.getAndIncrement();
         File mediaFile;
         if (type == 1) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
@@ -87,8 +91,16 @@ public class MediaUtils {
                 }
             }
             Bitmap mBitmap = mRetriever.getFrameAtTime();
-            // A null return from createMediaFile makes the next line throw.
+            // A null return from createMediaFile ends the task with a null result.
             File file = MediaUtils.createMediaFile(1);
+            if (file == null) {
+                try {
+                    mRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
             // 将图片存入文件
             if (file.exists()) {
                 file.delete();
@@ -121,8 +133,9 @@ public class MediaUtils {
         @Override
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
-            // Runs on the main thread; a missing callback silently drops the result.
-            if (callback != null) {
+            // Runs on the main thread; a missing callback or a null result (no file could be
+            // made) silently drops it, as the callback reads the file.
+            if (callback != null && file != null) {
                 callback.onThumbnailReady(imageView, position, file);
             }
         }
