@@ -91,7 +91,7 @@ public class PickerView extends View {
         // The list is kept by reference and rotated in place by shiftUp and shiftDown, so it must
         // be mutable.
         this.data = data;
-        selectedIndex = data.size() / 4;
+        selectedIndex = data.size() / 2;
         invalidate();
     }
 
