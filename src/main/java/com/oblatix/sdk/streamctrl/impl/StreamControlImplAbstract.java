@@ -132,7 +132,7 @@ public abstract class StreamControlImplAbstract {
                     commitTaskWithCheckThreadStatus(new Runnable() {
                         @Override
                         public void run() {
-                            if (mBusinessType == BusinessTypeEnum.PREVIEW) {
+                            if (mBusinessType == BusinessTypeEnum.PREVIEW && mRetryCnt < 2) {
                                 LogUtil.i(TAG, "stream timeout, retry");
                                 retry();
                             } else {
