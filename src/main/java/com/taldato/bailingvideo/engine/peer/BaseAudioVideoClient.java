@@ -507,6 +507,11 @@ public abstract class BaseAudioVideoClient {
                 videoSource = null;
                 SnifferLog.infoTagged("AudioVideoClient", "close video source.");
             }
+            if (tinyVideoSource != null) {
+                tinyVideoSource.dispose();
+                tinyVideoSource = null;
+                SnifferLog.infoTagged("AudioVideoClient", "close tiny video source.");
+            }
             if (audioSource != null) {
                 audioSource.dispose();
                 audioSource = null;
