@@ -231,24 +231,25 @@ public class PeerConnectionSession {
 	}
 
 	/**
-	 * Returns without renegotiating if already in the requested mode. Otherwise the mode is stored
-	 * globally, the local stream is added or removed, and an ICE-restart offer carries the change.
+	 * The mode is stored globally. Returns without renegotiating if this connection is already in
+	 * the requested mode. Otherwise the local stream is added or removed, and an ICE-restart offer
+	 * carries the change.
 	 */
 	public void switchMode(boolean observer, MediaStream localStream) {
 		if (observer) {
-			if (EngineConfig.settings.userMode == CallMode.Blink_User_Observer) {
+			EngineConfig.settings.userMode = CallMode.Blink_User_Observer;
+			if (!connection.containsStream(localStream)) {
 				return;
-			} else {
-				EngineConfig.settings.userMode = CallMode.Blink_User_Observer;
 			}
 			//切换成观察者模式
 			connection.removeStream(localStream);
-		} else if (EngineConfig.settings.userMode != CallMode.Blink_User_Normal) {
+		} else {
 			//切换成正常模式
 			EngineConfig.settings.userMode = CallMode.Blink_User_Normal;
+			if (connection.containsStream(localStream)) {
+				return;
+			}
 			connection.addStream(localStream);
-		} else {
-			return;
 		}
 		createOffer(true, callType);
 	}
