@@ -14,4 +14,8 @@ public class VideoTrack extends MediaStreamTrack {
     public void addRenderer(VideoRenderer renderer) {
         renderers.add(renderer);
     }
+
+    public void removeRenderer(VideoRenderer renderer) {
+        renderers.remove(renderer);
+    }
 }

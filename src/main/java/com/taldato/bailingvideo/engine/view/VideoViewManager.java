@@ -20,6 +20,7 @@ public class VideoViewManager {
     public SurfaceViewRenderer localRenderer;
     private final Map<String, SurfaceViewRenderer> remoteRenderers = new HashMap<String, SurfaceViewRenderer>();
     private final Map<String, VideoTrack> remoteTracks = new HashMap<String, VideoTrack>();
+    private final Map<String, VideoRenderer> remoteVideoRenderers = new HashMap<String, VideoRenderer>();
 
     public static synchronized VideoViewManager getInstance() {
         if (instance == null) {
@@ -40,12 +41,28 @@ public class VideoViewManager {
 
     public synchronized void addVideoTrack(String userId, VideoTrack track) {
         remoteTracks.put(userId, track);
-        bindTrack(remoteRenderers.get(userId), track);
+        bindRemote(userId, remoteRenderers.get(userId), track);
+    }
+
+    private void bindRemote(String userId, SurfaceViewRenderer renderer, VideoTrack track) {
+        if (renderer != null && track != null) {
+            VideoRenderer wrapper = new VideoRenderer(renderer);
+            track.addRenderer(wrapper);
+            remoteVideoRenderers.put(userId, wrapper);
+        }
     }
 
     public synchronized void setRemoteRenderer(String userId, SurfaceViewRenderer renderer) {
-        remoteRenderers.put(userId, renderer);
-        bindTrack(renderer, remoteTracks.get(userId));
+        SurfaceViewRenderer oldRenderer = remoteRenderers.put(userId, renderer);
+        if (oldRenderer == renderer) {
+            return;
+        }
+        VideoTrack track = remoteTracks.get(userId);
+        VideoRenderer oldWrapper = remoteVideoRenderers.remove(userId);
+        if (oldWrapper != null && track != null) {
+            track.removeRenderer(oldWrapper);
+        }
+        bindRemote(userId, renderer, track);
     }
 
     public synchronized VideoTrack getVideoTrack(String userId) {
