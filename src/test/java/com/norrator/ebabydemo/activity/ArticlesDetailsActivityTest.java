@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -176,6 +177,26 @@ public class ArticlesDetailsActivityTest {
             }
         });
         assertTrue(rowsOf("likes", "article_id", "1", "1").isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowGifMovie.class)
+    public void likeThenCollectBeforeTheAnswersShowsBoth() throws Exception {
+        start("1");
+        finishPage(2);
+        activity.findViewById(R.id.tv_like_news).performClick();
+        activity.findViewById(R.id.tv_collection_news).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(text(header(), R.id.tv_news_snap_num));
+            }
+        });
+        AppTestSupport.idleFor(200);
+        assertEquals(1, rowsOf("collections", "article_id", "1", "1").size());
+        TextView collect = activity.findViewById(R.id.tv_collection_news);
+        assertEquals(R.drawable.img_news_detail_collect_solid,
+                shadowOf(collect.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     @Test
