@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.DynamicMultiAdapter;
+import com.norrator.ebabydemo.views.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,5 +106,26 @@ public class PersonalDynamicActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("d1", next.getStringExtra("dynamicId"));
+    }
+
+    @Test
+    public void refreshAfterARefusedLikeShowsTheNewPage() throws Exception {
+        open();
+        Store.remove(StubServer.store().table("feed", "dynamics"), "dynamic_id", "d5");
+        FeedTestSupport.row(list, 2).findViewById(R.id.rl_dynamic_zan).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "动态不存在".equals(FeedTestSupport.toast());
+            }
+        });
+        screen.onRefresh((PullToRefreshLayout) screen.findViewById(R.id.refresh_view));
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getData().size() == 3;
+            }
+        });
+        assertEquals("d7", adapter.getData().get(1).getDynamic_id());
     }
 }
