@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.fragment.InteractionCommentFragment;
 import com.norrator.ebabydemo.fragment.InteractionFragment;
 import com.norrator.ebabydemo.fragment.InteractionListFragment;
+import com.norrator.ebabydemo.views.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +92,46 @@ public class InteractionActivityTest {
         RecyclerView comments = tab(R.id.tv_common_interaction, InteractionCommentFragment.class, 3, 2);
         assertTrue(screen.findViewById(R.id.tv_common_interaction).isSelected());
         assertEquals("回复了您的评论", text(FeedTestSupport.row(comments, 0), R.id.tv_zan_or_common));
+    }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        FeedTestSupport.setUp();
+        for (int i = 0; i < 10; i++) {
+            JsonObject like = new JsonObject();
+            like.addProperty("dynamic_id", "d5");
+            like.addProperty("create_id", "3");
+            like.addProperty("type", 2);
+            like.addProperty("time", 1700000000 + i);
+            StubServer.store().table("feed", "likes").add(like);
+        }
+        open();
+        final RecyclerView likes = tab(R.id.tv_zan_interaction, InteractionListFragment.class, 1, 10);
+        InteractionListFragment fragment = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InteractionListFragment) {
+                fragment = (InteractionListFragment) f;
+            }
+        }
+        PullToRefreshLayout pull = page(InteractionListFragment.class).findViewById(R.id.refresh_view_news);
+        // no network, then a host that refuses the connection
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        fragment.onLoadMore(pull);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        System.setProperty(StubServer.HOST_PROPERTY, "http://127.0.0.1:1");
+        fragment.onLoadMore(pull);
+        AppTestSupport.idleFor(1000);
+        System.setProperty(StubServer.HOST_PROPERTY, StubServer.getBaseUrl());
+        fragment.onLoadMore(pull);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return likes.getAdapter().getItemCount() == 12;
+            }
+        });
+        assertTrue(StubServer.requests().get(StubServer.requests().size() - 1).contains("page=2"));
     }
 
     @Test
