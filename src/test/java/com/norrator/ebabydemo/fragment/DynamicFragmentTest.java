@@ -63,6 +63,11 @@ public class DynamicFragmentTest {
 
     /** Opens the main screen, taps the dynamics tab and waits for the first page. */
     private void openFeed() throws Exception {
+        openFeed(10);
+    }
+
+    /** As openFeed, waiting for this many rows (a cached feed may hold more than a page). */
+    private void openFeed(int rows) throws Exception {
         final MainWholeActivity main = Robolectric.buildActivity(MainWholeActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_dynamic).performClick();
         AppTestSupport.idleUntil(new Callable<Boolean>() {
@@ -86,7 +91,7 @@ public class DynamicFragmentTest {
             }
         });
         list = feed.getView().findViewById(R.id.recyclerView);
-        waitForRows(10);
+        waitForRows(rows);
     }
 
     private void waitForRows(final int n) throws Exception {
@@ -174,6 +179,31 @@ public class DynamicFragmentTest {
         });
         assertEquals("d11", item(10).getDynamic_id());
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likeBeyondTheCachedFirstTenUpdatesOnlyItsRow() throws Exception {
+        openFeed();
+        list.scrollBy(0, 100000);
+        waitForRows(12);
+        // deleting an own first-page dynamic caches all eleven rows left
+        FeedTestSupport.row(list, 0).findViewById(R.id.ll_deldete_dynamic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_img).performClick();
+        waitForRows(11);
+        feed = null;
+        openFeed(11);
+        FeedTestSupport.row(list, 10).findViewById(R.id.rl_dynamic_zan).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the reload of d12's page has come back (or replaced the list)
+                return list.getAdapter().getItemCount() != 11 || item(10).getDynamic_fabulous_number() == 1;
+            }
+        });
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals("d2", item(0).getDynamic_id());
+        assertEquals("d12", item(10).getDynamic_id());
+        assertEquals(1, item(10).getDynamic_fabulous_number());
     }
 
     @Test
