@@ -207,6 +207,15 @@ public class DynamicFragmentTest {
     }
 
     @Test
+    public void loadMoreAfterAnUnsentCommentAppendsThePage() throws Exception {
+        openFeed();
+        FeedTestSupport.row(list, 0).findViewById(R.id.img_ping_dynamic_detail).performClick();
+        list.scrollBy(0, 100000);
+        waitForRows(12);
+        assertEquals("d11", item(10).getDynamic_id());
+    }
+
+    @Test
     public void likeOfAVanishedDynamicShowsWhy() throws Exception {
         openFeed();
         Store.remove(StubServer.store().table("feed", "dynamics"), "dynamic_id", "d1");
