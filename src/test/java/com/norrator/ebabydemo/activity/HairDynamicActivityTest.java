@@ -117,6 +117,16 @@ public class HairDynamicActivityTest {
     }
 
     @Test
+    public void videoModeWithoutARecordingIsNotSent() throws Exception {
+        open("video");
+        send();
+        assertEquals("发表内容不能为空", FeedTestSupport.toast());
+        AppTestSupport.idleFor(100);
+        assertEquals(0, AppTestSupport.requests("/dynamic/uploadVideo"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void mentionPickedFromContactsIsSent() throws Exception {
         open("text");
         EditText text = screen.findViewById(R.id.edit_text_info);
