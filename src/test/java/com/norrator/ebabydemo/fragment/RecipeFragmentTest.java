@@ -170,6 +170,28 @@ public class RecipeFragmentTest {
         assertFalse(marked(days, 6));
     }
 
+    @Test
+    public void dayPickedBeforeTheMonthMarksArriveGetsBoth() throws Exception {
+        schoolRecommends(2);
+        RecipeListActivity2 screen = DietScreens.start(RecipeListActivity2.class,
+                DietScreens.intent(RecipeListActivity2.class));
+        View page = recipesPage(screen);
+        DietScreens.waitForRequests("recipes/detail", 1);
+
+        // the Monday after the first Saturday is tapped while the month's marks are still on the way
+        page.findViewById(R.id.tv_dietitian).performClick();
+        final GridView days = PopupHelper.popupWindow.getContentView().findViewById(R.id.gv_calendar_days);
+        days.performItemClick(null, 8, 8);
+        DietScreens.waitForRequests("recipes/detail", 2);
+        DietScreens.waitForRows((RecyclerView) page.findViewById(R.id.recycleview), 4);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return marked(days, 8);
+            }
+        });
+    }
+
     /** A day with recipes is drawn in the marked colour. */
     private static boolean marked(GridView days, int position) {
         TextView cell = days.getAdapter().getView(position, null, days).findViewById(R.id.tv_calendar_day);
