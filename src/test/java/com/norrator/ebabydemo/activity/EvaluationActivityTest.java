@@ -69,6 +69,27 @@ public class EvaluationActivityTest {
     }
 
     @Test
+    public void anHourWithoutBandDataShowsNoData() throws Exception {
+        // the band was not worn at 12 o'clock yesterday
+        Store.find(StubServer.store().table("diet", "evaluations"), "user_id", "1")
+                .getAsJsonObject("yesterday").remove("12");
+        EvaluationActivity screen = DietScreens.start(EvaluationActivity.class, DietScreens.intent(EvaluationActivity.class));
+        final LineChart chart = screen.findViewById(R.id.lineChart_evaluation);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getData() != null;
+            }
+        });
+
+        DashboardView2 dial = screen.findViewById(R.id.dashboard_view);
+        tapSlot(dial, 5);
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        tapSlot(dial, 1);
+        assertEquals(624, dial.getCreditValue());
+    }
+
+    @Test
     public void withoutDataTheParentIsToldToCheckTheWristband() throws Exception {
         Store.remove(StubServer.store().table("diet", "evaluations"), "user_id", "1");
         EvaluationActivity screen = DietScreens.start(EvaluationActivity.class, DietScreens.intent(EvaluationActivity.class));
