@@ -1,9 +1,13 @@
 package com.norrator.ebabydemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.miaml.wxplayer.WxPlayer;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.VideoTestSupport;
+import com.norrator.ebabydemo.fragment.LessonsCatalogueFragment;
 
 import com.google.gson.JsonArray;
 
@@ -81,6 +86,18 @@ public class LessonsDetailActivityTest {
         MusicVideoActivity player = Robolectric.buildActivity(MusicVideoActivity.class, play).setup().get();
         assertEquals("uploads/lesson/l1-2.mp3", ((WxPlayer) player.findViewById(R.id.wx_player)).getVideoPath());
         assertEquals(View.GONE, player.findViewById(R.id.tv_music_video_empty).getVisibility());
+    }
+
+    @Test
+    public void chapterPageIsTheCatalogueTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonsDetailActivity.class).putExtra("lessonsId", "l1");
+        LessonsDetailActivity screen = Robolectric.buildActivity(LessonsDetailActivity.class, intent).setup().get();
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tablayout_lessonsdetail);
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.viewPager_lessonsdetail);
+        assertEquals(0, pages.getCurrentItem());
+        assertEquals("课程目录", tabs.getTabAt(0).getText().toString());
+        assertEquals("课程介绍", tabs.getTabAt(1).getText().toString());
+        assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(0) instanceof LessonsCatalogueFragment);
     }
 
     @Test
