@@ -142,7 +142,7 @@ public class ArticleCollectionActivity extends BaseActivity implements BaseQuick
     @Override
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
-        initCustomTitle();
+        stopRefreshing();
         if (requestType == 0 && isLoadMore && pageIndex > 1) {
             pageIndex--;
         }
@@ -151,7 +151,7 @@ public class ArticleCollectionActivity extends BaseActivity implements BaseQuick
     @Override
     public void onRequestFinished() {
         super.onRequestFinished();
-        initCustomTitle();
+        stopRefreshing();
         if (requestType == 0 && isLoadMore && pageIndex > 1) {
             pageIndex--;
         }
@@ -160,7 +160,7 @@ public class ArticleCollectionActivity extends BaseActivity implements BaseQuick
     @Override
     public void onResponseSuccess(String response) {
         super.onResponseSuccess(response);
-        initCustomTitle();
+        stopRefreshing();
         String code = CommonUtils.getCode(response);
         if (code.equals("100000")) {
             switch (requestType) {
@@ -280,7 +280,7 @@ public class ArticleCollectionActivity extends BaseActivity implements BaseQuick
      * The pull indicator is finished after a one-second delay, based on whether the last action
      * was load more or refresh.
      */
-    public void initCustomTitle() {
+    public void stopRefreshing() {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

@@ -264,7 +264,7 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
     public void onResponseSuccess(String result) {
         super.onResponseSuccess(result);
         // Every recipe response, including a failed one, schedules the refresh indicator to close.
-        initCustomTitle();
+        stopRefreshing();
         if (CommonUtils.getCode(result).equals("100000")) {
             // pageIndex is never changed in this class, so this branch always runs.
             if (pageIndex == 0) {
@@ -306,7 +306,7 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
-        initCustomTitle();
+        stopRefreshing();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
      * This closes the load-more or refresh indicator one second later. The refreshing flag picks
      * which one.
      */
-    public void initCustomTitle() {
+    public void stopRefreshing() {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

@@ -90,7 +90,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
     private ImageView clickedImageView;
     private PullToRefreshLayout refreshLayout;
     /**
-     * true means the running request is a load-more and false means a refresh. initCustomTitle
+     * true means the running request is a load-more and false means a refresh. stopRefreshing
      * uses it to pick which footer or header to close.
      */
     private boolean isRefreshing = true;
@@ -514,7 +514,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
     public void onResponseSuccess(String response) {
         // Called on success, on error and on finish, so the pull indicator always closes, one
         // second later.
-        initCustomTitle();
+        stopRefreshing();
         String code = JsonUtils.getJsonValue(response, "code");
         String data = JsonUtils.getJsonValue(response, "msg");
         Logger.logError(data);
@@ -597,7 +597,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
             pageNumber--;
         }
         pendingAction = 100;
-        initCustomTitle();
+        stopRefreshing();
     }
 
     @Override
@@ -606,10 +606,10 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
             pageNumber--;
         }
         pendingAction = 100;
-        initCustomTitle();
+        stopRefreshing();
     }
 
-    public void initCustomTitle() {
+    public void stopRefreshing() {
         // A new Handler each call posts a 1s delayed close. Repeated calls queue repeated finish
         // calls.
         new Handler() {

@@ -168,7 +168,7 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
     public void onResponseSuccess(String response) {
         super.onResponseSuccess(response);
         Logger.logError("這裡是個人菜譜返回的信息" + response + "," + pageNumber);
-        initCustomTitle();
+        stopRefreshing();
         if (CommonUtils.getCode(response).equals("100000")) {
             PersonRecipeEntity personRecipeEntity = JsonUtils.fromJson2(response, PersonRecipeEntity.class);
             if (personRecipeEntity != null) {
@@ -200,14 +200,14 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
     public void onRequestError(Call call, Exception e, int requestType) {
         super.onRequestError(call, e, requestType);
         if (loadingMore) pageNumber--;
-        initCustomTitle();
+        stopRefreshing();
     }
 
     @Override
     public void onRequestFinished() {
         super.onRequestFinished();
         // Both error and finish call this, so finish may be requested twice for a single load.
-        initCustomTitle();
+        stopRefreshing();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
         loadRecipes();
     }
 
-    public void initCustomTitle() {
+    public void stopRefreshing() {
         // Stops the spinner one second later, and the loadingMore state is read at that moment
         // rather than when the request was made.
         new Handler() {
