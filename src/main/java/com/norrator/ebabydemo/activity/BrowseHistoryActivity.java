@@ -47,12 +47,11 @@ public class BrowseHistoryActivity extends BaseActivity implements BaseQuickAdap
         findViewById(R.id.tv_title_right).setOnClickListener(this);
         historyAdapter = new BrowseHistoryAdapter(historyList);
         recyclerView.setAdapter(historyAdapter);
-        initCustomTitle();
+        loadHistory();
         historyAdapter.setOnItemClickListener(this);
     }
 
-    private void initCustomTitle() {
-        // Despite its name, this method reloads the history list.
+    private void loadHistory() {
         requestType = 0;
         ApiClient.getParent("article/myRead", ApiRequests.tokenOnlyParams(), this, this);
     }

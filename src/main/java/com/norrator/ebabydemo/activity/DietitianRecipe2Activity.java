@@ -64,7 +64,7 @@ public class DietitianRecipe2Activity extends BaseActivity {
 
         StatusBarUtils.setStatusBar(this,0,tempText);
 
-        initCustomTitle();
+        loadMenuDetails();
     }
 
     @Override
@@ -76,10 +76,9 @@ public class DietitianRecipe2Activity extends BaseActivity {
 
 
     /**
-     * Despite its name, this only requests the menu details. The response is handled in
-     * onResponseSuccess.
+     * The response is handled in onResponseSuccess.
      */
-    private void initCustomTitle() {
+    private void loadMenuDetails() {
         ApiClient.getParentV2("dietitian/getMenuDetails", ApiRequests.idParamsAlt(recipeId),
                 this, this);
     }

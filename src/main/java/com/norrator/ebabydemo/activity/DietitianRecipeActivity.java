@@ -137,11 +137,11 @@ public class DietitianRecipeActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        initCustomTitle();
+        loadMenuDetails();
     }
 
 
-    private void initCustomTitle() {
+    private void loadMenuDetails() {
         Logger.logError("这里是菜谱详情的参数"+ApiRequests.idParamsAlt(recipeId).toString());
         ApiClient.getParentV2("dietitian/getMenuDetails", ApiRequests.idParamsAlt(recipeId),
                 this, this);

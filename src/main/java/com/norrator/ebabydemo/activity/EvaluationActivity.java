@@ -57,7 +57,7 @@ public class EvaluationActivity extends BaseActivity implements GifLoader.OnGifL
         arrowImageOne.startAnimation(repeat);
         arrowImageTwo.startAnimation(repeat);
         ChartHelper.styleLineChart(lineChart, true, Color.parseColor("#00BFF3"), Color.parseColor("#00BFF3"));
-        initCustomTitle();
+        loadEvaluationInfo();
         dashboardView.setOnItemSelectListener(new DashboardView2.OnItemSelectListener() {
             @Override
             public void onItemSelected(int selectedIndex, String selectedValue) {
@@ -87,7 +87,7 @@ public class EvaluationActivity extends BaseActivity implements GifLoader.OnGifL
         return true;
     }
 
-    private void initCustomTitle() {
+    private void loadEvaluationInfo() {
         // Both lists are filled only here; the request runs once from initViews, so the lists are
         // never cleared.
         ApiClient.getParentV3("evaluation/EvaluationInfo", ApiRequests.tokenParams(), this, new RequestErrorListener() {

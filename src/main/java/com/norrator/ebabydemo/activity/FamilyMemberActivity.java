@@ -53,7 +53,7 @@ public class FamilyMemberActivity extends BaseActivity {
         familyRecyclerTwo.setAdapter(familyAdapter);
         familyAdapterTwo = new FamilyListAdapter(bottomMembers);
         familyRecycler.setAdapter(familyAdapterTwo);
-        initCustomTitle();
+        loadMembers();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FamilyMemberActivity extends BaseActivity {
         super.initData();
     }
 
-    public void initCustomTitle() {
+    public void loadMembers() {
         /**
          * 家庭成员信息
          */
@@ -148,6 +148,6 @@ public class FamilyMemberActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        initCustomTitle();
+        loadMembers();
     }
 }

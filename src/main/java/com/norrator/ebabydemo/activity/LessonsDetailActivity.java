@@ -97,10 +97,10 @@ public class LessonsDetailActivity extends BaseActivity {
             lessonsId = bundle.getString("lessonsId");
         }
         Logger.logError("id="+lessonsId);
-        initCustomTitle();
+        loadDetail();
     }
 
-    private void initCustomTitle() {
+    private void loadDetail() {
         ApiClient.postJsonV3("courses/detail", ApiRequests.buildIdSignedJson(lessonsId), this, this);
     }
 

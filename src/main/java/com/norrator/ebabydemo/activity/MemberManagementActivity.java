@@ -97,7 +97,7 @@ public class MemberManagementActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		super.initData();
-		initCustomTitle();
+		loadMembers();
 	}
 
 	@Override
@@ -148,10 +148,9 @@ public class MemberManagementActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, this requests the member list again and switches the reply handling back
-	 * to list mode.
+	 * Requests the member list again and switches the reply handling back to list mode.
 	 */
-	private void initCustomTitle() {
+	private void loadMembers() {
 		operationType=0;
 		ApiClient.postJson("home/member",ApiRequests.buildTokenJson(),this,this);
 	}
@@ -162,7 +161,7 @@ public class MemberManagementActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		initCustomTitle();
+		loadMembers();
 	}
 
 	private String phoneNumber;

@@ -186,7 +186,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
             } else {
                 requestUrl = "dynamic/homepage";
             }
-            initCustomTitle();
+            loadContactInfo();
         }
     }
 
@@ -198,7 +198,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
      * Fetches profile details and overwrites userId and userType with the server's values, so
      * later list requests use what the server returned.
      */
-    public void initCustomTitle() {
+    public void loadContactInfo() {
         // Integer.valueOf throws if userType is null or not numeric.
         ApiClient.postJsonLogged("contact/getContactInfo", ApiRequests.buildUserTypeJson(Integer.valueOf(userType), userId), this, new RequestErrorListener() {
             @Override

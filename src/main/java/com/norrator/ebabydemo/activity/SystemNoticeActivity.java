@@ -34,11 +34,11 @@ public class SystemNoticeActivity extends BaseActivity {
         recycleSyatemNotice.setLayoutManager(new LinearLayoutManager(this));
         noticeAdapter = new SystemNoticeAdapter(notices);
         recycleSyatemNotice.setAdapter(noticeAdapter);
-         initCustomTitle();
+         loadNotices();
     }
 
 
-    private void initCustomTitle() {
+    private void loadNotices() {
         ApiClient.getParent("official/index", ApiRequests.pageOnlyParams(pageNum), this, this);
     }
 
