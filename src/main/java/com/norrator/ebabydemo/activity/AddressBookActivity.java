@@ -84,7 +84,7 @@ public class AddressBookActivity extends BaseActivity implements BaseQuickAdapte
                 displayList);
         recyclerView.setAdapter(adapter);
         // The response arrives in onResponseSuccess, which assumes the parser and comparator from
-        // initCustomTitle already exist.
+        // initSorting already exist.
         ApiClient.postJson("contact/getContactsList", ApiRequests.buildTokenJson(), this,
                 this);
         adapter.setOnItemClickListener(this);
@@ -99,13 +99,13 @@ public class AddressBookActivity extends BaseActivity implements BaseQuickAdapte
     @Override
     protected void initData() {
         super.initData();
-        initCustomTitle();
+        initSorting();
     }
 
     /**
      * Creates the pinyin parser and comparator that filtering and toSortModels depend on.
      */
-    public void initCustomTitle() {
+    public void initSorting() {
         characterParser = CharacterParser.getInstance();
         pinyinComparator = new SortModelComparator();
     }

@@ -128,10 +128,10 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
         commentEditText = (MentionEditText) findViewById(R.id.edit_input_comment);
         commentInputLayout = (RelativeLayout) findViewById(R.id.ll_input_comment);
         findViewById(R.id.tv_send_comment).setOnClickListener(this);
-        // The ViewPager must be found before setupFragments and initCustomTitle use it.
+        // The ViewPager must be found before setupFragments and setupPageListener use it.
         findIndicatorViews();
         setupFragments();
-        initCustomTitle();
+        setupPageListener();
         // This starts on the comment tab, matching setCurrentItem(0).
         inflateContent(0);
         setupListeners();
@@ -165,7 +165,7 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
 
     }
 
-    private void initCustomTitle() {
+    private void setupPageListener() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

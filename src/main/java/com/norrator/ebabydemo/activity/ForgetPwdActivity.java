@@ -65,7 +65,7 @@ public class ForgetPwdActivity extends BaseActivity implements DialogHelper.Item
         codeEdit = (EditText) findViewById(R.id.edit_sms_code);
         nextButton = (Button) findViewById(R.id.btn_next);
         setRoundedBackground(nextButton, R.color.textColor_8, 80.0f);
-        initCustomTitle();
+        setupListeners();
         // Sixty second countdown ticking every second, shown on the send-SMS view.
         countDownTimer = new CaptchaTimer(60000, 1000, sendSmsView);
         disableNextState(nextButton);
@@ -82,7 +82,7 @@ public class ForgetPwdActivity extends BaseActivity implements DialogHelper.Item
         view.setClickable(true);
     }
 
-    private void initCustomTitle() {
+    private void setupListeners() {
         sendSmsView.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         codeEdit.addTextChangedListener(new SmsCodeWatcher());

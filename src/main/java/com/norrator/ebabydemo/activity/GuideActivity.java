@@ -47,11 +47,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         startButton = (Button) findViewById(R.id.guide_ib_start);
         startButton.setOnClickListener(this);
         initPages();
-        initCustomTitle();
+        initDots();
         StatusBarUtils.setStatusBarColor(this, 0, startButton);
     }
 
-    private void initCustomTitle() {
+    private void initDots() {
         // Dots are sized from guideViews, so initPages must run first.
         dots = new ImageView[guideViews.size()];
         int size = guideViews.size();

@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                 ApiClient.postJsonUrlUnchecked("https://api.app.example/v3/parent/login/login1", requestStr, this, this);
                 Log.i("uniqueID", uniqueID);
                 break;
-            // The next two cases belong to the usage-access dialog from initCustomTitle, which
+            // The next two cases belong to the usage-access dialog from checkUsageAccess, which
             // uses this activity as its click listener.
             case R.id.tv_dialog_getpersion_cancle:
                 CommonUtils.dismissDialog();
@@ -283,20 +283,20 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         // 112 is taken as the return from usage-access settings, so access is checked again and
         // the prompt shows again if still not granted.
         if (requestCode == 112) {
-            initCustomTitle();
+            checkUsageAccess();
         }
     }
 
     @Override
     public void onIndexChanged(int currentIndex) {
         super.onIndexChanged(currentIndex);
-        initCustomTitle();
+        checkUsageAccess();
     }
 
     /**
      * 检查使用情况访问权限，未授权时弹窗提示
      */
-    public void initCustomTitle() {
+    public void checkUsageAccess() {
         boolean granted;
         AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         // checkOpNoThrow returns a mode instead of throwing; only MODE_ALLOWED counts as granted,

@@ -57,14 +57,14 @@ public class MyInfoActivity extends BaseActivity {
         highlightTab(myDataTab);
         resetTab(babyDataTab);
         initPageChangeListener();
-        initCustomTitle();
+        setupPages();
     }
 
     /**
      * Builds both fragments and the pager, then requests baby info once. The response fills
      * whichever of the two fragments the fragment manager already holds.
      */
-    private void initCustomTitle() {
+    private void setupPages() {
         personalInfoFragment = new MyInfoFragment();
         babyInfoFragment = new BabyInfoFragment();
         fragments = new ArrayList<>();

@@ -54,12 +54,12 @@ public class NoticeActivity extends BaseActivity implements BaseQuickAdapter.OnI
         emptyView = findViewById(R.id.tv_empty_notice);
         noticeAdapter = new NoticeAdapter(notices);
         recyclerView.setAdapter(noticeAdapter);
-        initCustomTitle();
+        setupRefresh();
         inflateContent(1);
         noticeAdapter.setOnItemClickListener(this);
     }
 
-    private void initCustomTitle() {
+    private void setupRefresh() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_swipe_refresh_notice);

@@ -49,7 +49,7 @@ public class ValidateCodeLoginActivity extends BaseActivity implements TextWatch
 
         loginButton = (Button) findViewById(R.id.btn_login_code);
         codeEditText = (EditText) findViewById(R.id.edit_validate_code);
-        initCustomTitle();
+        setupListeners();
         disableButton(loginButton);
 
     }
@@ -67,7 +67,7 @@ public class ValidateCodeLoginActivity extends BaseActivity implements TextWatch
     /**
      * 设置 TextChangeListener 以及 setOnclickListener
      */
-    private void initCustomTitle() {
+    private void setupListeners() {
         findViewById(R.id.tv_validate_code).setOnClickListener(this);
         codeTextView.setOnClickListener(this);
         loginButton.setOnClickListener(this);

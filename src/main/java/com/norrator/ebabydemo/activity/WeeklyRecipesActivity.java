@@ -66,7 +66,7 @@ public class WeeklyRecipesActivity extends BaseActivity {
         //2.处理日历
         weekCalendar = (WeekCalendar) findViewById(R.id.week_calendar);
         selectedDate = weekCalendar.getToday();
-        initCustomTitle();
+        setupCalendar();
 
         //3.处理请求
         String[] dates = selectedDate.split("-");
@@ -86,7 +86,7 @@ public class WeeklyRecipesActivity extends BaseActivity {
     /**
      * 设置日历标记和监听
      */
-    private void initCustomTitle() {
+    private void setupCalendar() {
         List<String> list = new ArrayList<>();//设置标记列表
         list.add("2016-09-13");
         list.add("2016-10-13");

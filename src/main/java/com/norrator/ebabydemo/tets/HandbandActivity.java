@@ -54,7 +54,7 @@ public class HandbandActivity extends BaseActivity {
         adapter = new HandbandAdapter(buildDummyList());
         recyclerView.setAdapter(adapter);
 
-        initCustomTitle();
+        listenKeyboard();
 
         findViewById(R.id.tv_send_info).setOnClickListener(this);
         editText.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class HandbandActivity extends BaseActivity {
         });
     }
 
-    private void initCustomTitle() {
+    private void listenKeyboard() {
         // Fires on every global layout, including when the keyboard opens or closes, so the work
         // below is skipped unless the computed keyboard height changed.
         infoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
