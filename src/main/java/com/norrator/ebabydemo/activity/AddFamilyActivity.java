@@ -64,10 +64,10 @@ public class AddFamilyActivity extends BaseActivity implements TextWatcher, Base
 
         setRoundedBackground(saveButton, R.color.textColor_8, 20.0f);
 
-        initCustomTitle();
+        readTakenRoles();
     }
 
-    private void initCustomTitle() {
+    private void readTakenRoles() {
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
             // Holds the types already taken, as numeric strings; null when no extras were passed.

@@ -260,14 +260,14 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
 
     private int inflateContent(int i) {
         int offset = rootHeight - firstItemHeight - lastKeyboardHeight - titleHeight - commentLayout.getHeight();
-        initCustomTitle();
+        adjustCommentPosition();
         return offset;
     }
 
     /**
      * 根据键盘高度调整评论输入栏的位置
      */
-    public void initCustomTitle() {
+    public void adjustCommentPosition() {
         RelativeLayout.LayoutParams commentlp = (RelativeLayout.LayoutParams) commentLayout.getLayoutParams();
         commentlp.topMargin = rootHeight//获取屏幕高度
                 - lastKeyboardHeight//获取键盘的高度

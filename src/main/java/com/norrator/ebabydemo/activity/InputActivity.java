@@ -107,7 +107,7 @@ public class InputActivity extends BaseActivity implements TextWatcher {
         }
     }
 
-    public void initCustomTitle() {
+    public void returnInput() {
         //把输入的内容返回给上一页面。
         Intent intent = new Intent();
         // The result goes out under the key "inpourType" but carries the entered text, so the
@@ -152,7 +152,7 @@ public class InputActivity extends BaseActivity implements TextWatcher {
         // "100000" is the success code this app uses everywhere. Any other reply shows the server
         // message and the screen stays open.
         if (CommonUtils.getCode(response).equals("100000")) {
-            initCustomTitle();
+            returnInput();
         } else {
             ToastUtil.getInstance().show(CommonUtils.getMsg(response));
         }

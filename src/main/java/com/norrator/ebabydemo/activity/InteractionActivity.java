@@ -101,7 +101,7 @@ public class InteractionActivity extends BaseActivity {
                 // Keeps the tab highlight in step with swipes. Calling setCurrentItem again for
                 // the page already shown does not start a second page change.
                 if (position == 0) {
-                    initCustomTitle();
+                    selectZanTab();
                     Logger.logError("position  " + position);
                 } else if (position == 1) {
                     selectMeTab();
@@ -153,7 +153,7 @@ public class InteractionActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_zan_interaction:
-                initCustomTitle();
+                selectZanTab();
                 break;
             case R.id.tv_common_interaction:
                 selectCommonTab();
@@ -165,7 +165,7 @@ public class InteractionActivity extends BaseActivity {
         }
     }
 
-    public void initCustomTitle() {
+    public void selectZanTab() {
         viewPager.setCurrentItem(0);
         currentTab = 3;
         tvZan.setSelected(true);

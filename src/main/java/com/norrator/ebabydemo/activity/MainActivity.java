@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity  {
             case 1:
                 // Every non-home tab resets the home tab to its "首页" label with the unselected
                 // icon, undoing any "文章" label set by the home branch below.
-                initCustomTitle();
+                resetHomeTab();
                 DrawableUtils.setDrawable(MainActivity.this, tabLive, R.drawable.live_unselector);
                 DrawableUtils.setDrawable(MainActivity.this, tabMy, R.drawable.my_unselected);
                 DrawableUtils.setDrawable(MainActivity.this, tabMessage, R.drawable.message_selector);
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity  {
                 }
                 break;
             case 2:
-                initCustomTitle();
+                resetHomeTab();
                 DrawableUtils.setDrawable(MainActivity.this, tabLive, R.drawable.live_unselector);
                 DrawableUtils.setDrawable(MainActivity.this, tabMy, R.drawable.my_unselected);
                 DrawableUtils.setDrawable(MainActivity.this, tabMessage, R.drawable.message_unselector);
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity  {
                 }
                 break;
             case 3:
-                initCustomTitle();
+                resetHomeTab();
                 DrawableUtils.setDrawable(MainActivity.this, tabLive, R.drawable.live_unselector);
                 DrawableUtils.setDrawable(MainActivity.this, tabMy, R.drawable.my_selected);
                 DrawableUtils.setDrawable(MainActivity.this, tabMessage, R.drawable.message_unselector);
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity  {
                 break;
 
             case 5:
-                initCustomTitle();
+                resetHomeTab();
                 DrawableUtils.setDrawable(MainActivity.this, tabLive, R.drawable.live_selector);
                 DrawableUtils.setDrawable(MainActivity.this, tabMy, R.drawable.my_unselected);
                 DrawableUtils.setDrawable(MainActivity.this, tabMessage, R.drawable.message_unselector);
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity  {
                 break;
 
             case 7:
-                initCustomTitle();
+                resetHomeTab();
                 DrawableUtils.setDrawable(MainActivity.this, tabLive, R.drawable.live_unselector);
                 DrawableUtils.setDrawable(MainActivity.this, tabMy, R.drawable.my_unselected);
                 DrawableUtils.setDrawable(MainActivity.this, tabMessage, R.drawable.message_unselector);
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity  {
      * Restores the home tab's default label and unselected icon. The inflateContent cases for tabs
      * other than home call it.
      */
-    public void  initCustomTitle(){
+    public void  resetHomeTab(){
         tabHome.setText("首页");
         DrawableUtils.setDrawable(MainActivity.this, tabHome, R.drawable.home_unselected);
        TextView tv= tabHome;

@@ -140,7 +140,7 @@ public class PhoneAlbumActivity extends BaseActivity implements BaseQuickAdapter
                     DialogHelper.getInstance().showAlertDialog(this, this,
                             R.layout.dialog_add_phone_album);
                 } else {
-                    initCustomTitle();
+                    deleteSelectedAlbums();
                 }
 
                 break;
@@ -175,7 +175,7 @@ public class PhoneAlbumActivity extends BaseActivity implements BaseQuickAdapter
                 break;
             case R.id.tv_delete_phone_albun:
                 DialogHelper.getInstance().dismissBottomDialog();
-                initCustomTitle();
+                deleteSelectedAlbums();
                 break;
             case R.id.tv_cancle_phone_album:
                 DialogHelper.getInstance().dismissBottomDialog();
@@ -186,7 +186,7 @@ public class PhoneAlbumActivity extends BaseActivity implements BaseQuickAdapter
 
     }
 
-    public void initCustomTitle() {
+    public void deleteSelectedAlbums() {
 
         // Nothing to delete on an empty list, so no request is sent.
         if (albumList == null || albumList.size() == 0) return;

@@ -143,7 +143,7 @@ public class PhoneAlbumDeatilActivity extends BaseActivity implements StringList
                 if (titleBar.getTittleRight().equals(getString(R.string.edit))) {
                     //说明需要进入编辑模式
                     photoAdapter.setSelectMode(true);
-                    initCustomTitle();
+                    enterEditMode();
                 } else {
                     //说明点击了删除按钮，那么需要删除照片,并且重新加载数据
                     //遍历集合，取出ID
@@ -263,7 +263,7 @@ public class PhoneAlbumDeatilActivity extends BaseActivity implements StringList
      */
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        initCustomTitle();
+        enterEditMode();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class PhoneAlbumDeatilActivity extends BaseActivity implements StringList
     /**
      * Shows delete and cancel and hides the add button while selecting.
      */
-    public void initCustomTitle() {
+    public void enterEditMode() {
         titleBar.setTittleRight(getString(R.string.delete));
         titleBar.setTittleLeft(getString(R.string.cancle));
         addPhotoButton.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_date:
-                initCustomTitle();
+                showCalendarPopup();
                 break;
             default:
                 break;
@@ -106,7 +106,7 @@ public class RecipeListActivity extends BaseActivity implements BaseQuickAdapter
     }
 
 
-    private void initCustomTitle() {
+    private void showCalendarPopup() {
         // Fetches the marked days for the current month each time the popup opens. The marks are
         // applied when the response arrives.
         requestMonthRecipes(TimeFormatter.formatCurrentDate(1));

@@ -150,7 +150,7 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_back:
-                initCustomTitle();
+                finishWithResult();
                 break;
             case R.id.tv_send_comment: {
                 commentText = inputEdit.getText().toString();
@@ -416,14 +416,14 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         getSupportFragmentManager().getFragments();
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            initCustomTitle();
+            finishWithResult();
             // Returning false after finish() lets the result carrying refreshComment reach the
             // caller.
             return false;
         } else return super.onKeyDown(keyCode, event);
     }
 
-    public void initCustomTitle() {
+    public void finishWithResult() {
         Intent intent = new Intent();
         intent.putExtra("refreshComment", refreshFlag);
         setResult(RESULT_OK, intent);
