@@ -246,7 +246,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                     Logger.logError("aaaaaaaaaa  ");
                     if (layoutManager != null) {
                         if (commentLayout != null && (commentLayout.getVisibility() == View.VISIBLE)) {
-                            layoutManager.scrollToPositionWithOffset(0, inflateContent(0));
+                            layoutManager.scrollToPositionWithOffset(0, computeScrollOffset(0));
                             returnedFromContacts = false;
                         }
                     }
@@ -258,7 +258,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
 
     private boolean returnedFromContacts = false;//判断从通讯录返回的时候，不执行键盘收起逻辑
 
-    private int inflateContent(int i) {
+    private int computeScrollOffset(int i) {
         int offset = rootHeight - firstItemHeight - lastKeyboardHeight - titleHeight - commentLayout.getHeight();
         adjustCommentPosition();
         return offset;

@@ -95,7 +95,7 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
     @Override
     protected void initViews() {
         super.initViews();
-        // Overwritten in the layout listener with the root view height before inflateContent reads
+        // Overwritten in the layout listener with the root view height before computeScrollOffset reads
         // it, so this first value is only provisional.
         screenHeight = CommonUtils.getStatusBarHeight(this);
         statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) this);
@@ -215,7 +215,7 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
                 if (layoutManager == null || inputLayout == null) return;
                 if (inputLayout.getVisibility() == View.VISIBLE) {
                     //说明是显示键盘的情况
-                    layoutManager.scrollToPositionWithOffset(position, inflateContent(position));
+                    layoutManager.scrollToPositionWithOffset(position, computeScrollOffset(position));
                     scrollPending = false;
                 }
             }
@@ -253,7 +253,7 @@ public class RespondingCcommentsActivitry extends BaseActivity implements BaseQu
     }
 
 
-    private int inflateContent(int position) {
+    private int computeScrollOffset(int position) {
         // Row offset equals the visible area minus the row height, keyboard, title and input, with
         // the status bar added back. For example, 1920 − 200 − 800 − 150 − 120 + 60 = 710.
         int scrollHeight = screenHeight - itemHeight - keyboardHeight - titleHeight - inputHeight + statusBarHeight;

@@ -116,7 +116,7 @@ public class HandbandActivity extends BaseActivity {
                 if (layoutManager != null) {
                     // Scrolls to the index just past the last list item, offset so it lands above
                     // the raised input bar.
-                    layoutManager.scrollToPositionWithOffset(buildDummyList().size(), inflateContent(buildDummyList().size()));
+                    layoutManager.scrollToPositionWithOffset(buildDummyList().size(), computeScrollOffset(buildDummyList().size()));
                 }
             }
         });
@@ -126,7 +126,7 @@ public class HandbandActivity extends BaseActivity {
      * Returns the list height left over, and as a side effect lifts the input bar by the keyboard
      * height via its bottom margin. itemCount is not used.
      */
-    private int inflateContent(int itemCount) {
+    private int computeScrollOffset(int itemCount) {
         // Example: 1920 - 120 item - 800 keyboard - 150 bar = 850.
         int contentHeight = screenHeight - itemHeight * 1 - keyboardHeight - inputLayoutHeight;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) editInfoLayout.getLayoutParams();
@@ -169,7 +169,7 @@ public class HandbandActivity extends BaseActivity {
     }
 
     /**
-     * itemHeight is first set here, on the first tap, and inflateContent uses it; before that it
+     * itemHeight is first set here, on the first tap, and computeScrollOffset uses it; before that it
      * is 0.
      */
     private void addSpacerView(int itemCount) {
