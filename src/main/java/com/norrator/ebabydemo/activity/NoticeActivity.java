@@ -55,7 +55,7 @@ public class NoticeActivity extends BaseActivity implements BaseQuickAdapter.OnI
         noticeAdapter = new NoticeAdapter(notices);
         recyclerView.setAdapter(noticeAdapter);
         setupRefresh();
-        inflateContent(1);
+        loadNotices(1);
         noticeAdapter.setOnItemClickListener(this);
     }
 
@@ -68,7 +68,7 @@ public class NoticeActivity extends BaseActivity implements BaseQuickAdapter.OnI
             public void onRefresh() {
                 isFirstLoad = false;
                 pageIndex = 1;
-                inflateContent(pageIndex);
+                loadNotices(pageIndex);
             }
         });
     }
@@ -77,7 +77,7 @@ public class NoticeActivity extends BaseActivity implements BaseQuickAdapter.OnI
      * The pageIndex argument is not sent in the request. Every call fetches the same
      * "notice/index" data.
      */
-    private void inflateContent(int pageIndex) {
+    private void loadNotices(int pageIndex) {
         ApiClient.postJson("notice/index", ApiRequests.buildTokenJson(), this, this);
     }
 

@@ -38,13 +38,13 @@ public class SchoolNoticeActivity extends BaseActivity {
         recyclerView.setAdapter(noticeAdapter);
         StatusBarUtils.setTranslucentForView(this, 0, toolbarView);
         // The page number is ignored; the request always fetches the full list.
-        inflateContent(1);
+        loadNotices(1);
     }
 
     /**
      * 请求通知数据
      */
-    private void inflateContent(int pageNumber) {
+    private void loadNotices(int pageNumber) {
         ApiClient.postJson("notice/index", ApiRequests.buildTokenJson(), this, this);
     }
 
