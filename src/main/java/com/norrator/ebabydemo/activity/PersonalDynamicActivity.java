@@ -356,7 +356,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
         if (!ApiClient.isNetworkAvailable(this)) {
             return;
         }
-        inflateContent(1);
+        loadDynamics(1);
         // isRefreshing is false here, so the delayed finish closes the refresh header rather than
         // the load-more footer.
         isRefreshing = false;
@@ -494,10 +494,10 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
         // A refresh restarts at page 1. The page-1 branch in onResponseSuccess then replaces the
         // list instead of appending.
         pageNumber = 1;
-        inflateContent(pageNumber);
+        loadDynamics(pageNumber);
     }
 
-    private void inflateContent(int pageNumber) {
+    private void loadDynamics(int pageNumber) {
         ApiClient.getParentV2("dynamic/index", ApiRequests.pageParamsOnly(pageNumber), this, this);
     }
 
@@ -507,7 +507,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
         // pageNumber advances before the request; a failed load-more moves it back, so the next
         // try asks for the same page.
         pageNumber++;
-        inflateContent(pageNumber);
+        loadDynamics(pageNumber);
     }
 
     @Override

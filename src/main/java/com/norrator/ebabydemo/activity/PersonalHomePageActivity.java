@@ -154,9 +154,9 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                                          }
         );
         bindHeaderClick();
-        // The page argument is not used by inflateContent; the request always sends the pageNumber
+        // The page argument is not used by loadDynamics; the request always sends the pageNumber
         // field.
-        inflateContent(1);
+        loadDynamics(1);
     }
 
     private void bindHeaderClick() {
@@ -251,7 +251,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
      * requestType is reset to 0 so onResponseSuccess parses the reply as a list page and not as a
      * like result.
      */
-    private void inflateContent(int requestPage) {
+    private void loadDynamics(int requestPage) {
         requestType = 0;
         ApiClient.getParentV2(requestUrl,
                 ApiRequests.userListParams(pageNumber, userType, userId),
@@ -263,7 +263,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
         isRefresh = false;
         // A refresh starts again from page 1.
         pageNumber = 1;
-        inflateContent(1);
+        loadDynamics(1);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
         // Incremented before the request; an empty reply or a failed request decrements it again
         // so the next load-more asks for the same page.
         pageNumber++;
-        inflateContent(pageNumber);
+        loadDynamics(pageNumber);
 
     }
 
