@@ -133,7 +133,7 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
         setupFragments();
         setupPageListener();
         // This starts on the comment tab, matching setCurrentItem(0).
-        inflateContent(0);
+        highlightTab(0);
         setupListeners();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -150,7 +150,7 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
     /**
      * Tab 0 highlights the comment tab, and any other index highlights the like tab.
      */
-    public void inflateContent(int tabIndex) {
+    public void highlightTab(int tabIndex) {
         if (tabIndex == 0) {
             comment_text.setBackgroundResource(R.drawable.view_bottom_line_blue);
             zan_text.setBackground(null);
@@ -174,7 +174,7 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
 
             @Override
             public void onPageSelected(int position) {
-                inflateContent(position);
+                highlightTab(position);
             }
 
             @Override
