@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity  {
         tabMessage.setOnClickListener(this);
         tabDynamic.setOnClickListener(this);
         // Home is shown first. The video service is started only after the tab bar is wired.
-        inflateContent(0);
+        selectTab(0);
 
         //启动视频服务
         Intent intent1 = new Intent(this, MyIntentService.class);
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity  {
      * Shows the fragment for one tab and restyles the tab bar. Indexes: 0 home, 1 message, 2
      * dynamic, 3 my, 5 live, 7 garden. Any other index only hides every fragment and commits.
      */
-    private void inflateContent(int index) {
+    private void selectTab(int index) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // Every fragment created so far is hidden first, so exactly one stays visible after the
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity  {
     }
 
     /**
-     * Restores the home tab's default label and unselected icon. The inflateContent cases for tabs
+     * Restores the home tab's default label and unselected icon. The selectTab cases for tabs
      * other than home call it.
      */
     public void  resetHomeTab(){
@@ -472,28 +472,28 @@ public class MainActivity extends BaseActivity  {
                 startActivity(intent);
                 break;
             case R.id.tv_tab_new_home:
-                inflateContent(6);
+                selectTab(6);
                 break;
             case R.id.tv_tab_home:
-                // Marks this as a tap on the home tab, so inflateContent(0) runs the home relabel
+                // Marks this as a tap on the home tab, so selectTab(0) runs the home relabel
                 // and reset logic.
                 fromHomeTab=true;
-                inflateContent(0);
+                selectTab(0);
                 break;
             case R.id.tv_tab_home_live:
-                inflateContent(5);
+                selectTab(5);
                 break;
             case R.id.tv_tab_home_garden:
-                inflateContent(7);
+                selectTab(7);
                 break;
             case R.id.tv_tab_mesage:
-                inflateContent(1);
+                selectTab(1);
                 break;
             case R.id.tv_tab_dynamic:
-                inflateContent(2);
+                selectTab(2);
                 break;
             case R.id.tv_tab_my:
-                inflateContent(3);
+                selectTab(3);
                 break;
 
         }

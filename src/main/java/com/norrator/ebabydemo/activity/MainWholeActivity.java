@@ -55,7 +55,7 @@ public class MainWholeActivity extends BaseActivity{
 	private LessonsFragment lessonsFragment;
 
 	/**
-	 * inflateContent resets selectedTab and homeSelected to their defaults whenever a tab other
+	 * selectTab resets selectedTab and homeSelected to their defaults whenever a tab other
 	 * than 0 is chosen.
 	 */
 	private int selectedTab = 0;
@@ -105,7 +105,7 @@ public class MainWholeActivity extends BaseActivity{
 		lessonsTab.setOnClickListener(this);
 		// Tab 0 (home) is shown first. The tab views must already be looked up here, because the
 		// method recolours all of them.
-		inflateContent(0);
+		selectTab(0);
 		Intent intent1=new Intent(this, MyIntentService.class);
 		intent1.setAction("video");
 		startService(intent1);
@@ -136,7 +136,7 @@ public class MainWholeActivity extends BaseActivity{
 	/**
 	 * 碎片切换
 	 */
-	private void inflateContent(int which) {
+	private void selectTab(int which) {
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
@@ -324,7 +324,7 @@ public class MainWholeActivity extends BaseActivity{
 
 
 	/**
-	 * Every created fragment is hidden, including the one about to be shown. inflateContent shows
+	 * Every created fragment is hidden, including the one about to be shown. selectTab shows
 	 * it again in the same transaction.
 	 */
 	private void hideAllFragments(FragmentTransaction ft) {
@@ -421,28 +421,28 @@ public class MainWholeActivity extends BaseActivity{
 		switch (view.getId()) {
 			case R.id.tv_tab_home:
 				homeSelected = true;
-				inflateContent(0);
+				selectTab(0);
 				break;
 			case R.id.tv_tab_new_home:
-				inflateContent(0);
+				selectTab(0);
 				break;
 			case R.id.tv_tab_home_live:
-				inflateContent(5);
+				selectTab(5);
 				break;
 			case R.id.tv_tab_home_garden:
-				inflateContent(7);
+				selectTab(7);
 				break;
 			case R.id.tv_tab_mesage:
-				inflateContent(1);
+				selectTab(1);
 				break;
 			case R.id.tv_tab_dynamic:
-				inflateContent(2);
+				selectTab(2);
 				break;
 			case R.id.tv_tab_my:
-				inflateContent(3);
+				selectTab(3);
 				break;
 			case R.id.tv_tab_home_lessons:
-				inflateContent(8);
+				selectTab(8);
 				break;
 			case R.id.tv_dialog_cancle:
 				CommonUtils.dismissDialog();

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Two tabs, recipes (page 0) and dietitian (page 1), backed by a ViewPager. Tapping a tab and
- * swiping a page both go through inflateContent.
+ * swiping a page both go through selectTab.
  */
 public class RecipeListActivity2 extends BaseActivity {
 
@@ -50,7 +50,7 @@ public class RecipeListActivity2 extends BaseActivity {
         viewPager.setAdapter(new RecipePagerAdapter(getSupportFragmentManager(), pages));
         // Sets the tab state for page 0 before the page listener is attached, because that
         // listener would not report the initial page.
-        inflateContent(0);
+        selectTab(0);
         recipesTab.setOnClickListener(this);
         dietitianTab.setOnClickListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -63,7 +63,7 @@ public class RecipeListActivity2 extends BaseActivity {
             public void onPageSelected(int i) {
                 // Setting the already current item again does not fire onPageSelected a second
                 // time, so this call does not loop.
-                inflateContent(i);
+                selectTab(i);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class RecipeListActivity2 extends BaseActivity {
 
     }
 
-    private void inflateContent(int index) {
+    private void selectTab(int index) {
         viewPager.setCurrentItem(index);
         // The active tab is disabled so tapping it again does nothing. Its indicator turns blue1
         // and the other turns mood_a_black6.
@@ -89,10 +89,10 @@ public class RecipeListActivity2 extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_recipes:
-                inflateContent(0);
+                selectTab(0);
                 break;
             case R.id.tv_dietitian:
-                inflateContent(1);
+                selectTab(1);
                 break;
             default:
                 break;
@@ -101,7 +101,7 @@ public class RecipeListActivity2 extends BaseActivity {
 
     /**
      * Fragments are created once in initViews. Their list positions must match the tab indices 0
-     * and 1 used by inflateContent.
+     * and 1 used by selectTab.
      */
     private class RecipePagerAdapter extends FragmentPagerAdapter {
         List<BaseFragment> items;
