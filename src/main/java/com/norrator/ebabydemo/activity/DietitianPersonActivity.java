@@ -63,7 +63,7 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
     private int pageIndex = 0;
     private int pageNumber = 1;
 
-    private boolean refreshing = true;
+    private boolean isLoadMore = true;
     private PullToRefreshLayout refreshLayout;
     private PullableRecycleView recycleView;
     private List<PersonRecipeEntity.DataBeanX.DataBean> recipes = new ArrayList<>();
@@ -274,10 +274,10 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
                     if (dataBeanX != null) {
                         List<PersonRecipeEntity.DataBeanX.DataBean> lists = dataBeanX.getData();
                         if (lists != null) {
-                            // refreshing is false only after a pull-to-refresh. In that case the
+                            // isLoadMore is false only after a pull-to-refresh. In that case the
                             // old items are replaced, but only when the new page is not empty, so
                             // an empty refresh keeps the current list.
-                            if (!refreshing) {
+                            if (!isLoadMore) {
                                 if (recipes != null && lists.size() != 0) {
                                     recipes.clear();
                                 }
@@ -317,14 +317,14 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // A refresh restarts at page 1, like the first load.
-        refreshing = false;
+        isLoadMore = false;
         pageNumber = 1;
         loadRecipes();
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        refreshing = true;
+        isLoadMore = true;
         // Each load-more asks for the next page. Its items are appended, not replacing the list.
         pageNumber++;
         loadRecipes();
@@ -341,14 +341,14 @@ public class DietitianPersonActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * This closes the load-more or refresh indicator one second later. The refreshing flag picks
+     * This closes the load-more or refresh indicator one second later. The isLoadMore flag picks
      * which one.
      */
     public void stopRefreshing() {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (refreshing) {
+                if (isLoadMore) {
                     refreshLayout.finishLoadMore(0);
                 } else {
                     refreshLayout.finishRefresh(0);

@@ -93,7 +93,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
      * true means the running request is a load-more and false means a refresh. stopRefreshing
      * uses it to pick which footer or header to close.
      */
-    private boolean isRefreshing = true;
+    private boolean isLoadMore = true;
     private int pageNumber = 1;
     private List<String> imageUrls = new ArrayList<>();
     private View emptyView;
@@ -357,9 +357,9 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
             return;
         }
         loadDynamics(1);
-        // isRefreshing is false here, so the delayed finish closes the refresh header rather than
+        // isLoadMore is false here, so the delayed finish closes the refresh header rather than
         // the load-more footer.
-        isRefreshing = false;
+        isLoadMore = false;
 
     }
 
@@ -490,7 +490,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         //刷新
-        this.isRefreshing = false;
+        this.isLoadMore = false;
         // A refresh restarts at page 1. The page-1 branch in onResponseSuccess then replaces the
         // list instead of appending.
         pageNumber = 1;
@@ -503,7 +503,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        isRefreshing = true;
+        isLoadMore = true;
         // pageNumber advances before the request; a failed load-more moves it back, so the next
         // try asks for the same page.
         pageNumber++;
@@ -593,7 +593,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
 
     @Override
     public void onRequestError(Call call, Exception e, int id) {
-        if (pendingAction == 100 && isRefreshing && pageNumber > 1) {
+        if (pendingAction == 100 && isLoadMore && pageNumber > 1) {
             pageNumber--;
         }
         pendingAction = 100;
@@ -602,7 +602,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
 
     @Override
     public void onRequestFinished() {
-        if (pendingAction == 100 && isRefreshing && pageNumber > 1) {
+        if (pendingAction == 100 && isLoadMore && pageNumber > 1) {
             pageNumber--;
         }
         pendingAction = 100;
@@ -615,7 +615,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (isRefreshing) {
+                if (isLoadMore) {
                     refreshLayout.finishLoadMore(0);
                 } else {
                     refreshLayout.finishRefresh(0);

@@ -61,7 +61,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
     private TextView signView;
     private TextView nameView;
     private ImageView dynamicHeaderImage;
-    private boolean isRefresh = true;
+    private boolean isLoadMore = true;
     private DynamicMultiAdapter adapter;
     private List<MyDynamicResponse.DataBeanX.DataBean> dynamicList = new ArrayList<>();
     private int pageNumber = 1;
@@ -260,7 +260,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        isRefresh = false;
+        isLoadMore = false;
         // A refresh starts again from page 1.
         pageNumber = 1;
         loadDynamics(1);
@@ -268,7 +268,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        isRefresh = true;
+        isLoadMore = true;
         // Incremented before the request; an empty reply or a failed request decrements it again
         // so the next load-more asks for the same page.
         pageNumber++;
@@ -284,7 +284,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
     public void onRequestFinished() {
         super.onRequestFinished();
         stopRefreshing();
-        if (requestType == 0 && isRefresh && pageNumber > 1) {
+        if (requestType == 0 && isLoadMore && pageNumber > 1) {
             pageNumber--;
         }
     }
@@ -293,7 +293,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
         stopRefreshing();
-        if (requestType == 0 && isRefresh && pageNumber > 1) {
+        if (requestType == 0 && isLoadMore && pageNumber > 1) {
             pageNumber--;
         }
     }
@@ -314,7 +314,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                     } else {
                         // The list is cleared only on a refresh that returned data, so an empty
                         // refresh keeps the old items on screen.
-                        if (!isRefresh && (dynamicList != null && dynamicList.size() != 0)) {
+                        if (!isLoadMore && (dynamicList != null && dynamicList.size() != 0)) {
                             dynamicList.clear();
                         }
                         dynamicList.addAll(dataBeans);
@@ -466,13 +466,13 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
 
     /**
      * Each call posts a new Handler message on the current thread's looper. The 1000ms delay keeps
-     * the pull indicator visible briefly, and isRefresh picks which pull state to finish.
+     * the pull indicator visible briefly, and isLoadMore picks which pull state to finish.
      */
     public void stopRefreshing() {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (isRefresh) {
+                if (isLoadMore) {
                     refreshLayout.finishLoadMore(0);
                 } else {
                     refreshLayout.finishRefresh(0);

@@ -28,7 +28,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Paged list of dietitians with pull to refresh and load more; isRefreshing is true for load more
+ * Paged list of dietitians with pull to refresh and load more; isLoadMore is true for load more
  * and false for pull to refresh.
  */
 public class DietitianFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
@@ -40,7 +40,7 @@ public class DietitianFragment extends BaseFragment implements BaseQuickAdapter.
     private int startIndex = 0;
     private int pageNumber = 1;
     private List<MyDietitionEntity.DataBeanX.DataBean> dietitians =new ArrayList<>();
-    private boolean isRefreshing=true;
+    private boolean isLoadMore=true;
 
     @Override
     protected int getLayoutId() {
@@ -93,7 +93,7 @@ public class DietitianFragment extends BaseFragment implements BaseQuickAdapter.
                             // Load more appends the new page. Pull to refresh clears the old rows
                             // first, unless the new page is empty, in which case the new empty
                             // page is added and the old rows stay.
-                            if(isRefreshing||dietitians==null||datas.size()==0){
+                            if(isLoadMore||dietitians==null||datas.size()==0){
 
                             }else {
                                 dietitians.clear();
@@ -133,14 +133,14 @@ public class DietitianFragment extends BaseFragment implements BaseQuickAdapter.
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-       isRefreshing=false;
+       isLoadMore=false;
         pageNumber=1;
        requestDietitians();
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        isRefreshing=true;
+        isLoadMore=true;
         pageNumber++;
         requestDietitians();
     }
@@ -153,7 +153,7 @@ public class DietitianFragment extends BaseFragment implements BaseQuickAdapter.
         new Handler(){
             @Override
             public void handleMessage(Message msg) {
-               if(isRefreshing){
+               if(isLoadMore){
                    refreshLayout.loadMoreFinish(0);
                }else{
                    refreshLayout.refreshFinish(0);

@@ -61,7 +61,7 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
     private ArrayList<InteractionMessageResponseEntity.DataBean> dataList = new ArrayList<>();
     private int requestType = 0; // 0:获取新闻列表，1：评论
     private int pageSize = 3;
-    private boolean isRefreshing = true;//true:加载更多，false:下拉刷新
+    private boolean isLoadMore = true;//true:加载更多，false:下拉刷新
     private int pageNumber = 1;
     /**
      * 用于标记输入框是否是从通讯录页面返回后显示的
@@ -138,14 +138,14 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
 
     @Override
     public void onRefresh(PullToRefreshLayout view) {
-        isRefreshing = false;
+        isLoadMore = false;
         pageNumber = 1;
         loadInteractions(1);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout view) {
-        isRefreshing = true;
+        isLoadMore = true;
         pageNumber++;
         loadInteractions(pageNumber);
     }
@@ -177,7 +177,7 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
         stopRefreshing();
-        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+        if (requestType == 0 && isLoadMore && pageNumber > 1) {
             pageNumber--;
         }
     }
@@ -199,12 +199,12 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
                 List<InteractionMessageResponseEntity.DataBean> list = entity.getData();
 
                 if (list == null || list.size() == 0) {
-                    if (isRefreshing) {
+                    if (isLoadMore) {
                         pageNumber--;
                     }
                     return;
                 }
-                if (!isRefreshing) {
+                if (!isLoadMore) {
                     if (dataList != null && dataList.size() != 0) {
                         dataList.clear();
                     }
@@ -255,7 +255,7 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
     public void onRequestFinished() {
         super.onRequestFinished();
         stopRefreshing();
-        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+        if (requestType == 0 && isLoadMore && pageNumber > 1) {
             pageNumber--;
         }
     }
@@ -266,7 +266,7 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
     public void stopRefreshing() {
         Handler handler1 = new Handler() {
             public void handleMessage(Message msg) {
-                if (isRefreshing) {
+                if (isLoadMore) {
                     refreshLayout.finishLoadMore(0);
                 } else {
                     refreshLayout.finishRefresh(0);

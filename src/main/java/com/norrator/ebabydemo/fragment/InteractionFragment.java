@@ -47,10 +47,10 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
     private int requestType = 0; // 0:获取新闻列表，1：评论
     private int pageSize = 2;
     /**
-     * Despite the name, true means the last request was a load-more (append) and false means a
+     * True means the last request was a load-more (append) and false means a
      * pull-down refresh (replace the list). It also picks which spinner stopRefreshing ends.
      */
-    private boolean isRefreshing = true;//true:加载更多，false:下拉刷新
+    private boolean isLoadMore = true;//true:加载更多，false:下拉刷新
     private int pageNumber = 1;
 
     @Override
@@ -109,14 +109,14 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
     public void onRefresh(PullToRefreshLayout view) {
         // Marks the next response as a replace: onResponseSuccess clears dataList before adding.
         // Paging restarts at page 1.
-        isRefreshing = false;
+        isLoadMore = false;
         pageNumber = 1;
         loadInteractions(1);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout view) {
-        isRefreshing = true;
+        isLoadMore = true;
         // pageNumber is advanced before the request; an empty reply or a failed request undoes
         // it, e.g. page 3 returns nothing and pageNumber goes back to 2.
         pageNumber++;
@@ -131,7 +131,7 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
         stopRefreshing();
-        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+        if (requestType == 0 && isLoadMore && pageNumber > 1) {
             pageNumber--;
         }
     }
@@ -162,13 +162,13 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
                 if (list == null || list.size() == 0) {
                     // Undoes the increment from onLoadMore so the same page is asked for again
                     // next time.
-                    if (isRefreshing) {
+                    if (isLoadMore) {
                         pageNumber--;
                     }
                     return;
                 }
                 // A refresh replaces the list; a load-more appends to it.
-                if (!isRefreshing) {
+                if (!isLoadMore) {
                     if (dataList != null && dataList.size() != 0) {
                         dataList.clear();
                     }
@@ -193,7 +193,7 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
     public void onRequestFinished() {
         super.onRequestFinished();
         stopRefreshing();
-        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+        if (requestType == 0 && isLoadMore && pageNumber > 1) {
             pageNumber--;
         }
     }
@@ -202,11 +202,11 @@ public class InteractionFragment extends BaseFragment implements BaseQuickAdapte
      * stop refresh
      */
     public void stopRefreshing() {
-        // Finishes the matching spinner one second (1000 ms) later, reading isRefreshing at that
+        // Finishes the matching spinner one second (1000 ms) later, reading isLoadMore at that
         // moment rather than when the reply arrived.
         Handler handler1 = new Handler() {
             public void handleMessage(Message msg) {
-                if (isRefreshing) {
+                if (isLoadMore) {
                     refreshLayout.finishLoadMore(0);
                 } else {
                     refreshLayout.finishRefresh(0);

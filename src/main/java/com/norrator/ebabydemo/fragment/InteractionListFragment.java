@@ -52,7 +52,7 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
      * true means the last request was a load-more (append); false means a pull-down refresh
      * (replace).
      */
-    private boolean isRefreshing = true;//true:加载更多，false:下拉刷新
+    private boolean isLoadMore = true;//true:加载更多，false:下拉刷新
     private int pageNumber = 1;
 
     @Override
@@ -109,14 +109,14 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
     @Override
     public void onRefresh(PullToRefreshLayout view) {
         // A refresh clears and replaces the list and restarts paging at page 1.
-        isRefreshing = false;
+        isLoadMore = false;
         pageNumber = 1;
         loadInteractions(1);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout view) {
-        isRefreshing = true;
+        isLoadMore = true;
         // Advanced before the request; an empty reply or a failed request moves it back by one.
         pageNumber++;
         loadInteractions(pageNumber);
@@ -134,7 +134,7 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
     public void onRequestError(Call call, Exception e, int id) {
         super.onRequestError(call, e, id);
         stopRefreshing();
-        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+        if (requestType == 0 && isLoadMore && pageNumber > 1) {
             pageNumber--;
         }
     }
@@ -162,13 +162,13 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
                 if (list == null || list.size() == 0) {
                     // Undoes the load-more increment so the same page is requested next time, e.g.
                     // page 4 empty goes back to 3.
-                    if (isRefreshing) {
+                    if (isLoadMore) {
                         pageNumber--;
                     }
                     return;
                 }
                 // A refresh replaces the list; a load-more appends.
-                if (!isRefreshing) {
+                if (!isLoadMore) {
                     if (dataList != null && dataList.size() != 0) {
                         dataList.clear();
                     }
@@ -193,7 +193,7 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
     public void onRequestFinished() {
         super.onRequestFinished();
         stopRefreshing();
-        if (requestType == 0 && isRefreshing && pageNumber > 1) {
+        if (requestType == 0 && isLoadMore && pageNumber > 1) {
             pageNumber--;
         }
     }
@@ -202,10 +202,10 @@ public class InteractionListFragment extends BaseFragment implements BaseQuickAd
      * stop refresh
      */
     public void stopRefreshing() {
-        // One second later, finishes whichever spinner isRefreshing names at that moment.
+        // One second later, finishes whichever spinner isLoadMore names at that moment.
         Handler handler1 = new Handler() {
             public void handleMessage(Message msg) {
-                if (isRefreshing) {
+                if (isLoadMore) {
                     refreshLayout.finishLoadMore(0);
                 } else {
                     refreshLayout.finishRefresh(0);

@@ -94,7 +94,7 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     private int vipType = 2;
     private String serial;
     private int cameraNo;
-    private boolean refreshing = false;
+    private boolean isLoadMore = false;
     private String schoolId;
     private boolean hasCardImg;
     private LiveTimerListener liveTimerListener;
@@ -773,10 +773,10 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // Pull-down releases playback and sets refreshing to false so the delayed finish closes
+        // Pull-down releases playback and sets isLoadMore to false so the delayed finish closes
         // the refresh header. Load-more sets it to true and reloads only the live list.
         PlayerManager.getInstance().release();
-        refreshing = false;
+        isLoadMore = false;
         requestLiveList();
         requestParentInfo();
     }
@@ -784,18 +784,18 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         PlayerManager.getInstance().release();
-        refreshing = true;
+        isLoadMore = true;
         requestLiveList();
     }
 
     public void stopRefreshing() {
         // A fresh main-thread Handler is made on each call. After 1000 ms it closes whichever
-        // gesture was active: load-more if refreshing is true, pull-down otherwise. The refreshing
+        // gesture was active: load-more if isLoadMore is true, pull-down otherwise. The isLoadMore
         // field is read when the message fires, not when it is posted.
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (refreshing) {
+                if (isLoadMore) {
                     refreshLayout.loadMoreFinish(0);
                 } else {
                     refreshLayout.refreshFinish(0);
@@ -827,7 +827,7 @@ public class LiveFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
     public void refreshAll() {
         PlayerManager.getInstance().release();
-        refreshing = false;
+        isLoadMore = false;
         requestLiveList();
         requestParentInfo();
 
