@@ -43,7 +43,7 @@ public final class MainTestSupport {
         set(CommonUtils.class, "dialog", null);
         set(MainWholeActivity.class, "exitPending", false);
         set(MyFragment.class, "loadStep", 0);
-        BaseApplication.hasLoggedIn = false;
+        BaseApplication.apkDownloading = false;
         RongIMClient client = RongIMClient.getInstance();
         client.logout();
         for (String name : new String[]{"userCache", "conversations", "messages"}) {

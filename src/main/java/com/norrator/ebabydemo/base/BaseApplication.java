@@ -23,7 +23,7 @@ public class BaseApplication extends Application {
     /**
      * 安装包正在下载
      */
-    public static boolean hasLoggedIn;
+    public static boolean apkDownloading;
     public static int halfCellWidth200;
     public static int thirdCellWidth200;
     public static int halfCellWidth50;

@@ -261,7 +261,7 @@ public class HomeFragment2 extends BaseFragment implements BaseQuickAdapter.OnIt
                             }
                             if (data != null && Integer.valueOf(data.getVersion_code()) > version) {
                                 apkUrl = data.getApk_url();
-                                if (BaseApplication.hasLoggedIn) {
+                                if (BaseApplication.apkDownloading) {
                                     ToastUtil.getInstance().show("正在更新中...");
                                 } else {
                                     showUpdateDialog();

@@ -207,9 +207,7 @@ public class HomeFragment3 extends BaseFragment implements BaseQuickAdapter.OnIt
                     // NumberFormatException.
                     if (dataBean != null && Integer.valueOf(dataBean.getVersion_code()) > versionCode) {
                         apkUrl = dataBean.getApk_url();
-                        // hasLoggedIn means an update download is running (DownloadService sets
-                        // it): then only a toast shows, otherwise the update dialog shows.
-                        if (BaseApplication.hasLoggedIn) {
+                        if (BaseApplication.apkDownloading) {
                             ToastUtil.getInstance().show("正在更新中...");
                         } else {
                             showUpdateDialog();

@@ -232,7 +232,7 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
                 if (versionView.getText().equals(getResources().getString(R.string.new_version))) {
                     ToastUtil.getInstance().show(getResources().getString(R.string.new_version));
                 } else {
-                    if (BaseApplication.hasLoggedIn) {
+                    if (BaseApplication.apkDownloading) {
                         ToastUtil.getInstance().show("正在更新中...");
                     } else {
                         PermissionHelper.getInstance(getActivity(), MyFragment.this).requestStoragePermissions();
@@ -571,14 +571,14 @@ public class MyFragment extends BaseFragment implements RequestErrorListener, In
     @Override
     public void onResume() {
         super.onResume();
-        if (BaseApplication.hasLoggedIn) {
+        if (BaseApplication.apkDownloading) {
             uploadAppView.setClickable(false);
             uploadAppView.setText("更新中...");
-            BaseApplication.hasLoggedIn = true;
+            BaseApplication.apkDownloading = true;
         } else {
             uploadAppView.setClickable(true);
             uploadAppView.setText("版本更新");
-            BaseApplication.hasLoggedIn = false;
+            BaseApplication.apkDownloading = false;
         }
     }
 

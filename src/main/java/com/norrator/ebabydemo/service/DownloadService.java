@@ -86,14 +86,14 @@ public class DownloadService extends Service {
                         }else {
                             notificationManager.cancel(0);
                         }
-                        // hasLoggedIn is set true while progress arrives and false once the
+                        // apkDownloading is set true while progress arrives and false once the
                         // download ends, whether it succeeds or fails.
-                        BaseApplication.hasLoggedIn = false;
+                        BaseApplication.apkDownloading = false;
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.O)
                     public void parseFile(File file, int id) {
-                        BaseApplication.hasLoggedIn = false;
+                        BaseApplication.apkDownloading = false;
                         // The progress notification is removed before the installer opens, so it
                         // does not stay behind the install screen.
                         if (Build.VERSION.SDK_INT >= 26) {
@@ -111,7 +111,7 @@ public class DownloadService extends Service {
                         // 四舍五入获得到当前的进度
                         final int upgradeProgress = Math.round(progress * 100);
                         //更新状态
-                        BaseApplication.hasLoggedIn = true;
+                        BaseApplication.apkDownloading = true;
 
                         // The builder is created in onBefore; progress that arrives before it
                         // exists is not shown.

@@ -79,7 +79,7 @@ public class DownloadServiceTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.norrator.ebabydemo.FileProvider", install.getData().getAuthority());
-        assertFalse(BaseApplication.hasLoggedIn);
+        assertFalse(BaseApplication.apkDownloading);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class DownloadServiceTest {
         waitForEnd();
 
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(BaseApplication.hasLoggedIn);
+        assertFalse(BaseApplication.apkDownloading);
     }
 
     @Test
