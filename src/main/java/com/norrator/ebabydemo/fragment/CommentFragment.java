@@ -39,7 +39,7 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.On
     private List<CommentListResponseEntity.DataBean> comments=new ArrayList<>();
     private String replyTargetId;
     private CustomTitle detailTitle;
-    private int screenHeight;
+    private int statusBarHeight;
 
     @Override
     protected int getLayoutId() {
@@ -49,8 +49,7 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.On
     @Override
     protected void initViews(View v) {
         super.initViews(v);
-        // The field is named screenHeight but holds the status bar height.
-        screenHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+        statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
         // The title view is looked up in the host activity's layout, not in this fragment's view.
         detailTitle = (CustomTitle) getActivity().findViewById(R.id.dynamic_detail_title);
         inputEdit = (MentionEditText) v.findViewById(R.id.edit_input_comment);

@@ -68,7 +68,7 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
      */
     private boolean inputVisible = false;
     private int titleHeight;//标题栏高度
-    private int screenHeight;
+    private int statusBarHeight;
     private int keyboardHeight;//键盘高度
     private int inputLayoutHeight;//输入框高度
     private int itemHeight;//item高度
@@ -92,9 +92,8 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
         super.initViews(rootView);
         View functionBar = getActivity().findViewById(R.id.ll_function);
         functionBarHeight = functionBar.getHeight();
-        // Despite its name, screenHeight holds the status bar height here; adjustCommentPosition
-        // adds it back into the scroll offset.
-        screenHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+        // adjustCommentPosition adds it back into the scroll offset.
+        statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
         refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_view_news);
         refreshLayout.setOnRefreshListener(this);
         PullableRecycleView recycleView = (PullableRecycleView) rootView.findViewById(R.id.recycle_interaction);
@@ -285,7 +284,7 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
         // Scroll offset that puts the item's bottom just above the keyboard and input box. For
         // example, with root 1920, item 200, keyboard 800, input 120, title 150 and status bar 60:
         // (1920-200)-(800+120)-150+60 = 710.
-        int bottomMargin = (rootHeight - itemHeight) - (keyboardHeight + inputLayoutHeight) - titleHeight + screenHeight;
+        int bottomMargin = (rootHeight - itemHeight) - (keyboardHeight + inputLayoutHeight) - titleHeight + statusBarHeight;
         RelativeLayout.LayoutParams inputLp = (RelativeLayout.LayoutParams) inputLayout.getLayoutParams();
         // Puts the input box directly above the keyboard. Using the same values and a function bar
         // of 150: 1920-800-150-120-150 = 700 px from the top.
@@ -397,8 +396,6 @@ public class InteractionCommentFragment extends BaseFragment implements BaseQuic
                 Rect r = new Rect();
                 bodyLayout.getWindowVisibleDisplayFrame(r);
                 int statusBarH = CommonUtils.getStatusBarHeight(getActivity());//状态栏高度
-                // screenHeight here is a local variable holding the root view height; it hides the
-                // field of the same name.
                 int screenHeight = bodyLayout.getRootView().getHeight();
                 // Measures from the status bar bottom so the keyboard height is the root height
                 // minus the visible frame height.
