@@ -14,10 +14,9 @@ public class KeyboardHeightObserver {
     private KeyboardListener listener;
     private View rootView;
     /**
-     * Despite the name, this holds the last visible height, used as the baseline; 0 means not yet
-     * measured.
+     * The last visible height, used as the baseline; 0 means not yet measured.
      */
-    int keyboardHeight;
+    int lastVisibleHeight;
 
     public interface KeyboardListener {
         public void onKeyboardShown(int keyboardHeight);
@@ -37,30 +36,30 @@ public class KeyboardHeightObserver {
 
                 final int visibleHeight = visibleDisplayFrame.height();
                 // The first layout only records the baseline.
-                if (keyboardHeight == 0) {
-                    keyboardHeight = visibleHeight;
+                if (lastVisibleHeight == 0) {
+                    lastVisibleHeight = visibleHeight;
                     return;
                 }
-                if (keyboardHeight == visibleHeight) {
+                if (lastVisibleHeight == visibleHeight) {
                     //键盘未发生高度改变
                     return;
                 }
                 // Changes of 200 px or less, such as bar resizes, are ignored and the baseline is
                 // left unchanged. For example, 1800 to 1000 reports a keyboard of 800.
-                if (keyboardHeight - visibleHeight > 200) {
+                if (lastVisibleHeight - visibleHeight > 200) {
                     //显示键盘
                     if (listener != null) {
-                        listener.onKeyboardShown(keyboardHeight - visibleHeight);
+                        listener.onKeyboardShown(lastVisibleHeight - visibleHeight);
                     }
-                    keyboardHeight = visibleHeight;
+                    lastVisibleHeight = visibleHeight;
                     return;
                 }
-                if (visibleHeight - keyboardHeight > 200) {
+                if (visibleHeight - lastVisibleHeight > 200) {
                     //隐藏键盘
                     if (listener != null) {
-                        listener.onKeyboardHidden(visibleHeight - keyboardHeight);
+                        listener.onKeyboardHidden(visibleHeight - lastVisibleHeight);
                     }
-                    keyboardHeight = visibleHeight;
+                    lastVisibleHeight = visibleHeight;
                     return;
                 }
             }
