@@ -77,7 +77,7 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
     private int pendingAction = 100, itemPosition, pageIndex, indexInPage, selectedPosition, topMargin;
     private List<MyDynamicResponse.ImageInfo> imageInfos = new ArrayList<>();/*当前所有数据*/
     private String dynamicId, currentUserId, selectedUserId, mentionedUsers;
-    private List<String> mFpmList = new ArrayList<>();
+    private List<String> imageUrls = new ArrayList<>();
     private CustomTitle titleBar;
     private DynamicListAdapter dynamicListAdapter;
     private int isOwnDynamic;/*0:自己，1：别人*/
@@ -222,9 +222,9 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
         selectedPosition = position;
         // The URL list is cleared before appending, so repeated clicks through this path do not
         // grow the list.
-        mFpmList.clear();
+        imageUrls.clear();
         for (int j = 0; j < imgList.size(); j++) {
-            mFpmList.add(imgList.get(j).getImgUrl());
+            imageUrls.add(imgList.get(j).getImgUrl());
         }
         clickedItemView = itemView;
         // The image browser opens only after the storage permission flow reports back through
@@ -528,7 +528,7 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
     public void onIndexChanged(int position) {
         // This opens the browser at the last clicked position, using the URL list and clicked view
         // stored before the permission request.
-        DialogHelper.getInstance().showImageBrowser(this, selectedPosition, (ArrayList<String>) mFpmList, (ImageView) clickedItemView);
+        DialogHelper.getInstance().showImageBrowser(this, selectedPosition, (ArrayList<String>) imageUrls, (ImageView) clickedItemView);
     }
 
     @Override
@@ -674,14 +674,14 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter != null) {
             selectedPosition = position;
-            if (mFpmList != null && mFpmList.size() != 0) {
+            if (imageUrls != null && imageUrls.size() != 0) {
                 // The URL list is rebuilt from the current images on each click, so the browser
                 // indexes line up with the grid positions.
-                mFpmList.clear();
+                imageUrls.clear();
             }
             if (imageInfos != null && imageInfos.size() != 0) {
                 for (int j = 0; j < imageInfos.size(); j++) {
-                    mFpmList.add(imageInfos.get(j).getImgUrl());
+                    imageUrls.add(imageInfos.get(j).getImgUrl());
                 }
                 clickedItemView = view.findViewById(R.id.img_dynamic_detail_img);
                 PermissionHelper.getInstance(this, this).requestStoragePermissions();
