@@ -404,7 +404,7 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
         MyDynamicResponse.DataBeanX.DataBean.DynamicContentBean mDynamicContent = fromJson.getDynamic_content();
         /*图片或者视频信息*/
         final MyDynamicResponse.VideoInfo video = mDynamicContent.getVideo();
-        List<MyDynamicResponse.ImageInfo> mImngList = mDynamicContent.getImg();/*图片集合*/
+        List<MyDynamicResponse.ImageInfo> imgList = mDynamicContent.getImg();/*图片集合*/
         if (video != null && !TextUtils.isEmpty(video.getVideoUrl())) {/*视频数据*/
             videoLayout.setVisibility(View.VISIBLE);
             imageRecyclerView.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
                     CommonUtils.startActivity(DynamicDetailActivity.this, VideoActivirty.class, b, false);
                 }
             });
-        } else if (mImngList != null && mImngList.size() != 0) {
+        } else if (imgList != null && imgList.size() != 0) {
             videoLayout.setVisibility(View.GONE);
             imageRecyclerView.setVisibility(View.VISIBLE);
             Logger.logMessage("mImngList " + imageInfos.size());
@@ -441,14 +441,14 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
             }
             // The column count follows the image count: 1 image gives 1 column, 2 to 4 give 2
             // columns, and 5 or more give 3 columns.
-            if (mImngList.size() == 1) {
+            if (imgList.size() == 1) {
                 mLayoutManager = new GridLayoutManager(BaseApplication.appContext, 1);
-            } else if (mImngList.size() >= 2 && mImngList.size() < 5) {
+            } else if (imgList.size() >= 2 && imgList.size() < 5) {
                 mLayoutManager = new GridLayoutManager(BaseApplication.appContext, 2);
             } else {
                 mLayoutManager = new GridLayoutManager(BaseApplication.appContext, 3);
             }
-            imageInfos.addAll(mImngList);
+            imageInfos.addAll(imgList);
             DynamicPictureAdapter imageAdapter = new DynamicPictureAdapter(imageInfos);
             imageRecyclerView.setLayoutManager(mLayoutManager);
             imageRecyclerView.setAdapter(imageAdapter);
