@@ -507,11 +507,11 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
         if (likeState == 0) {//刷新为未点赞的状态
             likeImage.setBackgroundResource(R.drawable.like_big_wnpty);
             DrawableUtils.setTextDrawable(this, likeButton, R.drawable.img_news_detail_zan, 1);
-            int alc = Integer.valueOf(snapCountView.getText().toString());
-            if (alc == 0 || !likeClicked) {//只有取消点赞时才减一
-                snapCountView.setText("" + alc);
+            int likeCount = Integer.valueOf(snapCountView.getText().toString());
+            if (likeCount == 0 || !likeClicked) {//只有取消点赞时才减一
+                snapCountView.setText("" + likeCount);
             } else {
-                snapCountView.setText("" + (alc - 1));
+                snapCountView.setText("" + (likeCount - 1));
 
             }
         } else {
@@ -525,12 +525,12 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
                         likeGif.setVisibility(View.GONE);
                     }
                 }, movie.duration() - 100);
-                int alc = Integer.valueOf(snapCountView.getText().toString()) + 1;
-                snapCountView.setText("" + alc);
+                int likeCount = Integer.valueOf(snapCountView.getText().toString()) + 1;
+                snapCountView.setText("" + likeCount);
 
             } else {
-                int alc = Integer.valueOf(snapCountView.getText().toString());
-                snapCountView.setText("" + alc);
+                int likeCount = Integer.valueOf(snapCountView.getText().toString());
+                snapCountView.setText("" + likeCount);
 
             }
 
