@@ -191,16 +191,16 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     public void itemView(View contentView) {
         TextView msg = (TextView) contentView.findViewById(R.id.tv_dailog_message);
         msg.setText("账号或密码错误");
-        TextView cxeView = (TextView) contentView.findViewById(R.id.tv_dialog_cancle);
-        cxeView.setTextColor(getResources().getColor(R.color.textColor_1));
+        TextView forgetPwdView = (TextView) contentView.findViewById(R.id.tv_dialog_cancle);
+        forgetPwdView.setTextColor(getResources().getColor(R.color.textColor_1));
         TextView okView = (TextView) contentView.findViewById(R.id.tv_dialog_ok);
         okView.setTextColor(getResources().getColor(R.color.textColor_4));
 
-        cxeView.setText("忘记密码");
-        cxeView.setTextColor(getResources().getColor(R.color.textColor_7));
+        forgetPwdView.setText("忘记密码");
+        forgetPwdView.setTextColor(getResources().getColor(R.color.textColor_7));
 
         okView.setOnClickListener(this);
-        cxeView.setOnClickListener(this);
+        forgetPwdView.setOnClickListener(this);
     }
 
     @Override
