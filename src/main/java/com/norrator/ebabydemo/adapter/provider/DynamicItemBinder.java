@@ -117,9 +117,9 @@ public class DynamicItemBinder {
      * Serializes the list to JSON and stores it in user config; IOException is swallowed, so a
      * failed cache leaves the old value.
      */
-    public void cacheDynamicList(List<MyDynamicResponse.DataBeanX.DataBean> emhMyDynamicList) {
+    public void cacheDynamicList(List<MyDynamicResponse.DataBeanX.DataBean> dynamicList) {
         try {
-            String contactsBeanInfo = CommonUtils.serializeToString(JsonUtils.toJson2(emhMyDynamicList));
+            String contactsBeanInfo = CommonUtils.serializeToString(JsonUtils.toJson2(dynamicList));
             UserConfig.getInstance().setDynamicInfo(contactsBeanInfo);
         } catch (IOException io) {
         }
