@@ -119,8 +119,8 @@ public class DynamicItemBinder {
      */
     public void cacheDynamicList(List<MyDynamicResponse.DataBeanX.DataBean> dynamicList) {
         try {
-            String contactsBeanInfo = CommonUtils.serializeToString(JsonUtils.toJson2(dynamicList));
-            UserConfig.getInstance().setDynamicInfo(contactsBeanInfo);
+            String dynamicInfo = CommonUtils.serializeToString(JsonUtils.toJson2(dynamicList));
+            UserConfig.getInstance().setDynamicInfo(dynamicInfo);
         } catch (IOException io) {
         }
     }
