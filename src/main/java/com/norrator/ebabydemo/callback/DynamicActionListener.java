@@ -25,7 +25,7 @@ public interface DynamicActionListener {
 
     void onDeleteDynamic(String dynamicId, String userId, View view);
 
-    void onImageClick(int position, List<MyDynamicResponse.ImageInfo> imageUrls, View darenZan);
+    void onImageClick(int position, List<MyDynamicResponse.ImageInfo> imageUrls, View imageView);
 
     void onPlayVideo(String videoUrl);
 }
