@@ -33,7 +33,7 @@ public abstract class StreamControlImplAbstract {
     private EscMessageCallback mMessageCB;
 
     private int mRetryCnt; // 重连次数
-    private int mStreamInHabit;
+    private int mStreamInhibit;
     private int mNeedProxy = 1;
     private BusinessTypeEnum mBusinessType;
     /**
@@ -241,8 +241,8 @@ public abstract class StreamControlImplAbstract {
             LogUtil.e(TAG, "failed to create init param!");
             return false;
         }
-        param.iStreamInhibit = mStreamInHabit;
-        LogUtil.i(TAG, "mStreamInHabit " + mStreamInHabit);
+        param.iStreamInhibit = mStreamInhibit;
+        LogUtil.i(TAG, "mStreamInhibit " + mStreamInhibit);
         param.iNeedProxy = mNeedProxy;
         LogUtil.i(TAG, "mNeedProxy " + mNeedProxy);
         mStreamClientHandle = StreamCtrlNativeApi.createClient(param);
@@ -275,11 +275,11 @@ public abstract class StreamControlImplAbstract {
                 if (lastClientType == 0) {
                     mNeedProxy = 0;// 尝试直连设备取流
                 } else {
-                    mStreamInHabit = lastClientType;// 复用上一次的方式取流
+                    mStreamInhibit = lastClientType;// 复用上一次的方式取流
                 }
                 break;
             case 2: // retry for the second time
-                mStreamInHabit = 7;
+                mStreamInhibit = 7;
                 break;
             default: // do nothing
         }
