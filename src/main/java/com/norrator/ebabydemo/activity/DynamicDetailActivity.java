@@ -433,7 +433,7 @@ public class DynamicDetailActivity extends BaseActivity implements BaseQuickAdap
         } else if (imgList != null && imgList.size() != 0) {
             videoLayout.setVisibility(View.GONE);
             imageRecyclerView.setVisibility(View.VISIBLE);
-            Logger.logMessage("mImngList " + imageInfos.size());
+            Logger.logMessage("imgList " + imageInfos.size());
             // The old image list is cleared before refilling, so a repeat detail load does not
             // append duplicates.
             if (imageInfos != null && imageInfos.size() != 0) {
