@@ -11,7 +11,7 @@ import com.norrator.ebabydemo.R;
 
 /**
  * Tells the user a permission was denied for good and offers the app's system settings page.
- * Builder a(Activity).a() builds it, a() shows it (names as the callers use them).
+ * Builder(Activity).build() builds it, show() shows it.
  */
 public class AppSettingsDialog {
 
@@ -24,7 +24,7 @@ public class AppSettingsDialog {
     /**
      * Shows the dialog; OK opens the app details settings.
      */
-    public void a() {
+    public void show() {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.app_settings_title)
                 .setMessage(R.string.app_settings_rationale)
@@ -43,14 +43,14 @@ public class AppSettingsDialog {
     /**
      * Builder.
      */
-    public static class a {
+    public static class Builder {
         private final Activity activity;
 
-        public a(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public AppSettingsDialog a() {
+        public AppSettingsDialog build() {
             return new AppSettingsDialog(activity);
         }
     }

@@ -62,7 +62,7 @@ public class PermissionHelper implements PermissionUtils.PermissionListener, Per
     public void onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
         // Only a permanent denial leads to the settings dialog; an ordinary denial does nothing.
         if (PermissionUtils.somePermissionPermanentlyDenied(activity, deniedPermissions)) {
-            new AppSettingsDialog.a(activity).a().a();
+            new AppSettingsDialog.Builder(activity).build().show();
         }
     }
 
