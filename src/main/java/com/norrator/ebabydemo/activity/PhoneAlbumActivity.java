@@ -282,7 +282,7 @@ public class PhoneAlbumActivity extends BaseActivity implements BaseQuickAdapter
         PhoneAlbumAdapter phoneAlbumAdapter = (PhoneAlbumAdapter) adapter;
         phoneAlbumAdapter.setSelectMode(true);
         PhoneAlbumListResponseEntity.DataBean message =
-                (PhoneAlbumListResponseEntity.DataBean) phoneAlbumAdapter.getData().get(position);
+                phoneAlbumAdapter.getData().get(position);
 
         CheckBox checkBox = view.findViewById(R.id.checkbox_show_selector);
         checkBox.setChecked(true);

@@ -12,7 +12,6 @@ import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.base.BaseApplication;
 import com.norrator.ebabydemo.callback.ItemChildClickListener;
 import com.norrator.ebabydemo.entity.LessonListSection;
-import com.norrator.ebabydemo.entity.Lessons;
 import com.norrator.ebabydemo.entity.LessonsBean;
 import com.norrator.ebabydemo.tools.DividerDecoration;
 import com.norrator.ebabydemo.utils.Logger;
@@ -49,8 +48,7 @@ public class LessonListAdapter extends BaseSectionQuickAdapter {
     }
 
     protected void bindNestedList(BaseViewHolder helper, LessonListSection item) {
-        // The section payload t must be a Lessons instance, or this cast throws.
-        List<LessonsBean.DataBean> dataBeen = ((Lessons) item.t).getLessonsInfos();
+        List<LessonsBean.DataBean> dataBeen = item.t.getLessonsInfos();
         RecyclerView rv = (RecyclerView) helper.getView(R.id.recycler_lesson_list_detail);
         rv.setLayoutManager(new LinearLayoutManager(BaseApplication.appContext));//初始化recylerview
         // A new inner adapter and layout manager are created on each bind, so the nested list

@@ -159,8 +159,8 @@ public abstract class EZVideoPlayerController extends FrameLayout implements Vie
                         downX = motionEvent.getX();
                         downY = motionEvent.getY();
 
-                        lastTouchX = (float) motionEvent.getX();
-                        lastTouchY = (float) motionEvent.getY();
+                        lastTouchX = motionEvent.getX();
+                        lastTouchY = motionEvent.getY();
 
                         rawX = motionEvent.getRawX();
                         rawY = motionEvent.getRawY();

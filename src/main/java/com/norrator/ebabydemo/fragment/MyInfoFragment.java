@@ -110,8 +110,8 @@ public class MyInfoFragment extends BaseFragment implements StringListCallback, 
             switch (requestCode) {
                 // 获取相册图片
                 case 100:
-                    if (data != null && (ArrayList<String>) data.getStringArrayListExtra("select_result") != null) {
-                        ArrayList<String> result = (ArrayList<String>) data.getStringArrayListExtra("select_result");
+                    if (data != null && data.getStringArrayListExtra("select_result") != null) {
+                        ArrayList<String> result = data.getStringArrayListExtra("select_result");
                         ImageCompressor.compressImages(BaseApplication.appContext, result, this);
                     }
                     break;

@@ -79,7 +79,7 @@ public class RongManager implements View.OnClickListener {
             // with the given name and image.
             @Override
             public void onSuccess(String t) {
-                handleToken( (String)t);
+                handleToken(t);
             }
 
             @Override

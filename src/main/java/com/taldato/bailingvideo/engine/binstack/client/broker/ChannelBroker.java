@@ -62,7 +62,7 @@ public class ChannelBroker extends BaseBroker {
 			putLong(request, (byte) 10, 1);
 		}
 		putString(request, (byte) 20, IdGenerator.getInstance().getId("blink_uuid"));
-		putLong(request, (byte) 21, (long) 2);
+		putLong(request, (byte) 21, 2);
 		if (AppConfig.sendUserName) {
 			putString(request, (byte) 32, nickname);
 		}
@@ -292,7 +292,7 @@ public class ChannelBroker extends BaseBroker {
 					// With two body parts, the user list is the second; otherwise it is the whole
 					// payload.
 					if (response.getBodyParts().size() == 2) {
-						userList = (Attribute) response.getBodyParts().get(1);
+						userList = response.getBodyParts().get(1);
 					} else {
 						userList = response.getPayload();
 					}
