@@ -365,7 +365,6 @@ public class MainActivity extends BaseActivity  {
     public void  resetHomeTab(){
         tabHome.setText("首页");
         DrawableUtils.setDrawable(MainActivity.this, tabHome, R.drawable.home_unselected);
-       TextView tv= tabHome;
     }
     private void hideFragments(FragmentTransaction ft) {
         if (homeFragment != null) {

@@ -50,7 +50,6 @@ public class SystemNoticeActivity extends BaseActivity {
             SystemNotiResponseEntity noticeResponseEntity = JsonUtils.fromJson2(response, SystemNotiResponseEntity.class);
             SystemNotiResponseEntity.DataBean data = noticeResponseEntity.getData();
             String content = data.getContent();
-            String log = data.getLog();
             String productName = data.getProductName();
             int time = data.getTime();
             NoticeResponseEntity.DataBean dataBean = new NoticeResponseEntity.DataBean();

@@ -792,10 +792,9 @@ public class EZVideoPlayer extends FrameLayout implements PlayerControl {
                     case 103://MSG_REALPLAY_PLAY_FAIL
                         playState = -1;
                         controller.updateState(playState);
-                        // msg.obj is assumed to be an ErrorInfo for this code. The error code is
-                        // read but only the module, description and solution are logged.
+                        // msg.obj is assumed to be an ErrorInfo for this code. Only the module,
+                        // description and solution are logged.
                         ErrorInfo errorInfo = (ErrorInfo) msg.obj;
-                        int errorCode = errorInfo.errorCode;
                         Logger.logError("MSG_REALPLAY_PLAY_FAIL" + errorInfo.moduleCode + ";" + errorInfo.description + ";" + errorInfo.sulution);
                         break;
                     case 134://MSG_VIDEO_SIZE_CHANGED，MediaPlayer监听返回回调

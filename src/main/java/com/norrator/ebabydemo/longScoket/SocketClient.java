@@ -47,7 +47,6 @@ public class SocketClient {
      * and true only when a session was obtained.
      */
     public boolean connect() {
-        boolean conn = false;
         try {
             org.apache.mina.core.future.ConnectFuture future = connector.connect();
             future.awaitUninterruptibly(); // 等待连接创建完成
@@ -58,8 +57,7 @@ public class SocketClient {
             Log.e("tag", e.getMessage());
             return false;
         }
-        conn = (session != null);
-        return conn;
+        return session != null;
     }
 
     /**

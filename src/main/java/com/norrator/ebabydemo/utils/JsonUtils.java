@@ -50,8 +50,7 @@ public class JsonUtils {
     public static List<?> fromJsonList(String json, Type type){
         Gson gson = new Gson();
         // Parse errors are not caught here and reach the caller.
-        List<?> list = gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
     }
     
 	/**

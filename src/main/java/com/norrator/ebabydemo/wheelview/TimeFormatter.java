@@ -199,8 +199,7 @@ public class TimeFormatter {
             e.printStackTrace();
         }
         // An unparseable string leaves date null, so this line then throws NullPointerException.
-        long l = date.getTime();
-        return l;
+        return date.getTime();
     }
 
 
