@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.taldato.bailingvideo.engine.binstack.protocol.SignalSession;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.MessageType;
+import com.taldato.bailingvideo.engine.binstack.protocol.message.ResponseStatus;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.ServerRequest;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.SignalMessage;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.SignalRequest;
@@ -101,7 +102,7 @@ public class SignalSnifferManager implements MessageHandler, SocketCallback,Snif
         try {
             SignalSession session = signalClient.getSessionManager().getFactory().sessionFor(request, null);
             session.getOutput().flush();
-            session.send((byte) 0x80);
+            session.send(ResponseStatus.OK);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

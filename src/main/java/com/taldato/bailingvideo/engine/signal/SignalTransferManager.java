@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.taldato.bailingvideo.SdkHolder;
 import com.taldato.bailingvideo.engine.binstack.protocol.SignalSession;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.MessageType;
+import com.taldato.bailingvideo.engine.binstack.protocol.message.ResponseStatus;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.ServerRequest;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.SignalMessage;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.SignalRequest;
@@ -408,22 +409,22 @@ public class SignalTransferManager implements SocketCallback, SnifferCallback {
             // success status below. Any exception skips that response.
             switch (session.getMessage().getType()) {
                 // exchange
-                case 2:
+                case SignalMessage.TYPE_EXCHANGE:
                     handleExchange(session.getMessage(), session.getMessage()
                             .exchange.getLong());
                     break;
                 // channel notification
-                case 4:
+                case SignalMessage.TYPE_CHANNEL_NOTIFY:
                     handleChannelNotify(session.getMessage(), session
                             .getMessage().event.getLong());
                     break;
                 // user status
-                case 16:
+                case SignalMessage.TYPE_EWB:
                     handleUserStatus(session.getMessage(), session
                             .getMessage().event.getLong());
                     break;
                 // transfer
-                case 17:
+                case SignalMessage.TYPE_TRANSFER:
                     transferBroker.handle(session.getMessage(),
                             session.getMessage().event.getLong());
                     break;
@@ -431,7 +432,7 @@ public class SignalTransferManager implements SocketCallback, SnifferCallback {
                     break;
             }
             // success status
-            session.respond((byte) -128);
+            session.respond(ResponseStatus.OK);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -473,7 +474,7 @@ public class SignalTransferManager implements SocketCallback, SnifferCallback {
     private void handleChannelNotify(SignalMessage msg, long type) {
         try {
             // attribute -5: id of the user the notification is about
-            String uId = msg.getAttribute((byte) -5).getString();
+            String uId = msg.getAttribute(SignalMessage.TAG_FROM).getString();
             int autoClose = 0;
 
             // Channel event subtypes: 1 joined, 2 left, 3 offer request, 6 screen sharing, and 7
@@ -544,7 +545,7 @@ public class SignalTransferManager implements SocketCallback, SnifferCallback {
     private void handleUserStatus(SignalMessage msg, long type) {
         String userId;
         try {
-            userId = msg.getAttribute((byte) -5).getString();
+            userId = msg.getAttribute(SignalMessage.TAG_FROM).getString();
             if (type == 2L && listener != null) {
                 listener.onUserOffline(userId);
             }

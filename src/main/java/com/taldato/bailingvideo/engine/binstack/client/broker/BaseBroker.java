@@ -4,6 +4,7 @@ import com.taldato.bailingvideo.engine.binstack.protocol.SignalListener;
 import com.taldato.bailingvideo.engine.binstack.protocol.SignalSession;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.Attribute;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.Field;
+import com.taldato.bailingvideo.engine.binstack.protocol.message.ResponseStatus;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.ServerRequest;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.SignalMessage;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.SignalRequest;
@@ -24,7 +25,7 @@ public abstract class BaseBroker implements SignalListener {
     public void onResult(SignalSession session) {
         // A response counts as successful only when it carries flag byte -128 (0x80, the high
         // bit); anything else goes to onFailure.
-        if (session.getMessage().hasFlag((byte) -128)) {
+        if (session.getMessage().hasFlag(ResponseStatus.OK)) {
             this.onSuccess(session, session.getMessage());
         } else {
             this.onFailure((byte)1, session);
@@ -63,7 +64,7 @@ public abstract class BaseBroker implements SignalListener {
      */
     public static SignalRequest createRequest(byte requestType, long requestId) {
         SignalRequest request = new SignalRequest(requestType);
-        request.addAttribute(new Field((byte) 13, requestId));
+        request.addAttribute(new Field(SignalMessage.TAG_REQUEST_ID, requestId));
         return request;
     }
 

@@ -9,6 +9,7 @@ import com.taldato.bailingvideo.engine.binstack.protocol.SignalSession;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.Attribute;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.ResponseStatus;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.ServerRequest;
+import com.taldato.bailingvideo.engine.binstack.protocol.message.SignalMessage;
 import com.taldato.bailingvideo.engine.binstack.protocol.message.SignalRequest;
 import com.taldato.bailingvideo.engine.binstack.client.BinClient;
 import com.taldato.bailingvideo.engine.binstack.client.transport.BinSocket;
@@ -52,7 +53,7 @@ public class ChannelBroker extends BaseBroker {
 		SnifferLog.infoTagged(TAG, "ChannelBroker.join");
 
 		socket = client.getSocket();
-		SignalRequest request = createRequest((byte) 3, 4L);
+		SignalRequest request = createRequest(SignalMessage.TYPE_CHANNEL, 4L);
 		putString(request, (byte) 29, userid);
 		putString(request, (byte) 18, channelId);
 		// Observers join with role 2, all other users with role 1.
@@ -89,7 +90,7 @@ public class ChannelBroker extends BaseBroker {
 		SnifferLog.infoTagged(TAG, "ChannelBroker.leave");
 
 		socket = BinClient.getInstance().getSocket();
-		SignalRequest request = createRequest((byte) 3, 2L);
+		SignalRequest request = createRequest(SignalMessage.TYPE_CHANNEL, 2L);
 		putString(request, (byte) 18, channelId);
 
 		if(socket != null && socket.isConnected()){
@@ -103,7 +104,7 @@ public class ChannelBroker extends BaseBroker {
 		SnifferLog.infoTagged(TAG, "ChannelBroker.getEWBURL");
 
 		socket = BinClient.getInstance().getSocket();
-		SignalRequest request = createRequest((byte) 16, 1L);
+		SignalRequest request = createRequest(SignalMessage.TYPE_EWB, 1L);
 		putString(request, (byte) 18, channelId);
 
 		if(socket != null && socket.isConnected()) {
@@ -122,7 +123,7 @@ public class ChannelBroker extends BaseBroker {
 
 		socket = BinClient.getInstance().getSocket();
 		//发送 request query ewb access url
-		SignalRequest request = createRequest((byte) 16, 3L);
+		SignalRequest request = createRequest(SignalMessage.TYPE_EWB, 3L);
 		putString(request, (byte) 18, channelId);
 
 		if(socket!=null && socket.isConnected()){
@@ -136,7 +137,7 @@ public class ChannelBroker extends BaseBroker {
 		SnifferLog.infoTagged(TAG, "ChannelBroker.turnTalkType: action=" + talkType + "  type=" + type);
 
 		socket = BinClient.getInstance().getSocket();
-		SignalRequest request = createRequest((byte) 3, 16L);
+		SignalRequest request = createRequest(SignalMessage.TYPE_CHANNEL, 16L);
 		putString(request, (byte) 18, channelId);
 		putLong(request, (byte) 22, talkType);
 		putLong(request, (byte) 10, type);
@@ -157,7 +158,7 @@ public class ChannelBroker extends BaseBroker {
 
 		//发送 request keepalive
 		socket = BinClient.getInstance().getSocket();
-		SignalRequest request = createRequest((byte) 3, 3L);
+		SignalRequest request = createRequest(SignalMessage.TYPE_CHANNEL, 3L);
 		putString(request, (byte) 18, channelId);
 
 		SnifferLog.errorTagged(TAG, "-x-x-x-x-x-x channel broker send keepAlive........");
@@ -184,7 +185,7 @@ public class ChannelBroker extends BaseBroker {
 	public void onFailure(byte failType, SignalSession session) {
 		// Replies of message type 16 belong to the whiteboard URL requests and are handled before the
 		// request type is checked.
-		if (session.getResponse().getType() == 16) {
+		if (session.getResponse().getType() == SignalMessage.TYPE_EWB) {
 			//get ewb url response not ok
 			SnifferLog.errorTagged(TAG, "get EWB url failed: " + failType);
 			EngineConfig.getInstance().getEventBus().post("event_get_ewb", 1048580);
@@ -237,7 +238,7 @@ public class ChannelBroker extends BaseBroker {
 		int requestType = this.getRequestType(session);
 
         /*Get EWB addr*/
-		if (session.getResponse().getType() == 16) {
+		if (session.getResponse().getType() == SignalMessage.TYPE_EWB) {
 			String ewbUrl = response.getPayload().getStringValue();
 			switch (requestType) {
 				case 1: {
