@@ -799,7 +799,7 @@ public class ArticlesDetailsActivity extends BaseActivity implements PullToRefre
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {

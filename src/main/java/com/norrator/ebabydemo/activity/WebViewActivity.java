@@ -40,7 +40,7 @@ public class WebViewActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         webView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

@@ -295,7 +295,7 @@ public class HomeFragment2 extends BaseFragment implements BaseQuickAdapter.OnIt
                         PermissionHelper.getInstance(getActivity(), new IndexListener() {
                             @Override
                             public void onIndexChanged(int index) {
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     boolean installAllowed = getActivity().getPackageManager().canRequestPackageInstalls();
                                     //处理权限问题
                                     if (installAllowed) {
@@ -333,7 +333,7 @@ public class HomeFragment2 extends BaseFragment implements BaseQuickAdapter.OnIt
 
     @Override
     public void onIndexChanged(int index) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean installAllowed = getActivity().getPackageManager().canRequestPackageInstalls();
             //处理权限问题
             if (installAllowed) {
@@ -364,7 +364,7 @@ public class HomeFragment2 extends BaseFragment implements BaseQuickAdapter.OnIt
 
     // hsv滚动时移动指示线
     private void initScrollListener() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             modeScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -81,7 +81,7 @@ public class DownloadService extends Service {
                     public void onError(Call call, Exception e, int id) {
                         // On API 26 and above, deleting the channel also removes notification 0
                         // posted on it; older versions cancel by id.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             notificationManager.deleteNotificationChannel("app_update_id");
                         }else {
                             notificationManager.cancel(0);
@@ -96,7 +96,7 @@ public class DownloadService extends Service {
                         BaseApplication.apkDownloading = false;
                         // The progress notification is removed before the installer opens, so it
                         // does not stay behind the install screen.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             String Id = "app_update_id";
                             notificationManager.deleteNotificationChannel(Id);
                         }else {
@@ -136,7 +136,7 @@ public class DownloadService extends Service {
     private void showConnectingNotification() {
         // On API 26 and above a notification needs a channel; the id here must match the one the
         // callbacks delete.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     "app_update_id",
                     channelName,
@@ -156,7 +156,7 @@ public class DownloadService extends Service {
 
     public static void installApk(Context context,int id, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = context.getApplicationInfo().packageName + ".FileProvider";
             uri = FileProvider.getUriForFile(context, authority, file);
         } else {
