@@ -1,4 +1,4 @@
-// Stand-in server (not part of the app): my info, baby info, avatar, password, feedback, family members, devices and phone albums (area 07-account).
+// Stand-in server (not part of the app): my info, baby info, avatar, password, feedback, family members, devices and phone albums.
 package stubserver;
 
 import com.google.gson.JsonArray;

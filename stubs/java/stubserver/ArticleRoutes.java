@@ -1,4 +1,4 @@
-// Stand-in server (not part of the app): articles, likes, collections, comments, browse history and notices (area 05-articles).
+// Stand-in server (not part of the app): articles, likes, collections, comments, browse history and notices.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in server (not part of the app): dietitians, cookbooks, recipes, evaluation, mood and report goods (area 09-diet).
+// Stand-in server (not part of the app): dietitians, cookbooks, recipes, evaluation, mood and report goods.
 package stubserver;
 
 import com.google.gson.JsonArray;

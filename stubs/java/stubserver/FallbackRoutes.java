@@ -1,4 +1,4 @@
-// Stand-in server (not part of the app): answers for paths no Routes file handles (area 03-network).
+// Stand-in server (not part of the app): answers for paths no Routes file handles.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in server (not part of the app): the feed of dynamics, likes, comments, publishing, interaction news and contacts (area 06-feed).
+// Stand-in server (not part of the app): the feed of dynamics, likes, comments, publishing, interaction news and contacts.
 package stubserver;
 
 import com.google.gson.JsonArray;

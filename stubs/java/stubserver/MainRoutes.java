@@ -1,4 +1,4 @@
-// Stand-in server (not part of the app): home tab, garden, my tab and version check (area 04-main).
+// Stand-in server (not part of the app): home tab, garden, my tab and version check.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in server (not part of the app): wristband list of the demo screens (area 10-messaging).
+// Stand-in server (not part of the app): wristband list of the demo screens.
 package stubserver;
 
 import com.google.gson.JsonObject;

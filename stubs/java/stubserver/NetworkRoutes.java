@@ -1,4 +1,4 @@
-// Stand-in server (not part of the app): sign-in, SMS codes and password reset (area 03-network).
+// Stand-in server (not part of the app): sign-in, SMS codes and password reset.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -43,14 +43,14 @@ public class StubServer {
     /** One line per area; a Routes class that does not exist yet is skipped. */
     private static void registerAll() {
         NetworkRoutes.register();
-        load("stubserver.ShellRoutes");     // 01-start, 02-adapters
-        load("stubserver.MainRoutes");      // 04-main
-        load("stubserver.ArticleRoutes");   // 05-articles
-        load("stubserver.FeedRoutes");      // 06-feed
-        load("stubserver.AccountRoutes");   // 07-account
-        load("stubserver.VideoRoutes");     // 08-video
-        load("stubserver.DietRoutes");      // 09-diet
-        load("stubserver.MessagingRoutes"); // 10-messaging
+        load("stubserver.ShellRoutes");
+        load("stubserver.MainRoutes");
+        load("stubserver.ArticleRoutes");
+        load("stubserver.FeedRoutes");
+        load("stubserver.AccountRoutes");
+        load("stubserver.VideoRoutes");
+        load("stubserver.DietRoutes");
+        load("stubserver.MessagingRoutes");
     }
 
     private static void load(String className) {

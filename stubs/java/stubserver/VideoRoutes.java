@@ -1,4 +1,4 @@
-// Stand-in server (not part of the app): live cameras, live VIP, goods orders and transaction records, lessons (area 08-video).
+// Stand-in server (not part of the app): live cameras, live VIP, goods orders and transaction records, lessons.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -285,7 +285,7 @@ public class VideoRoutes {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** The parent's profile row of area 07 (read only), or null. */
+    /** The parent's profile row of the account area (read only), or null. */
     static JsonObject accountProfile(String userId) {
         JsonElement account = StubServer.store().root().get("account");
         if (account == null || !account.isJsonObject() || !account.getAsJsonObject().has("profiles")
