@@ -29,7 +29,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 /**
- * Shared steps of the main-screen and messaging tests (areas 04 and 10): the statics these areas
+ * Shared steps of the main-screen and messaging tests: the statics these screens
  * keep between tests, opening the main screen as the login screen does, and reading its views.
  */
 public final class MainTestSupport {

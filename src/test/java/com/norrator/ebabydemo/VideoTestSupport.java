@@ -42,7 +42,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubserver.StubServer;
 
-/** Shared steps of the video area's tests (area 08): statics, hosting a tab, reading lists and dialogs. */
+/** Shared steps of the video area's tests: statics, hosting a tab, reading lists and dialogs. */
 public final class VideoTestSupport {
 
     private VideoTestSupport() {

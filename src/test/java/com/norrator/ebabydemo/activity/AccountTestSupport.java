@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 /**
- * Shared steps of the account screens' tests (area 07): the seeded parent 1 signed in on this
+ * Shared steps of the account screens' tests: the seeded parent 1 signed in on this
  * phone, rows of lists, pictures to pick.
  */
 final class AccountTestSupport {

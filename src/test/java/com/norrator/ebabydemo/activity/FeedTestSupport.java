@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 
 
 /**
- * Shared steps of the feed tests (area 06): a fresh server and user 1 (王妈妈) signed in, the feed's
+ * Shared steps of the feed tests: a fresh server and user 1 (王妈妈) signed in, the feed's
  * own statics dropped, rows of a list as a tap reaches them.
  */
 public final class FeedTestSupport {

@@ -51,7 +51,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
-/** The main screen: its tabs, back-press exit and logout (area 04). */
+/** The main screen: its tabs, back-press exit and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWholeActivityTest {
 

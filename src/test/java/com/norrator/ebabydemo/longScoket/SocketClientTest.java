@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** The long connection over MINA against a local line server on 127.0.0.1 (area 10). */
+/** The long connection over MINA against a local line server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketClientTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** Push broadcasts reaching the app's push receiver through its manifest entry (area 10). */
+/** Push broadcasts reaching the app's push receiver through its manifest entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJpushReceiverTest {
 

@@ -32,7 +32,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
-/** Incoming IM messages: the local notification and the conversation it opens (area 10). */
+/** Incoming IM messages: the local notification and the conversation it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RongMessageHandlerTest {
 

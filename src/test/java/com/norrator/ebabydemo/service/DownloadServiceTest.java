@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** The update download: fetch the APK, then open the package installer (area 04). */
+/** The update download: fetch the APK, then open the package installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 

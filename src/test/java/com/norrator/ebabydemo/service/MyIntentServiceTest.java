@@ -27,7 +27,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 import stubserver.StubServer;
 
-/** The background actions: push alias, IM connect, IM user cache from the contacts (area 04). */
+/** The background actions: push alias, IM connect, IM user cache from the contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIntentServiceTest {
 

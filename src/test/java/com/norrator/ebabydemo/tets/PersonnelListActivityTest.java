@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** The wristband picker: list from the server, row checks and select-all (area 10). */
+/** The wristband picker: list from the server, row checks and select-all. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonnelListActivityTest {
 
