@@ -125,10 +125,9 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                                                  super.onScrolled(recyclerView, dx, dy);
                                                  // The first visible child is assumed non-null; with
                                                  // no attached children findViewByPosition returns
-                                                 // null and getHeight would throw.
+                                                 // null and getTop would throw.
                                                  int position = layoutManager.findFirstVisibleItemPosition();
                                                  View firstVisibleChildView = layoutManager.findViewByPosition(position);
-                                                 int itemHeight = firstVisibleChildView.getHeight();
                                                  // Scroll distance into the header. For example,
                                                  // position 0 with top -200 gives 200; once a post
                                                  // row is first visible the header is gone, so the
