@@ -38,6 +38,19 @@ public class EvaluationActivityTest {
         StubServer.stop();
     }
 
+    /** Opens the screen as the app does and waits until today's chart has its data. */
+    private static EvaluationActivity openWithChart() throws Exception {
+        EvaluationActivity screen = DietScreens.start(EvaluationActivity.class, DietScreens.intent(EvaluationActivity.class));
+        final LineChart chart = screen.findViewById(R.id.lineChart_evaluation);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getData() != null;
+            }
+        });
+        return screen;
+    }
+
     /** A finger lifted over the dial's slot (12 slots across its width, 7..18 o'clock). */
     private static void tapSlot(DashboardView2 dial, int slot) {
         dial.layout(0, 0, 1200, 300);
@@ -47,14 +60,8 @@ public class EvaluationActivityTest {
 
     @Test
     public void todaysChartAndYesterdaysDialFollowTheData() throws Exception {
-        EvaluationActivity screen = DietScreens.start(EvaluationActivity.class, DietScreens.intent(EvaluationActivity.class));
-        final LineChart chart = screen.findViewById(R.id.lineChart_evaluation);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return chart.getData() != null;
-            }
-        });
+        EvaluationActivity screen = openWithChart();
+        LineChart chart = screen.findViewById(R.id.lineChart_evaluation);
         // 13 five-minute points 0..60 in order
         List<Entry> points = chart.getData().getDataSets().get(0).getValues();
         assertEquals(13, points.size());
@@ -73,14 +80,7 @@ public class EvaluationActivityTest {
         // the band was not worn at 12 o'clock yesterday
         Store.find(StubServer.store().table("diet", "evaluations"), "user_id", "1")
                 .getAsJsonObject("yesterday").remove("12");
-        EvaluationActivity screen = DietScreens.start(EvaluationActivity.class, DietScreens.intent(EvaluationActivity.class));
-        final LineChart chart = screen.findViewById(R.id.lineChart_evaluation);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return chart.getData() != null;
-            }
-        });
+        EvaluationActivity screen = openWithChart();
 
         DashboardView2 dial = screen.findViewById(R.id.dashboard_view);
         tapSlot(dial, 5);
