@@ -115,11 +115,9 @@ public class DietitianRecipeActivity extends BaseActivity implements View.OnClic
                 super.onScrolled(recyclerView, dx, dy);
                 int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
                 View firstVisiableChildView = layoutManager.findViewByPosition(firstItemPosition);
-                int itemHeight = firstVisiableChildView.getHeight();
                 // The scroll distance is exact while the header is the first visible row. Once
                 // the header is off screen, the distance is treated as past the threshold.
-                int scrollDy = firstItemPosition > 0 ? headerOffset + 1
-                        : (firstItemPosition) * itemHeight - firstVisiableChildView.getTop();
+                int scrollDy = firstItemPosition > 0 ? headerOffset + 1 : -firstVisiableChildView.getTop();
                 if (scrollDy <=headerOffset) {
                     customTitle.setBackgroundColor(
                             getResources().getColor(R.color.transparent));

@@ -104,8 +104,7 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
                 View firstVisibleItemView = layoutManager.findViewByPosition(firstVisiblePosition);
                 // The scroll distance is exact while the header is the first visible row. Once
                 // the header is off screen, the distance is treated as past the threshold.
-                int scrollY = firstVisiblePosition > 0 ? scrollThreshold + 1
-                        : firstVisiblePosition * firstVisibleItemView.getHeight() - firstVisibleItemView.getTop();
+                int scrollY = firstVisiblePosition > 0 ? scrollThreshold + 1 : -firstVisibleItemView.getTop();
                 if (scrollY <= scrollThreshold) {
                     titleBar.setBackgroundColor(getResources().getColor(R.color.transparent));
                     StatusBarUtils.setTranslucentForView(SchoolDietitianPersonActivity.this, 0, titleBar);
