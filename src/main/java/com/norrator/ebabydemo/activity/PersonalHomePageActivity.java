@@ -248,13 +248,35 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
 
     /**
      * requestType is reset to 0 so onResponseSuccess parses the reply as a list page and not as a
-     * like result.
+     * like result; each request's listener sets it again just before its reply is handled.
      */
     private void loadDynamics(int requestPage) {
         requestType = 0;
         ApiClient.getParentV2(requestUrl,
                 ApiRequests.userListParams(pageNumber, userType, userId),
-                this, this);
+                this, typedListener(0));
+    }
+
+    private RequestErrorListener typedListener(final int type) {
+        return new RequestErrorListener() {
+            @Override
+            public void onResponseSuccess(String response) {
+                requestType = type;
+                PersonalHomePageActivity.this.onResponseSuccess(response);
+            }
+
+            @Override
+            public void onRequestError(Call call, Exception e, int id) {
+                requestType = type;
+                PersonalHomePageActivity.this.onRequestError(call, e, id);
+            }
+
+            @Override
+            public void onRequestFinished() {
+                requestType = type;
+                PersonalHomePageActivity.this.onRequestFinished();
+            }
+        };
     }
 
     @Override
@@ -405,7 +427,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
         likeCountView = fabulous;
         // Nothing is sent for an empty id, but requestType stays 1 until the next request.
         if (!TextUtils.isEmpty(dynamicId)) {
-            ApiClient.postJsonV2("dynamic/fabulous", ApiRequests.buildDynamicIdJson(this.dynamicId), this, this);
+            ApiClient.postJsonV2("dynamic/fabulous", ApiRequests.buildDynamicIdJson(this.dynamicId), this, typedListener(1));
         }
     }
 

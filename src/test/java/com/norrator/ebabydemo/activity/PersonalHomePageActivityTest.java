@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.DynamicMultiAdapter;
+import com.norrator.ebabydemo.views.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** A user's home page (PersonalHomePageActivity): profile header and that user's dynamics. */
@@ -97,5 +99,29 @@ public class PersonalHomePageActivityTest {
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(MyInfoActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void likeSentDuringARefreshKeepsTheRefreshedPage() throws Exception {
+        open(intent("my", "1", null), "王妈妈", 4);
+        Store.remove(StubServer.store().table("feed", "dynamics"), "dynamic_id", "d11");
+        RecyclerView list = screen.findViewById(R.id.recyvle_shops);
+        View like = FeedTestSupport.row(list, 1).findViewById(R.id.rl_dynamic_zan);
+        screen.onRefresh((PullToRefreshLayout) screen.findViewById(R.id.refresh_view_news));
+        // the like goes out once the server has the refresh, before its answer is handled
+        while (AppTestSupport.requests("dynamic/homepage") < 2) {
+            Thread.sleep(20);
+        }
+        like.performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.requests("dynamic/fabulous") == 1 && adapter.getData().size() == 3;
+            }
+        });
+        AppTestSupport.idleFor(300);
+        assertEquals(3, adapter.getData().size());
+        assertEquals("d7", adapter.getData().get(2).getDynamic_id());
+        assertEquals(3, Store.where(StubServer.store().table("feed", "likes"), "dynamic_id", "d1").size());
     }
 }
