@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.R;
 import com.norrator.ebabydemo.adapter.MyCollectionAdapter;
 import com.norrator.ebabydemo.base.BaseActivity;
+import com.norrator.ebabydemo.callback.RequestErrorListener;
 import com.norrator.ebabydemo.network.ApiClient;
 import com.norrator.ebabydemo.network.ApiRequests;
 import com.norrator.ebabydemo.entity.response.MycollectionResponseEntity;
@@ -133,7 +134,33 @@ public class ArticleCollectionActivity extends BaseActivity implements BaseQuick
      */
     private void requestCollection() {
         requestType = 0;
-        ApiClient.getParent("article/myCollection", ApiRequests.pageOnlyParams(pageIndex), this, this);
+        ApiClient.getParent("article/myCollection", ApiRequests.pageOnlyParams(pageIndex), this, typedListener(0));
+    }
+
+    /**
+     * Sets requestType to the request's own type just before its reply is handled, so a list reply
+     * and a cancel reply in flight together are each read as what they are.
+     */
+    private RequestErrorListener typedListener(final int type) {
+        return new RequestErrorListener() {
+            @Override
+            public void onResponseSuccess(String response) {
+                requestType = type;
+                ArticleCollectionActivity.this.onResponseSuccess(response);
+            }
+
+            @Override
+            public void onRequestError(Call call, Exception e, int id) {
+                requestType = type;
+                ArticleCollectionActivity.this.onRequestError(call, e, id);
+            }
+
+            @Override
+            public void onRequestFinished() {
+                requestType = type;
+                ArticleCollectionActivity.this.onRequestFinished();
+            }
+        };
     }
 
     /**
@@ -253,7 +280,7 @@ public class ArticleCollectionActivity extends BaseActivity implements BaseQuick
                 if (deletePopup != null) deletePopup.dismiss();
                 requestType = 1;
                 ApiClient.postJson("article/collection", ApiRequests.buildIdJson(selectedArticleId),
-                        this, this);
+                        this, typedListener(1));
                 break;
         }
     }

@@ -17,6 +17,8 @@ import android.widget.PopupWindow;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrator.ebabydemo.AppTestSupport;
 import com.norrator.ebabydemo.R;
+import com.norrator.ebabydemo.views.PullToRefreshLayout;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +110,29 @@ public class ArticleCollectionActivityTest {
         assertFalse(popup.isShowing());
         assertTrue(rowsOf("collections", "article_id", "2", "1").isEmpty());
         assertEquals(1, rowsOf("collections", "article_id", "5", "1").size());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_delete_collection).getVisibility());
+    }
+
+    @Test
+    public void cancelSentDuringARefreshRemovesOnlyThatRow() throws Exception {
+        AppTestSupport.signIn(ArticleTestSupport.PHONE_1, ArticleTestSupport.PASSWORD_1);
+        start();
+        assertTrue(row(list, 0).performLongClick());
+        activity.onRefresh((PullToRefreshLayout) activity.findViewById(R.id.refresh_view_news));
+        // the cancel goes out once the refresh's answer waits on the main looper, before it is handled
+        while (AppTestSupport.requests("article/myCollection") < 2
+                || OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.requests("article/collection") == 1 && rows() == 1;
+            }
+        });
+        AppTestSupport.idleFor(300);
+        assertEquals(1, rows());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_delete_collection).getVisibility());
     }
 
