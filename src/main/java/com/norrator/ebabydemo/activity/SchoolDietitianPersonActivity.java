@@ -69,7 +69,8 @@ public class SchoolDietitianPersonActivity extends BaseActivity implements BaseQ
     @Override
     protected void initViews() {
         super.initViews();
-        dietitianId = "fdaa42e0118311eabb4c7bcfa4329952";
+        // The dietitian id comes from the "id" intent extra, as in DietitianPersonActivity.
+        dietitianId = getIntent().getStringExtra("id");
         toolbarView = findViewById(R.id.view_toobar);
         refreshLayout = findViewById(R.id.refresh_view_news);
         recyclerView = findViewById(R.id.recyvle_shops);

@@ -77,6 +77,15 @@ public class DietitianPersonActivityTest {
     }
 
     @Test
+    public void schoolDietitianPageShowsTheChosenDietitian() throws Exception {
+        Intent intent = DietScreens.intent(SchoolDietitianPersonActivity.class).putExtra("id", "d1");
+        SchoolDietitianPersonActivity screen = DietScreens.start(SchoolDietitianPersonActivity.class, intent);
+        DietScreens.waitForText(screen.getWindow().getDecorView(), R.id.tv_header_name, "陈营养师");
+        // header row + d1's two cookbooks
+        DietScreens.waitForRows((RecyclerView) screen.findViewById(R.id.recyvle_shops), 3);
+    }
+
+    @Test
     public void headPictureIsFetchedFromTheServer() throws Exception {
         Glide.tearDown(); // an earlier test's Glide may hold the picture in its caches
         open("d1");
