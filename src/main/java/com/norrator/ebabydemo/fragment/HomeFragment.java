@@ -313,6 +313,7 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
                 // deleteFlag 0 means the user posted this dynamic, so it is deleted on the server.
                 // Any other value only hides it from this local list, and no request is sent.
                 if (deleteFlag == 0) {
+                    pendingAction = 3;
                     ApiClient.postJson("dynamic/delDynamic", ApiRequests.buildDynamicTokenJson(dynamicId), getActivity(), this);
                 } else {
                     // Adapter position minus 1 for the header gives the list index.
@@ -514,7 +515,6 @@ public class HomeFragment extends BaseFragment implements DynamicActionListener,
 
     @Override
     public void onDeleteDynamic(String dyId, String userId, View viewTag) {
-        pendingAction = 3;
         clickPosition = (int) viewTag.getTag();
         // This page is worked out from the raw tag without subtracting 1 for the header. Tag 10
         // gives page 2 here.
