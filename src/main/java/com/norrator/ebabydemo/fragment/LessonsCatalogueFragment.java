@@ -49,12 +49,6 @@ public class LessonsCatalogueFragment extends BaseFragment  implements BaseQuick
 
     public void setChapters(List<LessonsDetail.DataBean.Chapter> chapterList){
         list=chapterList;
-        for (int i=0;i<30;i++){
-            LessonsDetail.DataBean.Chapter chapter=new LessonsDetail.DataBean.Chapter();
-            chapter.setTitle("");
-            chapter.setNumb(2);
-            list.add(chapter);
-        }
         adapter.setNewData(list);
         adapter.notifyDataSetChanged();
         Logger.logError("setList"+chapterList.size()+";"+list.size());

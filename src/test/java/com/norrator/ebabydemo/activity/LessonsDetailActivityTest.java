@@ -75,7 +75,7 @@ public class LessonsDetailActivityTest {
         RecyclerView chapters = (RecyclerView) screen.findViewById(R.id.recycle_lesson_list);
         VideoTestSupport.layOut(chapters);
         assertEquals(Arrays.asList("小星星", "两只老虎", "拍手歌"),
-                VideoTestSupport.texts(chapters, R.id.textView_lesson_title).subList(0, 3));
+                VideoTestSupport.texts(chapters, R.id.textView_lesson_title));
 
         VideoTestSupport.row(chapters, R.id.textView_lesson_title, "两只老虎").performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
