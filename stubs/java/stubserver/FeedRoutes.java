@@ -44,8 +44,9 @@ public class FeedRoutes {
                 return Reply.ok(page(req, dynamics(req.userId(), "2")));
             }
         });
-        // GET v2 dynamic/homepage {token, user_type, user_id, page}: one user's dynamics
-        StubServer.route("dynamic/homepage", new Route() {
+        // GET v2 dynamic/homepage, dynamic/myDynamic, dynamic/userDynamic {token, user_type, user_id, page}:
+        // one user's dynamics
+        Route userDynamics = new Route() {
             @Override
             public Reply handle(Req req) {
                 String userId = req.param("user_id");
@@ -54,7 +55,10 @@ public class FeedRoutes {
                 }
                 return Reply.ok(page(req, dynamics(userId, req.param("user_type", "2"))));
             }
-        });
+        };
+        StubServer.route("dynamic/homepage", userDynamics);
+        StubServer.route("dynamic/myDynamic", userDynamics);
+        StubServer.route("dynamic/userDynamic", userDynamics);
         // GET v2 dynamic/detail {token, dynamic_id}: one dynamic with its likers (newest first)
         StubServer.route("dynamic/detail", new Route() {
             @Override

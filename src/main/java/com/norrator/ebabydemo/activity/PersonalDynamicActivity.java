@@ -498,7 +498,7 @@ public class PersonalDynamicActivity extends BaseActivity implements BaseQuickAd
     }
 
     private void loadDynamics(int pageNumber) {
-        ApiClient.getParentV2("dynamic/index", ApiRequests.pageParamsOnly(pageNumber), this, this);
+        ApiClient.getParentV2(requestPath, ApiRequests.userListParams(pageNumber, userType, userId), this, this);
     }
 
     @Override

@@ -73,6 +73,23 @@ public class PersonalDynamicActivityTest {
     }
 
     @Test
+    public void anotherParentsPageListsThatParentsDynamics() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDynamicActivity.class)
+                .putExtra("headImg", "uploads/head/parent2.png").putExtra("userType", "2")
+                .putExtra("userId", "2").putExtra("userName", "李爸爸");
+        screen = Robolectric.buildActivity(PersonalDynamicActivity.class, intent).setup().get();
+        adapter = (DynamicMultiAdapter) ((RecyclerView) screen.findViewById(R.id.trcycle_my_dynamic)).getAdapter();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getData().size() == 3;
+            }
+        });
+        assertEquals("d2", adapter.getData().get(0).getDynamic_id());
+        assertEquals("d10", adapter.getData().get(2).getDynamic_id());
+    }
+
+    @Test
     public void withoutDynamicsShowsTheEmptyView() throws Exception {
         Store.remove(StubServer.store().table("feed", "dynamics"), "dynamic_create_id", "1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDynamicActivity.class)
@@ -82,7 +99,7 @@ public class PersonalDynamicActivityTest {
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppTestSupport.requests("dynamic/index") == 1 && empty.getVisibility() == View.VISIBLE;
+                return AppTestSupport.requests("dynamic/myDynamic") == 1 && empty.getVisibility() == View.VISIBLE;
             }
         });
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.trcycle_my_dynamic)).getAdapter().getItemCount() - 1);
