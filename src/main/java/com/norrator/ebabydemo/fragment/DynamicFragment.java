@@ -41,6 +41,7 @@ import com.norrator.ebabydemo.views.EndlessScrollListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -85,14 +86,19 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
     private String userId;
     private int ownerFlag;
     /**
-     * One-based page that holds selectedPosition when the feed is split into pages of
-     * DEFAULT_PAGE_SIZE. For example, position 23 gives page 3.
+     * One-based page that holds the item at selectedPosition when the server's feed is split into
+     * pages of DEFAULT_PAGE_SIZE. For example, feed position 23 gives page 3.
      */
     private int pageIndex;
     /**
-     * Offset of selectedPosition within its page. For example, position 23 gives 3.
+     * Offset of that item within its page. For example, feed position 23 gives 3.
      */
     private int positionInPage;
+    /**
+     * Feed positions, as the server's pages count them, of the rows hidden on this device, in
+     * ascending order. A first-page reload shows those rows again.
+     */
+    private List<Integer> hiddenPositions = new ArrayList<>();
     private TextView fabulousTextView;
     private View titleBar;
     private TextView hairDynamicsView;
@@ -246,6 +252,20 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
         bodyLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
+    /**
+     * Position in the server's feed of the row at this list position, counting the rows hidden
+     * here before it.
+     */
+    private int feedPosition(int listPosition) {
+        int position = listPosition;
+        for (int hidden : hiddenPositions) {
+            if (hidden <= position) {
+                position++;
+            }
+        }
+        return position;
+    }
+
     private void requestDynamics(int page, boolean hasLoading) {
         // hasLoading controls whether ApiClient shows a loading indicator. Refresh passes false
         // because the swipe spinner is already visible.
@@ -352,6 +372,7 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
 
                     } else {
                         if (page == 1 && pageIndex == 0) {
+                            hiddenPositions.clear();
                             if (dynamicList != null && dynamicList.size() != 0) {
                                 // A first-page reload replaces both the list and the stored cache
                                 // entry, then re-caches the new first page.
@@ -397,6 +418,13 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
                     break;
                 case 3:
                     actionType = 100;
+                    // Hidden rows after the deleted one move up a place in the server's feed.
+                    int deletedPosition = feedPosition(selectedPosition);
+                    for (int i = 0; i < hiddenPositions.size(); i++) {
+                        if (hiddenPositions.get(i) > deletedPosition) {
+                            hiddenPositions.set(i, hiddenPositions.get(i) - 1);
+                        }
+                    }
                     // The cache is rewritten only when the deleted item was on the first page.
                     dynamicList.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
@@ -452,6 +480,8 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
                     ApiClient.postJson("dynamic/delDynamic", ApiRequests.buildDynamicTokenJson(dynamicId), getActivity(), this);
                 } else {
                     actionType = 100;
+                    hiddenPositions.add(feedPosition(selectedPosition));
+                    Collections.sort(hiddenPositions);
                     dynamicList.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
                 }
@@ -597,8 +627,9 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
         this.selectedPosition = (int) imageView.getTag();
         this.dynamicId = dynamicId;
 
-        this.pageIndex = this.selectedPosition / DEFAULT_PAGE_SIZE + 1;
-        this.positionInPage = selectedPosition - selectedPosition / DEFAULT_PAGE_SIZE * DEFAULT_PAGE_SIZE;
+        int feedPosition = feedPosition(selectedPosition);
+        this.pageIndex = feedPosition / DEFAULT_PAGE_SIZE + 1;
+        this.positionInPage = feedPosition - feedPosition / DEFAULT_PAGE_SIZE * DEFAULT_PAGE_SIZE;
         fabulousCountView = fabulousCount;
         fabulousTextView = fabulousText;
         ApiClient.postJson("dynamic/fabulous", ApiRequests.buildDynamicIdJson(dynamicId), getActivity(), this);
@@ -626,8 +657,9 @@ public class DynamicFragment extends BaseFragment implements DynamicActionListen
         commentCountView = commentCount;
         selectedPosition = (int) tag.getTag();
         this.dynamicId = dynamicID;
-        this.pageIndex = this.selectedPosition / DEFAULT_PAGE_SIZE + 1;
-        this.positionInPage = selectedPosition - selectedPosition / DEFAULT_PAGE_SIZE * DEFAULT_PAGE_SIZE;
+        int feedPosition = feedPosition(selectedPosition);
+        this.pageIndex = feedPosition / DEFAULT_PAGE_SIZE + 1;
+        this.positionInPage = feedPosition - feedPosition / DEFAULT_PAGE_SIZE * DEFAULT_PAGE_SIZE;
         // The margin is read once, from the first item view the activity finds, and is then reused
         // for every item.
         if (itemTopMargin == 0) {

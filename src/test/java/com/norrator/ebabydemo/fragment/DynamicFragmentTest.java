@@ -268,6 +268,25 @@ public class DynamicFragmentTest {
     }
 
     @Test
+    public void likeAfterHidingAnEarlierRowUpdatesTheLikedRow() throws Exception {
+        openFeed();
+        // d2 is 李爸爸's: hidden here only, so the rows after it sit a place earlier than on the server
+        FeedTestSupport.row(list, 1).findViewById(R.id.ll_deldete_dynamic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_img).performClick();
+        assertEquals("d10", item(8).getDynamic_id());
+        FeedTestSupport.row(list, 8).findViewById(R.id.rl_dynamic_zan).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return item(8).getDynamic_fabulous_number() == 1 || !"d10".equals(item(8).getDynamic_id());
+            }
+        });
+        assertEquals("d10", item(8).getDynamic_id());
+        assertEquals(1, item(8).getDynamic_fabulous_number());
+        assertEquals(9, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void publishingFromTheFeedReloadsIt() throws Exception {
         openFeed();
         feed.getView().findViewById(R.id.tv_hair_ynamics).performClick();
